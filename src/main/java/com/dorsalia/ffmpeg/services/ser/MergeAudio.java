@@ -1,0 +1,254 @@
+package com.dorsalia.ffmpeg.services.ser;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Process;
+
+import com.dorsalia.ffmpeg.Videokit;
+import com.dorsalia.ffmpeg.services.SucessFlagGetService;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.List;
+
+import unnamed.FirstActivity;
+
+/**
+ * Joins the entries in the segment list file into one audio file, then muxes that audio with a
+ * video. The result goes out on "com.dorsalia.ffmpeg.trimve".
+ */
+public class MergeAudio extends Service{
+	static int servicePid;
+	public static String videoPath = "";
+	public static String songName = "";
+	public static String extension ="";
+
+
+	@Override
+	public IBinder onBind(Intent i) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent i, int flags, int startId) {
+
+	
+		// These are kept in static fields. getSegmentPath reads extension, so it must be set
+		// before mergeAudioVideo runs.
+		extension= i.getStringExtra("extension");
+		songName= i.getStringExtra("songname");
+		videoPath= i.getStringExtra("videopath");
+
+		// Substring match: "service3" also matches names such as "videotomp3service3", and the
+		// last match wins.
+		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> runningServices = manager
+				.getRunningServices(1000);
+		for (int j = 0; j < runningServices.size(); j++) {
+			// Getting the service information.
+			if (runningServices.get(j).process
+					.contains("service3"))
+				servicePid = runningServices.get(j).pid;
+		}
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+
+			
+					String Audio = getAudioFilePath();
+
+					// The concat list is the file written by TrimSegments.writeSegmentList.
+					// "-codec copy" joins the entries without re-encoding.
+					boolean operationStatus = Videokit.getInstance().execute(new String[] {  "-f", "concat", "-i",
+							TrimSegments.getSegmentListPath(), "-codec", "copy", "-y", Audio });
+							
+						if(operationStatus){
+						// Muxing runs on its own thread, so the list cleanup below can overlap it.
+						// The mux step no longer reads the list.
+						mergeAudioVideo(videoPath, songName, MergeAudio.this, Audio);
+						
+						// The list is emptied before it is deleted, so a failed delete still
+						// leaves no old entries for the next concat.
+						try{
+							PrintWriter pw = new PrintWriter(new File(TrimSegments.getSegmentListPath()));
+							 pw.print("");
+							 pw.close();
+						}catch (Exception e) {
+						}
+						try{
+							File file = new File(TrimSegments.getSegmentListPath());
+							if(file.exists()){
+								file.delete();
+							}
+						}catch (Exception e) {
+						}
+					}else{
+					
+
+						Intent in = new Intent();
+						in.setAction("com.dorsalia.ffmpeg.trimve");
+						in.putExtra("success", "fail");
+						sendBroadcast(in);
+						Intent fLag = new Intent(MergeAudio.this,
+								SucessFlagGetService.class);
+						fLag.putExtra("flag", 3);
+						fLag.putExtra("intent", "video");
+						startService(fLag);
+
+						Process.killProcess(servicePid);
+
+						stopMergeService(MergeAudio.this);
+					}
+				
+			}
+		}).start();
+		return START_NOT_STICKY;
+	}
+
+	/**
+	 * The video stream is copied and the audio is encoded to AAC. "-strict experimental" permits
+	 * that encoder. "-shortest" cuts the output to the shorter input, so extra blank audio is
+	 * dropped.
+	 */
+	public static void mergeAudioVideo(final String Input1,
+			final String segmentName, final Context context, final String audioPath) {
+		new Thread(new Runnable() {
+
+			public void run() {
+				String OutputPath = getSegmentPath(segmentName);
+
+				boolean operationStatus = Videokit.getInstance().execute(new String[] {"-i", Input1, "-i",
+						audioPath, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", "-y",
+						OutputPath});
+
+				if (operationStatus) {
+					
+					// The input video is removed only after a successful mux. On failure it stays
+					// in place.
+					try{
+						File file = new File(Input1);
+						if(file.exists()){
+						 file.delete();}
+					}catch (Exception e) {
+					}
+
+					// The file is scanned three times, and each failure is swallowed. If
+					// FirstActivity.instance is unset, the exception is caught here.
+					for (int i = 0; i < 3; i++) {
+						try{
+							MediaScannerConnection.scanFile(FirstActivity.instance,
+									new String[] { OutputPath }, null,
+									new MergeScanListener());
+						}catch(Exception exception){
+						}
+					}
+
+
+					// This removes the whole /Audio folder, including the concat output Aud.mp3.
+					try{
+						File audioFolder = new File(Environment.getExternalStorageDirectory()
+								.getAbsolutePath() + "/Audio");
+						deleteRecursively(audioFolder);
+					}catch(Exception exception){
+					}
+					
+					Intent in = new Intent();
+					in.setAction("com.dorsalia.ffmpeg.trimve");
+					in.putExtra("success", "success");
+					context.sendBroadcast(in);
+					Intent sucessFlag = new Intent(context,
+							SucessFlagGetService.class);
+					sucessFlag.putExtra("flag", 2);
+					sucessFlag.putExtra("intent", "video");
+					context.startService(sucessFlag);
+
+					Process.killProcess(servicePid);
+
+					stopMergeService(context);
+				} else {
+
+					Intent in = new Intent();
+					in.setAction("com.dorsalia.ffmpeg.trimve");
+					in.putExtra("success", "fail");
+					context.sendBroadcast(in);
+					Intent fLag = new Intent(context,
+							SucessFlagGetService.class);
+					fLag.putExtra("flag", 3);
+					fLag.putExtra("intent", "video");
+					context.startService(fLag);
+
+					Process.killProcess(servicePid);
+
+					stopMergeService(context);
+				}
+
+			}
+		}).start();
+
+	}
+	
+	/**
+	 * The name is fixed, so each run overwrites the same /Audio/Aud.mp3.
+	 */
+	public static String getAudioFilePath(){
+		File AudioFolder = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/Audio");
+		if (!AudioFolder.exists()) {
+			AudioFolder.mkdirs();
+			
+		}
+		
+		String songsPath = AudioFolder.getAbsolutePath()+ "/Aud.mp3";
+		
+		return songsPath;
+	}
+	
+	public static String getSegmentPath(String SegmentName){
+		File videoseg = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath() + "/.videoseg");
+		if (!videoseg.exists()) {
+			videoseg.mkdirs();
+		}
+		// The output is named SegmentName + "." + extension in the hidden .videoseg folder.
+		return videoseg.getAbsolutePath()+"/"+SegmentName+"."+extension;
+		
+	}
+	
+	private static void stopMergeService(Context context) {
+		Intent intent = new Intent(context, MergeAudio.class);
+		context.stopService(intent);
+		
+	}
+	/**
+	 * listFiles() returns null on an I/O error, and the loop then throws. Callers wrap this call
+	 * in try/catch.
+	 */
+	static void deleteRecursively(File file) {
+		   if(file.isDirectory()) {
+		       for(File f : file.listFiles()) {
+		           deleteRecursively(f);
+		       }
+		   }
+		   file.delete();
+		}
+	
+	 /**
+	  * The scan result is ignored.
+	  */
+	 static final class MergeScanListener implements MediaScannerConnection.OnScanCompletedListener {
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,59 @@
+package com.tortarex.audiovideomixer.acti;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.tortarex.audiovideomixer.R;
+
+import unnamed.AppConfig;
+import unnamed.BaseActivity;
+
+/**
+ * Shows AppConfig.privacyLink in a WebView with JavaScript enabled.
+ */
+public class WebActivity extends BaseActivity {
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        webView = findViewById(R.id.webView);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebViewClient(new UrlOverrideClient());
+        webView.loadUrl(AppConfig.privacyLink);
+    }
+
+
+    final class UrlOverrideClient extends WebViewClient {
+        /**
+         * http and https URLs load inside the WebView, which is why false is returned. Any other
+         * scheme is handed to the system as ACTION_VIEW, and true stops the WebView from loading
+         * it.
+         */
+        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            if (str.startsWith("http:") || str.startsWith("https:")) {
+                return false;
+            }
+
+            WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            return true;
+        }
+
+        public final void onReceivedError(WebView webView, int errorCode, String description, String str) {
+            // The error text comes from the WebView and is shown as a short toast.
+            Toast.makeText(WebActivity.this, description, 0).show();
+        }
+    }
+
+
+
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists AppLink names and icons, each cell a third of the screen width.
+ */
+public final class GalleryAdapter extends BaseAdapter {
+    private static LayoutInflater inflater = null;
+    ArrayList<AppLink> items = new ArrayList<>();
+    int itemWidth;
+    private Activity activity;
+
+    public GalleryAdapter(Activity activity, ArrayList<AppLink> items) {
+        this.activity = activity;
+        this.items = items;
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        // Returns the position, not the AppLink; callers index items themselves.
+        return position;
+    }
+
+    @Override
+    public final long getItemId(int pos) {
+        return pos;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        itemWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        ViewHolder holder;
+        if (convertView == null) {
+            vi = LayoutInflater.from(activity).inflate(R.layout.row_gallery_category, parent, false);
+            // Width is set only on inflation: on a 1080 px screen each cell is 360 px, and
+            // recycled views keep the width they were created with.
+            vi.setLayoutParams(new ViewGroup.LayoutParams(itemWidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT));
+            holder = new ViewHolder();
+            holder.thumbnail = (ImageView) vi.findViewById(R.id.img);
+            holder.title = (TextView) vi.findViewById(R.id.title);
+            // The tag carries the holder so recycled views skip findViewById.
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) vi.getTag();
+        }
+        holder.title.setText(items.get(position).name);
+        gv.a(activity).a(items.get(position).iconLink).a_7(R.drawable.no_media).a(holder.thumbnail);
+        System.gc();
+        return vi;
+    }
+
+    static final class ViewHolder {
+        ImageView thumbnail;
+        TextView title;
+
+        ViewHolder() {
+        }
+    }
+}
