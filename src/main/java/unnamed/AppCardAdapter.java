@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -45,9 +47,8 @@ public final class AppCardAdapter extends RecyclerView.Adapter {
         // This cast holds because onCreateViewHolder only ever returns a CardViewHolder.
         CardViewHolder holder1 = (CardViewHolder) holder;
         holder1.titleText.setText(apps.get(position).name);
-        ImageRequest request = ImageLoader.with(context).load(apps.get(position).iconLink);
-        new BitmapRequest<>(request, request.modelLoader, request.fileDescriptorLoader, request.optionsApplier)
-                .crop().fade().into(holder1.iconImage);
+        Glide.with(context).load(apps.get(position).iconLink).asBitmap()
+                .centerCrop().animate(android.R.anim.fade_in).into(holder1.iconImage);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.tortarex.audiovideomixer.R;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class AppGridAdapter extends BaseAdapter {
         holder.icon = (ImageView) convertView.findViewById(R.id.fantacy_icon);
         holder.title = (TextView) convertView.findViewById(R.id.fantacy_title);
         holder.title.setText(items.get(position).title);
-        ImageLoader.withContext(context).load(items.get(position).imageUrl).into(holder.icon);
+        Glide.with(context).load(items.get(position).imageUrl).into(holder.icon);
         return convertView;
     }
 

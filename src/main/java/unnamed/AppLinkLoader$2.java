@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**

@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -86,6 +88,16 @@ public final class AppLinkLoader {
             callback = (AppLinkCallback) context;
             callback.onAppsFailed(null);
         }
+    }
+
+    /**
+     * The splash fetch: the same request as fetchApps, answered by AppLinkLoader$1 and $2, which
+     * cache "splash1_json", set the links and report through onAppsLoaded.
+     */
+    public final void fetchSplash(Context context, String suffix) {
+        prefs = PrefsHelper.getInstance(context);
+        String url = AppConfig.baseUrl + suffix + "/" + AppConfig.appId;
+        VolleyQueue.getInstance(context).add(new JsonObjectRequest(url, new JSONObject(), new AppLinkLoader$1(this, context), new AppLinkLoader$2(this, context)));
     }
 
     /**

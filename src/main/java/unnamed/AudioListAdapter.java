@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.tortarex.audiovideomixer.R;
 import com.facebook.ads.NativeAd;
 import com.tortarex.audiovideomixer.addaudiotovideo.audio.ActivityAudioGallery;
 

@@ -1,7 +1,7 @@
 /*
  * Applies a fixed, straight-line sequence of bitwise AND, OR, XOR and NOT assignments to the word
  * fields of a single CipherState object, so each bit position across the words is computed as an
- * independent lane. The constructor stores the state reference once, and transformBlock reads and
+ * independent lane. The constructor stores the state reference once, and transform reads and
  * writes that object in place. Many fields act as scratch temporaries that are overwritten and
  * read again within the sequence. Others are updated by XORing a computed value into their
  * previous contents, so the results depend both on what the state held before the call and on the
@@ -18,7 +18,7 @@ final class BitslicedRound2 implements BlockTransform
 {
 	/**
 	 * This is the only place the state field is assigned, and there is no null check, so a null
-	 * state surfaces as a NullPointerException on the first field access in transformBlock.
+	 * state surfaces as a NullPointerException on the first field access in transform.
 	 */
 	private BitslicedRound2(CipherState state)
 	{
@@ -36,7 +36,7 @@ final class BitslicedRound2 implements BlockTransform
 
 	// Evaluates a fixed boolean circuit over the shared state words; the buffers are not used.
 	@Override
-	public final void transformBlock(byte input[], byte output[])
+	public final void transform(byte input[], byte output[])
 	{
 		// b is built as (((A & ao) ^ bJ) | Q) & ~bu before bJ is overwritten further down, and it
 		// is later XORed with the updated bO; for a lane with A=1, ao=1, bJ=1, Q=0, bu=0 this
@@ -1185,7 +1185,7 @@ final class BitslicedRound2 implements BlockTransform
 	}
 
 	/**
-	 * Every read and write in transformBlock goes through this reference, so the outputs are
+	 * Every read and write in transform goes through this reference, so the outputs are
 	 * visible to any other holder of the same CipherState object.
 	 */
 	private CipherState state;

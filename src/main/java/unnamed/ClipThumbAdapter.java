@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.tortarex.audiovideomixer.gallery.GalleryActivityNew;
 
 import java.util.List;
@@ -129,7 +130,7 @@ public final class ClipThumbAdapter extends ReorderableAdapter {
 				}
 			}
 		});
-		ImageLoader.with(context).load(clips.get(position).path)
+		Glide.with(context).load(clips.get(position).path)
 				.placeholder(2131165387).centerCrop().into(thumbView);
 		return v;
 	}

@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.fragmentexamplenew.ActivityOutputFragmentNew;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.acti.ExitActivity;
 import com.tortarex.audiovideomixer.acti.WebActivity;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
@@ -151,7 +152,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                 // Marked "1" as soon as the task is started, not when it succeeds, so registration
                 // runs once; while offline it stays "0" and is tried on a later launch.
                 if (gmFlag.equals("0")) {
-                    new TokenRegisterTask(getApplicationContext()).execute(senderId);
+                    new TokenRegisterTask(getApplicationContext()).execute(new String[]{senderId});
                     editor = prefs.edit();
                     editor.putString("gm", "1");
                     editor.commit();
@@ -172,13 +173,13 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         refreshContent();
-        // Asks at startup only when no rationale is due; request code 1 lands in the same result
-        // branch as the share menu item.
+        // Asks at startup only when no rationale is due, with its own request code 2 so that a
+        // grant does not run the share branch (code 1).
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    1);
+                    2);
         }
         instance = this;
         adHelper = AdHelper.getInstance(this);
@@ -318,7 +319,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     }
 
     private void fetchRemoteData() {
-        loader.fetchApps(this, AppConfig.splashPath);
+        loader.fetchSplash(this, AppConfig.splashPath);
     }
 
     private void shareImage() {
@@ -465,8 +466,8 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Codes 1, 10 and 12 match the requests made by share and startup, createvideo and
-        // mycreationvideo.
+        // Codes 1, 10 and 12 match the requests made by share, createvideo and mycreationvideo.
+        // The startup request (code 2) needs no follow-up.
         switch (requestCode) {
             case 1: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
 import com.tortarex.audiovideomixer.gallery.GalleryActivityNew;
 
@@ -156,7 +157,7 @@ public final class FolderAdapter extends ArrayAdapter {
 
                 // subtitle is treated as a file path for the thumbnail. The placeholder shows
                 // while it loads, and load errors are ignored.
-                ImageLoader.withActivity(activity).load(buckets.get(position).subtitle.toString()).placeholder(2131165387).centerCrop().into(holder.thumb);
+                Glide.with(activity).load(buckets.get(position).subtitle.toString()).placeholder(2131165387).centerCrop().into(holder.thumb);
             } catch (Exception ignored) {
             }
             // The listener is set on every bind so that it captures this row's current position.

@@ -9,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.tortarex.audiovideomixer.R;
+
 import java.util.ArrayList;
 
 /**
@@ -61,7 +64,7 @@ public final class GalleryAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
         holder.title.setText(items.get(position).name);
-        gv.a(activity).a(items.get(position).iconLink).a_7(R.drawable.no_media).a(holder.thumbnail);
+        Glide.with(activity).load(items.get(position).iconLink).placeholder(R.drawable.no_media).into(holder.thumbnail);
         System.gc();
         return vi;
     }

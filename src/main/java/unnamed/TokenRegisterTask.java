@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * in response.
  */
 public final class TokenRegisterTask extends AsyncTask {
-    private String url = "http://backend.example/service/Gstore/photo_editor_solution";
+    private String url = AppConfig.baseUrl + "/Gstore/photo_editor_solution";
     JSONObject response;
     int statusCode;
     Context context;

@@ -16,7 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.dorsalia.ffmpeg.FFmpegBrocastReceiver;
+import com.dorsalia.fragmentexample.ActivityViewVideo;
+import com.dorsalia.fragmentexamplenew.ActivityOutputFragmentNew;
 import com.facebook.ads.NativeAd;
 import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.addaudiotovideo.AddMusicActivity;
@@ -51,6 +54,8 @@ public final class VideoGridAdapter extends ArrayAdapter {
     List<Object> gridItems = new ArrayList<Object>();
     LayoutInflater inflater;
     private int screenWidth;
+    ActivityOutputFragmentNew outputActivity;
+    private int outputColumns;
 
     public VideoGridAdapter(GalleryActivityNew activity, List<MediaItem> mediaItems, FolderAdapter listener, String mode, int position) {
 
@@ -90,6 +95,18 @@ public final class VideoGridAdapter extends ArrayAdapter {
     }
 
     /**
+     * The output grid of ActivityOutputFragmentNew: a tap plays the file, a long press offers
+     * delete and rename.
+     */
+    public VideoGridAdapter(ActivityOutputFragmentNew outputActivity, List<MediaItem> mediaItems, int columns) {
+        super(outputActivity, 0, mediaItems);
+        this.outputActivity = outputActivity;
+        this.mediaItems = mediaItems;
+        outputColumns = columns;
+        inflater = LayoutInflater.from(outputActivity);
+    }
+
+    /**
      * Returns a value from 1 to 3 that is no larger than the list size, e.g. size 2 yields 1 or 2.
      * It loops until a draw fits, so an empty list would never return; the constructor guards
      * against that.
@@ -122,6 +139,9 @@ public final class VideoGridAdapter extends ArrayAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        if (outputActivity != null) {
+            return getOutputView(position, convertView, parent);
+        }
         View view;
         // An item carrying its own view is returned as-is, and its view field must hold a View.
         if (mediaItems.get(position).hasView) {
@@ -189,7 +209,7 @@ public final class VideoGridAdapter extends ArrayAdapter {
                 }
                 // Any failure in sizing or loading above is swallowed, and the cell is still
                 // returned.
-                ImageLoader.with(activity).load(mediaItems.get(position).path.toString()).placeholder(R.drawable.ic_placeholder).build().into(holder.thumbnail);
+                Glide.with(activity).load(mediaItems.get(position).path.toString()).placeholder(R.drawable.ic_placeholder).into(holder.thumbnail);
             } catch (Exception e) {
 
             }
@@ -274,6 +294,54 @@ public final class VideoGridAdapter extends ArrayAdapter {
         return view;
     }
 
+
+    private View getOutputView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        ViewHolder holder;
+        if (view == null || view.getTag() == null) {
+            view = inflater.inflate(R.layout.video_single_item, parent, false);
+            holder = new ViewHolder();
+            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            holder.sizeText = (TextView) view.findViewById(R.id.header_size_textview);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        final String path = mediaItems.get(position).path;
+        // Square cells sized from the screen width, as in the gallery grid.
+        screenWidth = outputActivity.getResources().getDisplayMetrics().widthPixels;
+        holder.thumbnail.getLayoutParams().width = screenWidth / outputColumns - 30;
+        holder.thumbnail.getLayoutParams().height = screenWidth / outputColumns - 30;
+        holder.sizeText.setText(new StorageUtils().formatSize(new File(path).length()));
+        Glide.with(outputActivity).load(path).placeholder(R.drawable.ic_placeholder).centerCrop().into(holder.thumbnail);
+
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(outputActivity, ActivityViewVideo.class);
+                intent.putExtra("videofilename", path);
+                intent.putExtra("flag", "video");
+                outputActivity.startActivity(intent);
+            }
+        });
+        holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new AlertDialog.Builder(outputActivity).setItems(new String[]{"Delete", "Rename"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == 0) {
+                            ActivityOutputFragmentNew.deleteVideo(path);
+                        } else {
+                            outputActivity.renameVideo(path, path.substring(path.lastIndexOf(".") + 1));
+                        }
+                    }
+                }).show();
+                return true;
+            }
+        });
+        return view;
+    }
 
     /**
      * Holds the views found once per inflated cell, so recycled cells skip findViewById.

@@ -25,7 +25,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
-import com.facebook.ads.R;
+import com.tortarex.audiovideomixer.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,8 +39,8 @@ import unnamed.AdHelper;
 import unnamed.AdsHelper;
 import unnamed.BaseActivity;
 import unnamed.FileScanner;
+import unnamed.MediaItem;
 import unnamed.VideoGridAdapter;
-import unnamed.VideoItem;
 
 /**
  * Screen that lists the videos found under VideoEditors/AddAudio in a grid. The static fields let
@@ -152,11 +152,11 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
                         + "/VideoEditors/AddAudio"));
 
         try {
-            List<VideoItem> galleryData = new ArrayList<VideoItem>();
+            List<MediaItem> galleryData = new ArrayList<MediaItem>();
 
             for (int i = 0; i < FileScanner.fileList.size(); i++) {
 
-                galleryData.add(new VideoItem(FileScanner.fileList
+                galleryData.add(new MediaItem(FileScanner.fileList
                         .get(i).toString()));
             }
 

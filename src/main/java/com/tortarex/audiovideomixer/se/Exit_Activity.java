@@ -21,13 +21,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.tortarex.audiovideomixer.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AppItem;
-import unnamed.ImageLoader;
 
 public class Exit_Activity extends Activity {
     Button exitButton, homeButton;
@@ -101,7 +101,7 @@ public class Exit_Activity extends Activity {
                         // The entry's packageName is parsed as a URI and opened with ACTION_VIEW.
                         // If no app handles it, the exception is swallowed and nothing happens.
                         Uri uri = Uri
-                                .parse(StartActivity.secondGroupApps.get(
+                                .parse(adapter.items.get(
                                         position).packageName.toString());
                         Intent intent = new Intent(
                                 Intent.ACTION_VIEW, uri);
@@ -208,7 +208,7 @@ public class Exit_Activity extends Activity {
                     .findViewById(R.id.item_title);
             holder.title.setText(items.get(position).title);
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(items.get(position).imageUrl)
 
                     .into(holder.icon);

@@ -40,14 +40,12 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
-import com.google.gson.JsonIOException;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.gallery.GalleryActivityNew;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.StringReader;
-import java.io.StringWriter;
-import java.io.Writer;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,14 +58,7 @@ import unnamed.AdsHelper;
 import unnamed.AppGridAdapter;
 import unnamed.AppItem;
 import unnamed.AppUtils;
-import unnamed.Gson;
 import unnamed.JsonFetcher;
-import unnamed.JsonNull;
-import unnamed.JsonReader;
-import unnamed.JsonWriter;
-import unnamed.Streams;
-import unnamed.TypeAdapter;
-import unnamed.TypeToken;
 
 public class StartActivity extends Activity {
 	public static ArrayList<AppItem> firstGroupApps = new ArrayList<AppItem>();
@@ -310,9 +301,9 @@ public class StartActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isNetworkConnected(StartActivity.this)) {
-					// The URI is the bare package name of this app. ActivityNotFoundException is
-					// shown as a toast when nothing handles it.
-					Uri uri = Uri.parse(StartActivity.this.getPackageName());
+					// The store page of this app. ActivityNotFoundException is shown as a toast when
+					// nothing handles it.
+					Uri uri = Uri.parse("market://details?id=" + StartActivity.this.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {
 						startActivity(goToMarket);
@@ -390,8 +381,7 @@ public class StartActivity extends Activity {
 	}
 
 	/**
-	 * Returns null when the key has no stored string. The reader takes the Gson instance's
-	 * leniency, and assertFullConsumption rejects text left after the first JSON value.
+	 * Returns null when the key has no stored string.
 	 */
 	public static ArrayList<AppItem> loadAppList(Context activity, String key) {
 		Object appList = null;
@@ -399,13 +389,10 @@ public class StartActivity extends Activity {
 		Gson gson = new Gson();
 		String json = sharedPrefs.getString(key, null);
 		Type type = new TypeToken<ArrayList<AppItem>>() {
-		}.type;
+		}.getType();
 		if (json != null) {
-			// Parses the stored list the same way Gson.fromJson(String, Type) does
-			JsonReader reader = new JsonReader(new StringReader(json));
-			reader.lenient = gson.lenient;
-			appList = gson.fromJson(reader, type);
-			Gson.assertFullConsumption(appList, reader);
+			// Gson.fromJson(String, Type) rejects text left after the first JSON value
+			appList = gson.fromJson(json, type);
 		}
 		return (ArrayList) appList;
 	}
@@ -501,61 +488,8 @@ public class StartActivity extends Activity {
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		Gson gson = new Gson();
 		String jsonString;
-		// Both branches serialize with the same writer settings as Gson.toJson
-		if (appItems == null) {
-			JsonNull jsonNull = JsonNull.INSTANCE;
-			StringWriter stringWriter = new StringWriter();
-			try {
-				JsonWriter jsonWriter = gson.newJsonWriter((Writer) stringWriter);
-				boolean oldLenient = jsonWriter.lenient;
-				// Leniency is forced on only for this write. The finally block restores the
-				// writer's previous flags even when the write throws.
-				jsonWriter.lenient = true;
-				boolean oldHtmlSafe = jsonWriter.htmlSafe;
-				jsonWriter.htmlSafe = gson.htmlSafe;
-				boolean oldSerializeNulls = jsonWriter.serializeNulls;
-				jsonWriter.serializeNulls = gson.serializeNulls;
-				try {
-					Streams.write(jsonNull, jsonWriter);
-				} catch (IOException e) {
-					throw new JsonIOException(e);
-				} finally {
-					jsonWriter.lenient = oldLenient;
-					jsonWriter.htmlSafe = oldHtmlSafe;
-					jsonWriter.serializeNulls = oldSerializeNulls;
-				}
-			} catch (IOException e) {
-				throw new JsonIOException(e);
-			}
-			jsonString = stringWriter.toString();
-		} else {
-			Class listClass = appItems.getClass();
-			StringWriter stringWriter = new StringWriter();
-			try {
-				JsonWriter jsonWriter = gson.newJsonWriter((Writer) stringWriter);
-				// The adapter is looked up from the list's runtime class, not from a parameterized
-				// TypeToken.
-				TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) listClass));
-				boolean oldLenient = jsonWriter.lenient;
-				jsonWriter.lenient = true;
-				boolean oldHtmlSafe = jsonWriter.htmlSafe;
-				jsonWriter.htmlSafe = gson.htmlSafe;
-				boolean oldSerializeNulls = jsonWriter.serializeNulls;
-				jsonWriter.serializeNulls = gson.serializeNulls;
-				try {
-					adapter.write(jsonWriter, appItems);
-				} catch (IOException e) {
-					throw new JsonIOException(e);
-				} finally {
-					jsonWriter.lenient = oldLenient;
-					jsonWriter.htmlSafe = oldHtmlSafe;
-					jsonWriter.serializeNulls = oldSerializeNulls;
-				}
-			} catch (IOException e) {
-				throw new JsonIOException(e);
-			}
-			jsonString = stringWriter.toString();
-		}
+		// A null list is written as the JSON literal null
+		jsonString = gson.toJson(appItems);
 		editor.putString(key, jsonString);
 		// commit writes synchronously on the calling thread, here the UI thread in onPostExecute.
 		editor.commit();

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Process-wide setup called from Applicationclass.onCreate. Nothing needs it yet.
+ */
+public final class AppInitializer {
+
+    public static void initialize() {
+    }
+}

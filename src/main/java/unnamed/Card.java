@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The card a CardDelegate acts on.
+ */
+public interface Card {
+}
