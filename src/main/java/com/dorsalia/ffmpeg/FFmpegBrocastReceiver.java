@@ -68,7 +68,7 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
 
             if (s.equals("success")) {
                 succeeded = true;
-                if (taskType.equals("trim")) {
+                if (FFmpegBroadCastReciever.taskType.equals("trimwithblankaudio")) {
 
                     try {
                         progress = 0;

@@ -143,7 +143,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 
@@ -163,7 +163,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 					}
@@ -270,7 +270,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);	
 					} else {
@@ -289,7 +289,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);	
 					}
@@ -425,7 +425,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 						
@@ -445,7 +445,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 					}
@@ -603,7 +603,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 		
@@ -623,7 +623,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 					}
@@ -805,7 +805,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 					} else {
@@ -824,7 +824,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);	
 					}
@@ -1034,7 +1034,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 
@@ -1054,7 +1054,7 @@ public class ApplyTextService extends Service {
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
-								ApplyGifService.class);
+								ApplyTextService.class);
 						ApplyTextService.this
 								.stopService(giftextstop);
 					}

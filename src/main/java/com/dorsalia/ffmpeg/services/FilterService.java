@@ -112,7 +112,7 @@ public class FilterService extends Service {
                     Process.killProcess(servicePid);
                     FilterService.this.stopService(new Intent(
                             FilterService.this,
-                            TrimVideoService.class));
+                            FilterService.class));
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("com.dorsalia.ffmpeg.videoeditorfilter");
@@ -130,7 +130,7 @@ public class FilterService extends Service {
                     Process.killProcess(servicePid);
                     FilterService.this.stopService(new Intent(
                             FilterService.this,
-                            TrimVideoService.class));
+                            FilterService.class));
                 }
 
             }

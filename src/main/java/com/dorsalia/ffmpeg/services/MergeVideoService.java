@@ -40,8 +40,8 @@ public class MergeVideoService extends Service {
 	ArrayList<String> pathList;
 	String outputPath;
 	/**
-	 * This is static and only ever appended to in mergeVideos. Nothing shown clears it, so its
-	 * contents last for the life of the process.
+	 * This is static; mergeVideos empties it at the start of each job and then appends one chain
+	 * per input.
 	 */
 	static String filterChain = "";
 	/**
@@ -123,6 +123,7 @@ public class MergeVideoService extends Service {
 	private void mergeVideos(ArrayList<String> pathList, Context context) {
 		Log.e("Mergevideo", "Mergevideo method devuser");
 		int size = pathList.size();
+		filterChain = "";
 		// scale and pad every input to 480x480 so they can be concatenated
 		for (int i = 0; i < size; i++) {
 
@@ -175,7 +176,7 @@ public class MergeVideoService extends Service {
 											"-filter_complex",
 											filterChain + "[v0][0:a][v1][1:a] concat=n=2:v=1:a=1",
 											"-b:a", "32k", "-q:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						// Opening a PrintWriter on the file and printing "" truncates the videos
 						// list file to empty. Any exception is swallowed, so the result broadcast
@@ -276,7 +277,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a] concat=n=3:v=1:a=1",
 											"-b:a", "32k", "-q:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -370,7 +371,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a] concat=n=4:v=1:a=1",
 											"-b:a", "32k", "-q:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -469,7 +470,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a][v4][4:a] concat=n=5:v=1:a=1",
 											"-b:a", "32k", "-q:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -570,7 +571,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a][v4][4:a][v5][5:a] concat=n=6:v=1:a=1",
 											"-b:a", "32k", "-q:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -676,7 +677,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a][v4][4:a][v5][5:a][v6][6:a] concat=n=7:v=1:a=1",
 											"-b:a", "32k", "-qscale:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -785,7 +786,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a][v4][4:a][v5][5:a][v6][6:a][v7][7:a] concat=n=8:v=1:a=1",
 											"-b:a", "32k", "-qscale:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -897,7 +898,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a][v4][4:a][v5][5:a][v6][6:a][v7][7:a][v8][8:a] concat=n=9:v=1:a=1",
 											"-b:a", "32k", "-qscale:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(
@@ -1012,7 +1013,7 @@ public class MergeVideoService extends Service {
 											filterChain
 													+ "[v0][0:a][v1][1:a][v2][2:a][v3][3:a][v4][4:a][v5][5:a][v6][6:a][v7][7:a][v8][8:a][v9][9:a] concat=n=10:v=1:a=1",
 											"-b:a", "32k", "-qscale:v", "6",
-											"-strict", "-2", "-y", path1 })) {
+											"-strict", "-2", "-y", outputPath })) {
 
 						try {
 							PrintWriter pw = new PrintWriter(new File(

@@ -121,7 +121,7 @@ public class VideoToMp3Service extends Service {
 								.setFlag(2);
 						// If servicePid is this process, the stopService call below may never run.
 						Process.killProcess(VideoToMp3Service.servicePid);
-						stopService(new Intent(VideoToMp3Service.this, TrimVideoService.class));
+						stopService(new Intent(VideoToMp3Service.this, VideoToMp3Service.class));
 					} else {
 
 						Intent in = new Intent();
@@ -137,7 +137,7 @@ public class VideoToMp3Service extends Service {
 						AdHelper.getInstance(VideoToMp3Service.this)
 								.setFlag(3);
 						Process.killProcess(VideoToMp3Service.servicePid);
-						stopService(new Intent(VideoToMp3Service.this, TrimVideoService.class));
+						stopService(new Intent(VideoToMp3Service.this, VideoToMp3Service.class));
 					}
 
 				

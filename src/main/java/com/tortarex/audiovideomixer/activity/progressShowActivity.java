@@ -509,7 +509,7 @@ InterstitialAdListener {
 					clearOutputLog();
 					FirstActivity firstActivity = FirstActivity.instance;
 					FirstActivity firstActivityAgain = FirstActivity.instance;
-					CrashPrefs.setString(progressShowActivity.this, outputPath, "");
+					CrashPrefs.setString(progressShowActivity.this, CrashPrefs.outputPathKey, "");
 					// NEW_TASK with CLEAR_TASK drops the whole back stack, including this
 					// activity, and starts over at StartActivity.
 					Intent startIntent = new Intent(progressShowActivity.this,StartActivity.class);
@@ -554,7 +554,7 @@ InterstitialAdListener {
 	 	        {
 	 	          public void run()
 	 	          {
-	 	         if (!isComplete && FFmpegBroadCastReciever.finished==1) {
+	 	         if (!isComplete && FFmpegBroadCastReciever.finished) {
 					 isComplete=true;
 					 isRunning=false;
 					 keepPolling=false;
@@ -772,9 +772,9 @@ InterstitialAdListener {
 				
 			}
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(CrashPrefs.getFilePath(
+					Uri.fromFile(new File(CrashPrefs.getFilePath(
 							progressShowActivity.this,
-							CrashPrefs.outputPathKey)));
+							CrashPrefs.outputPathKey))));
 			try {
 				startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {
@@ -804,9 +804,9 @@ InterstitialAdListener {
 				}
 			}
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(CrashPrefs.getFilePath(
+					Uri.fromFile(new File(CrashPrefs.getFilePath(
 							progressShowActivity.this,
-							CrashPrefs.outputPathKey)));
+							CrashPrefs.outputPathKey))));
 			try {
 				startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {
@@ -836,9 +836,9 @@ InterstitialAdListener {
 				}
 			}
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(CrashPrefs.getFilePath(
+					Uri.fromFile(new File(CrashPrefs.getFilePath(
 							progressShowActivity.this,
-							CrashPrefs.outputPathKey)));
+							CrashPrefs.outputPathKey))));
 			try {
 				startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {
@@ -867,9 +867,9 @@ InterstitialAdListener {
 				}
 			}
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(CrashPrefs.getFilePath(
+					Uri.fromFile(new File(CrashPrefs.getFilePath(
 							progressShowActivity.this,
-							CrashPrefs.outputPathKey)));
+							CrashPrefs.outputPathKey))));
 			try {
 				startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {

@@ -43,11 +43,11 @@ public class AddAudioWithVideoBroadcast extends BroadcastReceiver {
                 Log.e("AddAudioWithVideo", "Success");
 
                 FFmpegBroadCastReciever.finished = true;
-                mixNotifier.setStatus(3);
+                mixNotifier.setStatus(2);
 
             } else {
                 Log.e("AddAudioWithVideo", "fail");
-                mixNotifier.setStatus(2);
+                mixNotifier.setStatus(3);
 
                 Toast.makeText(context, context.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 if (progressShowActivity.activeInstance != null) {
