@@ -15,6 +15,8 @@ final class AddMusicActivity$2 implements SeekBar.OnSeekBarChangeListener {
 
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
+            // 100 is clamped to 99 as in the other sliders: log(0) would make the gain infinite.
+            progress = progress == 100 ? 99 : progress;
             // One slider drives all four volume fields, so the window-specific sliders and
             // onPrepared start from the same value.
             activity.volumeLevel = progress;

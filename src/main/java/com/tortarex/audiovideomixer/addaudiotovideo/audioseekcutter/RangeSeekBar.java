@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
-import com.tortarex.audiovideomixer.addaudiotovideo.R;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.addaudiotovideo.audio.ActivityAudioGallery;
 
 import java.math.BigDecimal;
@@ -197,7 +197,7 @@ public final class RangeSeekBar<T extends Number> extends ImageView {
                     // While notifyWhileDragging is true, every move reports the current selection,
                     // not only the release.
                     if (this.notifyWhileDragging && this.rangeListener != null) {
-                        this.rangeListener.onRangeSeekBarValuesChanged(this.getSelectedMinValue(), this.getSelectedMaxValue());
+                        this.rangeListener.onRangeChanged(this.getSelectedMinValue(), this.getSelectedMaxValue());
                     }
                 }
                 break;
@@ -227,7 +227,7 @@ public final class RangeSeekBar<T extends Number> extends ImageView {
                 this.invalidate();
                 // The listener is told on every release, even when no thumb was pressed.
                 if (this.rangeListener != null) {
-                    this.rangeListener.onRangeSeekBarValuesChanged(this.getSelectedMinValue(), this.getSelectedMaxValue());
+                    this.rangeListener.onRangeChanged(this.getSelectedMinValue(), this.getSelectedMaxValue());
                 }
                 break;
 
@@ -556,7 +556,7 @@ public final class RangeSeekBar<T extends Number> extends ImageView {
      * The Listener to listen for upon thumbs value change.
      */
     public interface OnRangeSeekBarChangeListener<T> {
-        void onRangeSeekBarValuesChanged(T minValue, T maxValue);
+        void onRangeChanged(T minValue, T maxValue);
     }
 
     /**
