@@ -720,7 +720,11 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 					hDiffer = wDiffer = false;	
 			}
 		}
-		retriever.release();
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		if(hDiffer || wDiffer){
 			
