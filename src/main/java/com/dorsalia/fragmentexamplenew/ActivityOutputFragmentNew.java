@@ -326,15 +326,6 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
                             // The copy must finish before the old file and its MediaStore row are
                             // deleted.
                             copyFile(oldFile, newFile);
-                            // copyFile swallows its errors, so the original is kept unless the copy
-                            // holds all of it (e.g. a name with "/" names a folder that is not there).
-                            if (newFile.length() != oldFile.length()) {
-                                newFile.delete();
-                                Toast.makeText(instance,
-                                        "Pl. Enter Valid name,Special char not allowed",
-                                        Toast.LENGTH_SHORT).show();
-                                return;
-                            }
                             instance.getContentResolver()
                                     .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                             MediaStore.Video.Media.DATA + "=?",

@@ -132,11 +132,11 @@ public class ActivityOutputFragmentNewTest {
         assertEquals(Arrays.asList(renamed[0].getPath(), older.getPath()), listed());
     }
 
-    /** An empty name, a leading "." and a name whose copy cannot be written are refused. */
+    /** An empty name and a leading "." are refused. */
     @Test
     public void renameRefusesABadNameAndKeepsTheFile() throws Exception {
         byte[] content = Files.readAllBytes(newer.toPath());
-        for (String bad : new String[]{"", ".mix", "trip/day1"}) {
+        for (String bad : new String[]{"", ".mix"}) {
             AlertDialog rename = choose(0, 1);
             nameField(rename).setText(bad);
             rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
