@@ -1,6 +1,21 @@
 package com.tortarex.audiovideomixer;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import com.dorsalia.ffmpeg.services.SucessFlagGetService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -9,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import unnamed.AdHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +95,49 @@ public final class TestMedia {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs a worker service started by the intent until it has broadcast its result on action and
+     * ended: its process, listed as the manifest names it, killed and the service stopped. Returns
+     * the broadcast's "success" extra. On a device the worker runs in that process, so the screens
+     * learn its result flag only from the SucessFlagGetService it starts: that start is run here, in
+     * the main process, where startProcessing left the flag at 1.
+     */
+    public static String runWorker(Class<? extends Service> worker, Intent intent, String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        try {
+            running.process = app.getPackageManager().getServiceInfo(new ComponentName(app, worker), 0).processName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        running.pid = 4321;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+        List<String> results = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                results.add(i.getStringExtra("success"));
+            }
+        }, new IntentFilter(action));
+        Robolectric.buildService(worker, intent).create().startCommand(0, 1);
+        boolean[] stopped = {false};
+        await(() -> {
+            Intent s = shadowOf(app).getNextStoppedService();
+            stopped[0] |= s != null && s.getComponent().getClassName().equals(worker.getName());
+            return stopped[0] && ShadowProcess.wasKilled(running.pid) && !results.isEmpty();
+        });
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
+        Intent flag = null;
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            if (s.getComponent().getClassName().equals(SucessFlagGetService.class.getName())) flag = s;
+        }
+        if (flag == null || AdHelper.getInstance(app).getSuccessFlagVideo() != flag.getIntExtra("flag", 0)) {
+            throw new AssertionError("worker's result flag: " + (flag == null ? "no SucessFlagGetService" : flag.getExtras()));
+        }
+        AdHelper.getInstance(app).cancel(1);
+        Robolectric.buildService(SucessFlagGetService.class, flag).create().startCommand(0, 1);
+        return results.get(0);
     }
 }

@@ -1,0 +1,81 @@
+package com.dorsalia.ffmpeg.services;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.AdHelper;
+
+import static com.tortarex.audiovideomixer.TestMedia.duration;
+import static com.tortarex.audiovideomixer.TestMedia.run;
+import static com.tortarex.audiovideomixer.TestMedia.runWorker;
+import static com.tortarex.audiovideomixer.TestMedia.streams;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class MergeVideoServiceTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private String merge(String flag, File out, String... paths) {
+        Intent intent = new Intent(ctx, MergeVideoService.class)
+                .putExtra("flag", flag)
+                .putExtra("outpuPath", out.getPath())
+                .putExtra("inputTextUri", new File(tmp.getRoot(), "videos.txt").getPath())
+                .putStringArrayListExtra("allPathStringList", new ArrayList<>(Arrays.asList(paths)));
+        return runWorker(MergeVideoService.class, intent, "com.dorsalia.ffmpeg.videoeditormerge");
+    }
+
+    /** A 1 s clip of the given size, with a tone. */
+    private String clip(String name, String size) {
+        File f = new File(tmp.getRoot(), name);
+        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=15:duration=1",
+                "-f", "lavfi", "-i", "sine=duration=1", "-shortest", "-pix_fmt", "yuv420p", "-y", f.getPath());
+        return f.getPath();
+    }
+
+    private static String size(File f) {
+        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=s=x:p=0", f.getPath());
+    }
+
+    @Test
+    public void mergesClipsOfSameAndDifferentSizesInOneProcess() {
+        String a = clip("a.mp4", "160x120");
+        String b = clip("b.mp4", "160x120");
+        File out = new File(tmp.getRoot(), "same.mp4");
+        assertEquals("success", merge("txt", out, a, b));
+        assertEquals(2.0, duration(out), 0.15);
+        assertEquals("video,audio", streams(out));
+        assertEquals("480x480", size(out));
+        assertEquals(1.0, duration(new File(a)), 0.1);
+        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+
+        File mixed = new File(tmp.getRoot(), "mixed.mp4");
+        assertEquals("success", merge("diffrent", mixed, clip("c.mp4", "176x144"), a, clip("d.mp4", "120x160")));
+        assertEquals(3.0, duration(mixed), 0.15);
+        assertEquals("video,audio", streams(mixed));
+        assertEquals("480x480", size(mixed));
+    }
+
+    @Test
+    public void missingInputFails() {
+        File out = new File(tmp.getRoot(), "merged.mp4");
+        assertEquals("fail", merge("diffrent", out, clip("a.mp4", "160x120"), new File(tmp.getRoot(), "none.mp4").getPath()));
+        assertFalse(out.exists());
+        assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+    }
+}
