@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -531,6 +532,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			intent23.putExtra("totalduration", duration);
 			intent23.putExtra("pos", pos);
 			
+			appContext.registerReceiver(new FFmpegBrocastReceiver(), new IntentFilter("com.dorsalia.ffmpeg.trimve"));
 			appContext.startService(intent23); 
 			
 		}

@@ -30,11 +30,13 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
     private static File audioDir;
 
     /**
-     * succeeded is static, so creating any receiver clears the flag for every reader.
+     * succeeded and receiveCount are static, so creating any receiver clears the flag for every
+     * reader and lets the next result be handled; startProcessing makes one for each trim job.
      */
     public FFmpegBrocastReceiver() {
         // --- Defaults ---
         succeeded = false;
+        receiveCount = 0;
     }
 
     /**
@@ -61,8 +63,8 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
         // throws.
         String s = intent.getStringExtra("success");
 
-        // Only the first broadcast is acted on. This class only increments the counter, so later
-        // broadcasts do nothing until it is reset elsewhere.
+        // Only the first broadcast after a receiver is created is acted on; later broadcasts do
+        // nothing until the next receiver resets the counter.
         if (receiveCount == 0) {
             receiveCount++;
 

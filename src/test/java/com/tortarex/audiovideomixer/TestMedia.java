@@ -1,14 +1,23 @@
 package com.tortarex.audiovideomixer;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dorsalia.ffmpeg.services.SucessFlagGetService;
+
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import unnamed.AdHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +50,10 @@ public final class TestMedia {
         return file;
     }
 
-    /** A small test-pattern video of the given length, with a tone when withAudio. */
+    /**
+     * A small test-pattern video of the given length, with a tone when withAudio; a key frame each
+     * second, as a phone records, so stream-copy cuts start where they are asked to.
+     */
     public static File video(File file, double seconds, boolean withAudio) {
         file.getParentFile().mkdirs();
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error",
@@ -49,7 +61,7 @@ public final class TestMedia {
         if (withAudio) {
             cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=300:duration=" + seconds, "-shortest"));
         }
-        cmd.addAll(Arrays.asList("-pix_fmt", "yuv420p", "-y", file.getPath()));
+        cmd.addAll(Arrays.asList("-pix_fmt", "yuv420p", "-g", "15", "-y", file.getPath()));
         run(cmd.toArray(new String[0]));
         return file;
     }
@@ -64,6 +76,54 @@ public final class TestMedia {
     public static String streams(File file) {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
                 "-of", "csv=p=0", file.getPath()).replace('\n', ',');
+    }
+
+    /** The first video stream's size, e.g. "160x120". */
+    public static String size(File file) {
+        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                "-of", "csv=p=0:s=x", file.getPath());
+    }
+
+    /** A w x h PNG of one colour (an ffmpeg colour name such as "red"). */
+    public static File image(File file, int w, int h, String color) {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=" + w + "x" + h,
+                "-frames:v", "1", "-y", file.getPath());
+        return file;
+    }
+
+    /** The {r, g, b} of one pixel of the video's frame at the given second. */
+    public static int[] pixel(File video, double seconds, int x, int y) {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds),
+                    "-i", video.getPath(), "-frames:v", "1", "-vf", "format=rgb24,crop=1:1:" + x + ":" + y,
+                    "-f", "rawvideo", "-").start();
+            byte[] rgb;
+            try (InputStream in = p.getInputStream()) {
+                rgb = in.readNBytes(3);
+            }
+            if (p.waitFor() != 0 || rgb.length < 3) {
+                throw new AssertionError("no frame at " + seconds + " s in " + video);
+            }
+            return new int[] {rgb[0] & 255, rgb[1] & 255, rgb[2] & 255};
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Plays the host for the result a worker reported: runs its recorded SucessFlagGetService
+     * start (AdHelper reset to 1 first) and returns the flag the screens then read from AdHelper.
+     */
+    public static int reportedFlag(Application app) {
+        Intent report = null;
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (SucessFlagGetService.class.getName().equals(i.getComponent().getClassName())) report = i;
+        }
+        if (report == null) throw new AssertionError("no SucessFlagGetService start");
+        AdHelper.getInstance(app).cancel(1);
+        Robolectric.buildService(SucessFlagGetService.class, report).create().startCommand(0, 1);
+        return AdHelper.getInstance(app).getSuccessFlagVideo();
     }
 
     /** Runs the main looper until the condition holds, for at most 60 s. */
