@@ -7,7 +7,11 @@
  * Where Debian's ffmpeg 5.1 behaves differently from the older build that the project's commands
  * were written for, the call is adapted here:
  *  - "-f concat" gets "-safe 0", since the lists name absolute paths;
- *  - "-nostdin" is added, so ffmpeg never waits on the terminal.
+ *  - "-nostdin" is added, so ffmpeg never waits on the terminal;
+ *  - a command with "-filter_complex" gets "-tune zerolatency" before its output file: Debian's
+ *    default video encoder (libx264) holds frames back, ffmpeg 5.1 then reads no other input for
+ *    the graph, and a mix (amix duration=shortest) of the video's sound with another file ends
+ *    after a few frames.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -37,6 +41,15 @@ Java_com_dorsalia_ffmpeg_Videokit_run(JNIEnv *env, jobject thiz, jobjectArray cm
         if (argc >= 2 && strcmp(argv[argc - 2], "-f") == 0 && strcmp(argv[argc - 1], "concat") == 0) {
             argv[argc++] = strdup("-safe");
             argv[argc++] = strdup("0");
+        }
+    }
+    for (int i = 0; i < argc - 1; i++) {
+        if (strcmp(argv[i], "-filter_complex") == 0) {
+            argv[argc + 1] = argv[argc - 1];
+            argv[argc - 1] = strdup("-tune");
+            argv[argc] = strdup("zerolatency");
+            argc += 2;
+            break;
         }
     }
     argv[argc] = NULL;

@@ -60,6 +60,25 @@ public final class TestMedia {
                 "-of", "default=nw=1:nk=1", file.getPath()));
     }
 
+    /** Mean level in dB of a part of the file's audio after an ffmpeg audio filter ("anull" for none). */
+    public static double meanVolume(File file, double start, double length, String filter) {
+        try {
+            Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-ss", "" + start, "-t", "" + length, "-i", file.getPath(),
+                    "-af", filter + ",volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
+            StringBuilder log = new StringBuilder();
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                String line;
+                while ((line = r.readLine()) != null) log.append(line).append('\n');
+            }
+            p.waitFor();
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(log);
+            if (!m.find()) throw new AssertionError("no audio in " + file + " from " + start + " s");
+            return m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The codec types of the file's streams, e.g. "video,audio". */
     public static String streams(File file) {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",

@@ -390,12 +390,12 @@ InterstitialAdListener {
 			               }
 
 			               // A null player means an earlier preview dialog was cancelled and
-			               // released it. The new player gets the completion listener that resets
-			               // the play icon.
+			               // released it. The player gets the completion listener that resets
+			               // the play icon of this dialog.
 			               if(mediaPlayer == null) {
 			                  mediaPlayer = new MediaPlayer();
-			                  mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(playImage));
 			               }
+			               mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(playImage));
 
 			               // prepare() is synchronous. If the source cannot be opened, the error
 			               // is only logged and the seek bar keeps its default maximum.
@@ -1088,13 +1088,15 @@ InterstitialAdListener {
 			}
 
 			builder.setView(nameInput);
-			// OK stores the typed name under the same pref and rescans inputPath unchanged.
+			// OK stores the typed name under the same pref and gives the output that name, in
+			// its own folder; both paths are rescanned.
 			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialogInterface, int which) {
 					if (progressShowActivity.this.prefsEditor != null) {
 						progressShowActivity.this.prefsEditor.putString("SaveSbfAs", nameInput.getText().toString());
 						progressShowActivity.this.prefsEditor.commit();
 					}
+					saveAs(inputPath, nameInput.getText().toString());
 					scanMediaFile(inputPath);
 				}
 			});
@@ -1144,6 +1146,7 @@ InterstitialAdListener {
 						progressShowActivity.this.prefsEditor.putString("saveAs", nameInput.getText().toString());
 						progressShowActivity.this.prefsEditor.commit();
 					}
+					saveAs(inputPath, nameInput.getText().toString());
 					scanMediaFile(inputPath);
 				}
 			});
@@ -1153,6 +1156,18 @@ InterstitialAdListener {
 
 		public OpenVideoTask(String inputPath) {
 			this.inputPath = inputPath;
+		}
+	}
+
+	/**
+	 * Renames the output to name in its folder; the recorded output path follows, so preview,
+	 * share and delete act on the renamed file.
+	 */
+	final void saveAs(String path, String name) {
+		File saved = new File(new File(path).getParent(), name);
+		if (new File(path).renameTo(saved)) {
+			CrashPrefs.setString(progressShowActivity.this, CrashPrefs.outputPathKey, saved.getPath());
+			scanMediaFile(saved.getPath());
 		}
 	}
 

@@ -32,9 +32,9 @@ final class AddMusicActivity$11 implements View.OnClickListener {
             AddMusicActivity.access$7000(activity);
         }
 
-        // The selection must span more than 1. Otherwise a toast is shown and the dialog stays
-        // open.
-        if (activity.selectionEnd - activity.selectionStart > 1) {
+        // The selection must span more than 1 s (the trim is sent in whole seconds). Otherwise
+        // a toast is shown and the dialog stays open.
+        if (activity.selectionEnd - activity.selectionStart > 1000) {
             // The trim service starts only when the selection is shorter than the clip's audio
             // duration. A full-length selection just dismisses the dialog.
             if (activity.selectionEnd - activity.selectionStart < MediaFileUtils.selectedClips.get(0).audio.duration) {
