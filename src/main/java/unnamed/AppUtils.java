@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class AppUtils {
     public static String appListUrl = "http://backend.example/service/app_list";
-    public static String moreAppsUrl = "market://search?q=pub:YOUR_DEVELOPER_NAME";
+    public static String moreAppsUrl = "market://details?id=com.tortarex.audiovideomixer";
 
     public static boolean isInternetAvailable(Context context) {
         return AdsHelper.isNetworkAvailable(context);

@@ -466,8 +466,8 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // Codes 1, 10 and 12 match the requests made by share, createvideo and mycreationvideo.
-        // The startup request (code 2) needs no follow-up.
+        // Codes 1, 10 and 12 match the requests made by share, createvideo and mycreationvideo; a
+        // denial asks again with the same code. The startup request (code 2) needs no follow-up.
         switch (requestCode) {
             case 1: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -483,7 +483,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                     openAddAudioGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                 }
             }
             break;
@@ -492,7 +492,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                     openMyCreations();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
                 }
             }
             break;
