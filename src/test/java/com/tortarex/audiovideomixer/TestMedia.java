@@ -221,6 +221,9 @@ public final class TestMedia {
         AdHelper.getInstance(app).cancel(1);
         Robolectric.buildService(SucessFlagGetService.class, flag).create().startCommand(0, 1);
         return results.get(0);
+    }
+
+    /**
      * A feed server on 127.0.0.1 (free port): any method on a given path gets its body (200), other
      * paths 404. Each request is added to requests as "METHOD path body". Stop it with stop(0).
      */
