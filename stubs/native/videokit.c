@@ -11,7 +11,10 @@
  *  - a command with "-filter_complex" gets "-tune zerolatency" before its output file: Debian's
  *    default video encoder (libx264) holds frames back, ffmpeg 5.1 then reads no other input for
  *    the graph, and a mix (amix duration=shortest) of the video's sound with another file ends
- *    after a few frames.
+ *    after a few frames;
+ *  - where that graph uses the concat filter, "-vsync vfr" is added as well: concat's output has no
+ *    frame rate when its inputs' rates differ, and the mp4 muxer's constant-rate mode then
+ *    duplicates frames without end.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -25,8 +28,9 @@ JNIEXPORT jboolean JNICALL
 Java_com_dorsalia_ffmpeg_Videokit_run(JNIEnv *env, jobject thiz, jobjectArray cmd)
 {
     jsize n = (*env)->GetArrayLength(env, cmd);
-    /* room for every argument, "-nostdin", one "-safe 0" per argument and the final NULL */
-    char **argv = calloc((size_t) n * 3 + 3, sizeof(char *));
+    /* room for every argument, "-nostdin", one "-safe 0" per argument, "-tune zerolatency",
+       "-vsync vfr" and the final NULL */
+    char **argv = calloc((size_t) n * 3 + 7, sizeof(char *));
     int argc = 0;
     if (argv == NULL)
         return JNI_FALSE;
@@ -49,6 +53,12 @@ Java_com_dorsalia_ffmpeg_Videokit_run(JNIEnv *env, jobject thiz, jobjectArray cm
             argv[argc - 1] = strdup("-tune");
             argv[argc] = strdup("zerolatency");
             argc += 2;
+            if (strstr(argv[i + 1], "concat") != NULL) {
+                argv[argc + 1] = argv[argc - 1];
+                argv[argc - 1] = strdup("-vsync");
+                argv[argc] = strdup("vfr");
+                argc += 2;
+            }
             break;
         }
     }

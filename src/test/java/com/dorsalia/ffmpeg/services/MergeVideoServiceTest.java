@@ -1,5 +1,6 @@
 package com.dorsalia.ffmpeg.services;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,12 +8,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
+import com.tortarex.audiovideomixer.gallery.GalleryActivityNew;
 
 import unnamed.AdHelper;
 
@@ -22,6 +27,7 @@ import static com.tortarex.audiovideomixer.TestMedia.runWorker;
 import static com.tortarex.audiovideomixer.TestMedia.streams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergeVideoServiceTest {
@@ -69,6 +75,25 @@ public class MergeVideoServiceTest {
         assertEquals(3.0, duration(mixed), 0.15);
         assertEquals("video,audio", streams(mixed));
         assertEquals("480x480", size(mixed));
+    }
+
+    @Test
+    public void mergesClipsOfDifferentFrameRatesFromTheSelection() {
+        File a = new File(tmp.getRoot(), "slow.mp4");
+        File b = new File(tmp.getRoot(), "fast.mp4");
+        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-shortest", "-pix_fmt", "yuv420p", "-y", a.getPath());
+        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=3",
+                "-f", "lavfi", "-i", "sine=duration=3", "-shortest", "-pix_fmt", "yuv420p", "-y", b.getPath());
+        GalleryActivityNew.selectedPaths = new ArrayList<>(Arrays.asList(a.getPath(), b.getPath()));
+        new FFmpegBroadCastReciever().startProcessing(new String[0], "Mergevideo",
+                Robolectric.buildActivity(Activity.class).setup().get());
+        GalleryActivityNew.selectedPaths = new ArrayList<>();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("success", runWorker(MergeVideoService.class, started, "com.dorsalia.ffmpeg.videoeditormerge"));
+        File out = new File(started.getStringExtra("outpuPath"));
+        assertEquals(5.0, duration(out), 0.15);
+        assertEquals("video,audio", streams(out));
     }
 
     @Test
