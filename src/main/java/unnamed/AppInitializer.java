@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Process-wide setup called from Applicationclass.onCreate. Nothing needs it yet.
+ * Process-wide setup called from Applicationclass.onCreate. The app needs no process-wide setup.
  */
 public final class AppInitializer {
 

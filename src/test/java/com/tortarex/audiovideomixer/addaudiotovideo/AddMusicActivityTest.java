@@ -3,7 +3,6 @@ package com.tortarex.audiovideomixer.addaudiotovideo;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -61,7 +60,6 @@ public class AddMusicActivityTest {
     private File ext;
     private File video;
     private File song;
-    private MediaPlayer player;
 
     @Before
     public void media() {
@@ -80,7 +78,7 @@ public class AddMusicActivityTest {
         AddMusicActivity screen = open();
         // The single video-volume slider at its top gives the full gain, not an infinite one.
         ((SeekBar) screen.findViewById(R.id.video_volume_seek_bar)).setProgress(100);
-        assertEquals(1.0, shadowOf(player).getLeftVolume(), 0.001);
+        assertEquals(1.0, shadowOf(screen.mediaPlayer).getLeftVolume(), 0.001);
 
         // Trim dialog: keep 1 s to 3 s of the 4 s song; Done runs the trim.
         Dialog trim = pickSong(screen);
@@ -107,8 +105,8 @@ public class AddMusicActivityTest {
         float span = window.getWidth() - 2 * thumb;
         drag(window, window.leftThumbPos - thumb / 2f, thumb + span * 0.40f + 1 - thumb / 2f);
         drag(window, window.rightThumbPos + thumb / 2f, thumb + span * 0.70f + 1 + thumb / 2f);
-        assertEquals(0.4 * player.getDuration(), clip.offset, 40);
-        assertEquals(0.7 * player.getDuration(), clip.length, 40);
+        assertEquals(0.4 * screen.mediaPlayer.getDuration(), clip.offset, 40);
+        assertEquals(0.7 * screen.mediaPlayer.getDuration(), clip.length, 40);
         ((SeekBar) screen.findViewById(R.id.inside_volume_seek_bar)).setProgress(0);
         ((SeekBar) screen.findViewById(R.id.audio_volume_seek_bar)).setProgress(100);
 
@@ -190,20 +188,11 @@ public class AddMusicActivityTest {
         assertFalse(new File(CrashPrefs.getFilePath(screen, CrashPrefs.outputPathKey)).exists());
     }
 
-    /** The screen as VideoGridAdapter starts it, with the video prepared as the device does. */
+    /** The screen as VideoGridAdapter starts it; the device prepares its video. */
     private AddMusicActivity open() {
-        AddMusicActivity screen = Robolectric.buildActivity(AddMusicActivity.class,
+        return Robolectric.buildActivity(AddMusicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddMusicActivity.class)
                         .putExtra("videouri", video.getPath())).setup().get();
-        try {
-            player = new MediaPlayer();
-            player.setDataSource(video.getPath());
-            player.prepare();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf((VideoView) screen.findViewById(R.id.add_music_video_view)).getOnPreparedListener().onPrepared(player);
-        return screen;
     }
 
     /** Add audio: the gallery lists the song, a tap picks it; returns the trim dialog. */
