@@ -25,6 +25,7 @@ import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.run;
 import static com.tortarex.audiovideomixer.TestMedia.runWorker;
 import static com.tortarex.audiovideomixer.TestMedia.streams;
+import static com.tortarex.audiovideomixer.TestMedia.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,10 +80,8 @@ public class MergeVideoServiceTest {
 
     @Test
     public void mergesClipsOfDifferentFrameRatesFromTheSelection() {
-        File a = new File(tmp.getRoot(), "slow.mp4");
+        File a = video(new File(tmp.getRoot(), "slow.mp4"), 2, true);
         File b = new File(tmp.getRoot(), "fast.mp4");
-        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=15:duration=2",
-                "-f", "lavfi", "-i", "sine=duration=2", "-shortest", "-pix_fmt", "yuv420p", "-y", a.getPath());
         run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=3",
                 "-f", "lavfi", "-i", "sine=duration=3", "-shortest", "-pix_fmt", "yuv420p", "-y", b.getPath());
         GalleryActivityNew.selectedPaths = new ArrayList<>(Arrays.asList(a.getPath(), b.getPath()));
