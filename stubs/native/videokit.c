@@ -6,7 +6,6 @@
  *
  * Where Debian's ffmpeg 5.1 behaves differently from the older build that the project's commands
  * were written for, the call is adapted here:
- *  - "-f concat" gets "-safe 0", since the lists name absolute paths;
  *  - "-nostdin" is added, so ffmpeg never waits on the terminal;
  *  - a command with "-filter_complex" gets "-tune zerolatency" before its output file: Debian's
  *    default video encoder (libx264) holds frames back, ffmpeg 5.1 then reads no other input for
@@ -28,9 +27,8 @@ JNIEXPORT jboolean JNICALL
 Java_com_dorsalia_ffmpeg_Videokit_run(JNIEnv *env, jobject thiz, jobjectArray cmd)
 {
     jsize n = (*env)->GetArrayLength(env, cmd);
-    /* room for every argument, "-nostdin", one "-safe 0" per argument, "-tune zerolatency",
-       "-vsync vfr" and the final NULL */
-    char **argv = calloc((size_t) n * 3 + 7, sizeof(char *));
+    /* room for every argument, "-nostdin", "-tune zerolatency", "-vsync vfr" and the final NULL */
+    char **argv = calloc((size_t) n + 7, sizeof(char *));
     int argc = 0;
     if (argv == NULL)
         return JNI_FALSE;
@@ -42,10 +40,6 @@ Java_com_dorsalia_ffmpeg_Videokit_run(JNIEnv *env, jobject thiz, jobjectArray cm
         argv[argc++] = strdup(c ? c : "");
         if (c)
             (*env)->ReleaseStringUTFChars(env, s, c);
-        if (argc >= 2 && strcmp(argv[argc - 2], "-f") == 0 && strcmp(argv[argc - 1], "concat") == 0) {
-            argv[argc++] = strdup("-safe");
-            argv[argc++] = strdup("0");
-        }
     }
     for (int i = 0; i < argc - 1; i++) {
         if (strcmp(argv[i], "-filter_complex") == 0) {

@@ -64,9 +64,10 @@ public class MergeAudio extends Service{
 			
 					String Audio = getAudioFilePath();
 
-					// The concat list is the file written by TrimSegments.writeSegmentList.
+					// The concat list is the file written by TrimSegments.writeSegmentList. Its
+					// entries are absolute paths, which the demuxer takes only with "-safe 0".
 					// "-codec copy" joins the entries without re-encoding.
-					boolean operationStatus = Videokit.getInstance().execute(new String[] {  "-f", "concat", "-i",
+					boolean operationStatus = Videokit.getInstance().execute(new String[] {  "-f", "concat", "-safe", "0", "-i",
 							TrimSegments.getSegmentListPath(), "-codec", "copy", "-y", Audio });
 							
 						if(operationStatus){

@@ -671,9 +671,9 @@ public class AddAudioWithVideoProcess extends Service
         {
             Log.d("merging","start");
             // The concat demuxer reads the list file and stream-copies the repeated audio into one
-            // file. It needs concatListText and mergedAudioPath to be set in onStartCommand before
+            // file ("-safe 0": the list names absolute paths). It needs concatListText and mergedAudioPath to be set in onStartCommand before
             // the thread starts.
-            boolean result = Videokit.getInstance().execute(new String[]{"-f", "concat", "-i",concatListText, "-codec", "copy", "-y", mergedAudioPath});
+            boolean result = Videokit.getInstance().execute(new String[]{"-f", "concat", "-safe", "0", "-i",concatListText, "-codec", "copy", "-y", mergedAudioPath});
             if (result)
             {
                 Log.d("merging","start");
