@@ -76,6 +76,8 @@ public final class AppCardAdapter extends RecyclerView.Adapter {
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A card whose row is being removed or laid out has no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     try {
                         // The position is read when the card is tapped, so it follows the row's
                         // current binding rather than its position when it was created.

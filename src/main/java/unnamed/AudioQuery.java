@@ -25,8 +25,8 @@ public final class AudioQuery {
         ArrayList<AudioItem> lstResult = new ArrayList<>();
 
 
-        // A cursor with no rows yields an empty list, and the cursor is still closed below.
-        if (cursor.getCount() > 0) {
+        // No cursor (no media provider) or one with no rows yields an empty list.
+        if (cursor != null && cursor.getCount() > 0) {
 
             cursor.moveToFirst();
             do {
@@ -51,8 +51,8 @@ public final class AudioQuery {
                     String extension = "mp3";
                     try {
                         // The extension is the text after the last dot; with no dot it is the
-                        // whole path. A null path leaves the default "mp3", so that item is kept.
-                        extension = path.trim().substring(path.trim().lastIndexOf(".") + 1, path.trim().length());
+                        // whole path, in lower case. A null path leaves the default "mp3", so that item is kept.
+                        extension = path.trim().substring(path.trim().lastIndexOf(".") + 1, path.trim().length()).toLowerCase();
                     } catch (Exception ignored) {
                     }
                     // Skip ogg, m4v, 3gp and amr files
@@ -66,7 +66,7 @@ public final class AudioQuery {
 
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         return lstResult;
     }
 }

@@ -152,7 +152,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                 // Marked "1" as soon as the task is started, not when it succeeds, so registration
                 // runs once; while offline it stays "0" and is tried on a later launch.
                 if (gmFlag.equals("0")) {
-                    new TokenRegisterTask(getApplicationContext()).execute(new String[]{senderId});
+                    new TokenRegisterTask(getApplicationContext()).execute(senderId);
                     editor = prefs.edit();
                     editor.putString("gm", "1");
                     editor.commit();
@@ -467,31 +467,33 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // Codes 1, 10 and 12 match the requests made by share, createvideo and mycreationvideo; a
-        // denial asks again with the same code. The startup request (code 2) needs no follow-up.
+        // denial asks again with the same code while the system still shows the request (not after
+        // "don't ask again"), and an interrupted request (no results) counts as a denial. The
+        // startup request (code 2) needs no follow-up.
         switch (requestCode) {
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
-                        PackageManager.PERMISSION_GRANTED) {
+                        PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
             }
             break;
             case 10: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAddAudioGallery();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
-                        PackageManager.PERMISSION_GRANTED) {
+                        PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                 }
             }
             break;
             case 12: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openMyCreations();
                 } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) !=
-                        PackageManager.PERMISSION_GRANTED) {
+                        PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
                 }
             }

@@ -78,8 +78,8 @@ public final class TokenRegisterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires the execute arguments to arrive as a String[].
-        return registerToken((String[]) params);
+        // The token is the first execute argument.
+        return registerToken((String) params[0]);
     }
 
     @Override

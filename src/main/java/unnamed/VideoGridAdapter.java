@@ -238,6 +238,7 @@ public final class VideoGridAdapter extends ArrayAdapter {
                             retriever.setDataSource(videoPath);
                             String videoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             videoDurationinMilliSeconds = Long.parseLong(videoDuration);
+                            retriever.release();
                             activity.totalDuration = activity.totalDuration + videoDurationinMilliSeconds;
 
                         } catch ( Exception e) {
@@ -259,16 +260,20 @@ public final class VideoGridAdapter extends ArrayAdapter {
                             Log.i("jj", "onClick: j " + videoDurationinMilliSeconds);
 
 
-                            // Only UnsatisfiedLinkError is caught here. If the native library is
-                            // unavailable, the codec is assumed to be mp3 so the pick can proceed.
+                            // If the native library is unavailable, the codec is assumed to be mp3 so
+                            // the pick can proceed; a file it can't open counts as having no sound.
                             try {
                                 ffRetriever = new FFmpegMediaMetadataRetriever();
                                 ffRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                                 ffRetriever.setDataSource(videoPath.toString());
                                 this.audioCodec = ffRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                                 Log.i("jj", "onClick: audiocodec " + this.audioCodec);
+                                ffRetriever.release();
                             } catch (UnsatisfiedLinkError e) {
                                 audioCodec = "mp3";
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                audioCodec = null;
                                 e.printStackTrace();
                             }
                             // A null audio codec is treated as a video without sound, and the pick

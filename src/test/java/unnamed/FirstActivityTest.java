@@ -220,6 +220,7 @@ public class FirstActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home.findViewById(R.id.create).performClick();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         TestMedia.answerPermissions(home, false);                        // denied: asked again
         TestMedia.answerPermissions(home, true);
         assertEquals(GalleryActivityNew.class.getName(),
@@ -229,6 +230,19 @@ public class FirstActivityTest {
         menu(home, R.id.menu_share);
         TestMedia.answerPermissions(home, true);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aFinalOrInterruptedDenialAsksNoMore() {
+        FirstActivity home = launch();
+        TestMedia.answerPermissions(home, false);                        // the startup request
+        home.findViewById(R.id.create).performClick();
+        TestMedia.answerPermissions(home, false);                        // "don't ask again": no rationale is due
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        home.findViewById(R.id.menu).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(home).getNextStartedActivity());             // interrupted: no results
     }
 
     @Test

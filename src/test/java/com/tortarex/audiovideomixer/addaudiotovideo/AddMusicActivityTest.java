@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +195,13 @@ public class AddMusicActivityTest {
         return Robolectric.buildActivity(AddMusicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddMusicActivity.class)
                         .putExtra("videouri", video.getPath())).setup().get();
+    }
+
+    @Test
+    public void audioGalleryWithoutAMediaProviderListsNothing() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        ActivityAudioGallery gallery = Robolectric.buildActivity(ActivityAudioGallery.class).setup().get();
+        assertEquals(0, ((ListView) gallery.findViewById(R.id.audio_list)).getAdapter().getCount());
     }
 
     /** Add audio: the gallery lists the song, a tap picks it; returns the trim dialog. */
