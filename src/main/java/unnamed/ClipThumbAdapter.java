@@ -72,6 +72,7 @@ public final class ClipThumbAdapter extends ReorderableAdapter {
 					// read, the total is left unchanged.
 					activity.totalDuration -= Long.parseLong(retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					retriever.release();
 				} catch (Exception ignored) {
 				}
 				activity.clipAdapter = null;
