@@ -1147,14 +1147,12 @@ public class Service3 extends Service {
                             } else {
                                 if (FeatureFlags.enabled) { Log.e("Service3", "FPS "); }
 
-                                // Unlike every other leaf, -r stands before -i here. ffmpeg
-                                // applies an option to the file that follows it, so this frame
-                                // rate is read as the rate of the input rather than set on the
-                                // output. Moving it after -i changes what the output gets.
+                                // As in every other leaf, -r stands after -i, so it sets the
+                                // output's frame rate and the input keeps its own timing.
                                 if (!Videokit.getInstance().execute(new String[]{"-progress",
-                                        FFmpegBroadCastReciever.getVideoEditorsFilePath(), "-y", "-r", frameRateValue,
+                                        FFmpegBroadCastReciever.getVideoEditorsFilePath(), "-y",
                                         "-ss", ssTime, "-t", durationText, "-i", inputFile, "-c:v", videoCodecValue,
-                                        "-c:a", audioCodecValue, "-strict", "-2", outputFile})) {
+                                        "-c:a", audioCodecValue, "-r", frameRateValue, "-strict", "-2", outputFile})) {
 
                                     if (FeatureFlags.enabled) { Log.e("Service3", "Convert not completed"); }
 
@@ -2695,13 +2693,12 @@ public class Service3 extends Service {
                         } else {
                             if (FeatureFlags.enabled) { Log.e("Service3", "FPS "); }
 
-                            // As in the landscape "FPS" leaf, -r comes before -i, so ffmpeg takes
-                            // it as the input's frame rate, not the output's. Every other rotated
-                            // leaf puts -r after -i.
+                            // As in the landscape "FPS" leaf, -r comes after -i, so it sets the
+                            // output's frame rate, not the input's.
                             if (!Videokit.getInstance().execute(new String[]{"-progress",
-                                    FFmpegBroadCastReciever.getVideoEditorsFilePath(), "-y", "-r", frameRateValue,
+                                    FFmpegBroadCastReciever.getVideoEditorsFilePath(), "-y",
                                     "-ss", ssTime, "-t", durationText, "-i", inputFile, "-vf", "transpose=1",
-                                    "-c:v", videoCodecValue, "-c:a", audioCodecValue, "-strict", "-2", outputFile})) {
+                                    "-c:v", videoCodecValue, "-c:a", audioCodecValue, "-r", frameRateValue, "-strict", "-2", outputFile})) {
 
                                 if (FeatureFlags.enabled) { Log.e("Service3", "Convert not completed"); }
 

@@ -30,6 +30,7 @@ import unnamed.CrashPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.await;
 import static com.tortarex.audiovideomixer.TestMedia.duration;
+import static com.tortarex.audiovideomixer.TestMedia.pixel;
 import static com.tortarex.audiovideomixer.TestMedia.run;
 import static com.tortarex.audiovideomixer.TestMedia.size;
 import static com.tortarex.audiovideomixer.TestMedia.streams;
@@ -139,6 +140,27 @@ public class Service3Test {
         assertEquals(2.0, duration(out), 0.15);
         assertTrue(FFmpegBroadCastReciever.finished);
         assertEquals(out.getPath(), CrashPrefs.getFilePath(app, CrashPrefs.outputPathKey));
+    }
+
+    @Test
+    public void aFrameRateAloneIsTheOutputsAndKeepsTheTiming() {
+        // red for 2 s, then blue for 2 s: the clip from second 1 turns blue at its second 1
+        File in = new File(tmp.getRoot(), "in.mp4");
+        run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "color=red:s=160x120:r=15:d=2", "-f", "lavfi",
+                "-i", "color=blue:s=160x120:r=15:d=2", "-filter_complex", "[0][1]concat", "-pix_fmt", "yuv420p", "-y", in.getPath());
+        for (String format : new String[]{".mp4", ".mkv"}) {  // landscape; portrait, turned upright
+            File out = new File(tmp.getRoot(), "fps" + format);
+            exits.clear();
+            convert(new Intent().putExtra("button", 10).putExtra("Format..", format).putExtra("FPS..", "10")
+                    .putExtra("Res..", "Auto Select").putExtra("Bitrate..", "Auto Select").putExtra("Abitrate..", "Auto Select")
+                    .putExtra("Rate..", "Auto Select").putExtra("Channel..", "Auto Select")
+                    .putExtra("videoIsPotrait", format.equals(".mkv")), in, out);
+            assertEquals("10/1", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=r_frame_rate", "-of", "csv=p=0", out.getPath()));
+            assertEquals(format.equals(".mkv") ? "120x160" : "160x120", size(out));
+            int[] rgb = pixel(out, 1.6, 40, 40);
+            assertTrue(format + " at 1.6 s: " + java.util.Arrays.toString(rgb), rgb[2] > 200 && rgb[0] < 50);
+        }
     }
 
     @Test
