@@ -187,9 +187,11 @@ public class StartActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (AppUtils.isInternetAvailable(StartActivity.this)) {
 					try {
-						// packageName holds the feed's app_link value, used here as a URI. Any
+						// packageName holds the feed's app_link value, used here as a URI, from
+						// the list the grid shows: the loaded one, else the saved one. Any
 						// failure to parse or launch is swallowed.
-						Uri uri = Uri.parse(firstGroupApps.get(position).packageName.toString());
+						Uri uri = Uri.parse((firstGroupApps.size() > 0 ? firstGroupApps
+								: loadAppList(StartActivity.this, APP_LIST_PREF_KEY)).get(position).packageName.toString());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -420,8 +422,9 @@ public class StartActivity extends Activity {
 		}
 
 		/**
-		 * Both static groups are cleared on the UI thread before the fetch, so a new load never
-		 * appends to earlier results.
+		 * Both static groups are cleared on the UI thread before the fetch, and again when its
+		 * answer arrives, so a load never appends to earlier results, not even to those of a
+		 * second load that was running at the same time.
 		 */
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -441,6 +444,8 @@ public class StartActivity extends Activity {
 				// appsFetched is set as soon as any response arrives, even if parsing below fails
 				// partway.
 				appsFetched = true;
+				firstGroupApps.clear();
+				secondGroupApps.clear();
 				try {
 
 					apps = response.getJSONArray(DATA_KEY);

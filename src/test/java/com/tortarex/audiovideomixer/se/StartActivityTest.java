@@ -3,6 +3,9 @@ package com.tortarex.audiovideomixer.se;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -22,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppItem;
 import unnamed.AppUtils;
@@ -111,6 +117,26 @@ public class StartActivityTest {
         ((GridView) offline.findViewById(R.id.gridLayout)).performItemClick(null, 0, 0);
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoNetworkEventsTogetherLeaveNoDuplicates() throws Exception {
+        serve(feed(10));
+        StartActivity start = launch();             // offline: nothing loaded
+        TestMedia.network(true);
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));  // each one's check, 4 s on
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);              // after the loads they began
+        assertTrue(loaded.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests.size());
+        assertEquals(8, StartActivity.firstGroupApps.size());
+        assertEquals(java.util.Arrays.asList("App 8", "App 9"), titles(StartActivity.secondGroupApps));
+        assertEquals(8, grid(start).getCount());
+        assertEquals(8, StartActivity.loadAppList(start, "applistmain").size());
     }
 
     @Test
