@@ -1,5 +1,6 @@
 package com.tortarex.audiovideomixer.acti;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,14 +38,17 @@ public class WebActivity extends BaseActivity {
         /**
          * http and https URLs load inside the WebView, which is why false is returned. Any other
          * scheme is handed to the system as ACTION_VIEW, and true stops the WebView from loading
-         * it.
+         * it; when no app takes it, the page stays as it is.
          */
         public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
             if (str.startsWith("http:") || str.startsWith("https:")) {
                 return false;
             }
 
-            WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            try {
+                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
 
