@@ -101,8 +101,8 @@ InterstitialAdListener {
 	Runnable progressRunnable = new SeekUpdateTask();
 	boolean isPaused = false;
 	/**
-	 * Ends the polling thread started in onCreate; cleared on completion and on cancel. The loop
-	 * notices on its next pass, up to 2 s later.
+	 * Ends the polling thread started in onCreate; cleared on completion, on cancel and in
+	 * onDestroy. The loop notices on its next pass, up to 2 s later.
 	 */
 	public boolean keepPolling = true;
 	Handler cancelHandler = new Handler();
@@ -310,7 +310,8 @@ InterstitialAdListener {
 		}
 		completed = false;
 
-		// Keeps the screen on, dimmed, while the job runs. Acquired with no timeout.
+		// Keeps the screen on, dimmed, while the job runs. Acquired with no timeout; onDestroy
+		// releases it.
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 				"VideoMerge");
@@ -367,7 +368,7 @@ InterstitialAdListener {
 			public final void onClick(View view) {
 			            // Audio output is previewed in a dialog on this screen; anything else
 			            // opens the video viewer and closes this screen.
-			            if (flagType.equals("videotomp3")) {
+			            if ("videotomp3".equals(flagType)) {
 			               String audioUri = String.valueOf(Uri.fromFile(new File(CrashPrefs.getFilePath(progressShowActivity.this, CrashPrefs.outputPathKey))));
 			               Dialog dialog = new Dialog(activeInstance, R.style.myDialog);
 			               dialog.getWindow();
@@ -515,7 +516,7 @@ InterstitialAdListener {
 					Intent startIntent = new Intent(progressShowActivity.this,StartActivity.class);
 					startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(startIntent);
-				} else if (flagType.equals("videotomp3")) {
+				} else if ("videotomp3".equals(flagType)) {
 					Uri uri = Uri.fromFile(new File(CrashPrefs.getFilePath(progressShowActivity.this, CrashPrefs.outputPathKey)));
 					Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 					viewIntent.setDataAndType(uri, "audio/*");
@@ -651,11 +652,14 @@ InterstitialAdListener {
 	    String where = MediaStore.Video.Media.DATA + " LIKE ?";
 	    String [] whereParam = { filePath };
 	    Cursor cursor = cr.query(uri, projection, where, whereParam, null);
-	    cursor.moveToFirst();
+	    if (cursor != null)
+	        cursor.moveToFirst();
 	    long videoId = -1;
 	    if (cursor != null && cursor.moveToFirst()) {
 	        int idCol = cursor.getColumnIndex(projection[0]);
 	        videoId = cursor.getLong(idCol);
+	        cursor.close();
+	    } else if (cursor != null) {
 	        cursor.close();
 	    }
 	    if (videoId != -1) { 
@@ -1218,6 +1222,15 @@ InterstitialAdListener {
 					if(nativeAd !=null){
 						nativeAd.destroy();
 					}
+					// The screen-on lock, the polling thread and the preview player end with
+					// this screen.
+					if (wakeLock != null && wakeLock.isHeld())
+						wakeLock.release();
+					keepPolling = false;
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+						mediaPlayer = null;
+					}
 					
 					Log.e("ProgressActivity", "ProgressActivity Ondestroy rowan");
 					// Clearing the flag marks a normal exit. onStop sets it and onResume clears
@@ -1248,8 +1261,10 @@ InterstitialAdListener {
 					 while (j < procInfos.size() && Applicationclass.instanceCount != procInfos.get(j).pid)
 				        {
 				     j++;
-				     i1=null;
 				        }
+					 // Not found: the whole list was passed.
+					 if (j == procInfos.size())
+						 i1=null;
 					 
 					 if(i1 !=null)
 						 Log.e("progressShoActivity","progress is live");

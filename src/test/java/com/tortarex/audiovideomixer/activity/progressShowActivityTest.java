@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -185,6 +188,25 @@ public class progressShowActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isShowing());
         assertNull(screen.mediaPlayer);
+    }
+
+    @Test
+    public void openedFromAJobsNotificationItShowsTheResultAndKeepsTheScreenOnWhileItLives() {
+        // a worker's notification opens the screen with no "flag"
+        CrashPrefs.setString(app, CrashPrefs.outputPathKey, video.getPath());
+        ActivityController<progressShowActivity> shown = Robolectric.buildActivity(progressShowActivity.class,
+                new Intent(app, progressShowActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+        progressShowActivity screen = shown.get();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+        FFmpegBroadCastReciever.finished = true;
+        await(() -> screen.findViewById(R.id.sharePanel).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btnCancel).performClick();
+        assertViewerOf(video, shadowOf(screen).getNextStartedActivity());
+        screen.findViewById(R.id.btnPreview).performClick();
+        assertViewerOf(video, shadowOf(screen).getNextStartedActivity());
+        shown.pause().stop().destroy();
+        assertFalse(screenOn.isHeld());
     }
 
     /** The add-music screen's Save (video volume only), and the progress screen it opens. */
