@@ -45,15 +45,15 @@ public class MergeAudio extends Service{
 		songName= i.getStringExtra("songname");
 		videoPath= i.getStringExtra("videopath");
 
-		// Substring match: "service3" also matches names such as "videotomp3service3", and the
-		// last match wins.
+		// Substring match on ":service3", this service's own process, so "videotomp3service3"
+		// does not match; the last match wins.
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningServices = manager
 				.getRunningServices(1000);
 		for (int j = 0; j < runningServices.size(); j++) {
 			// Getting the service information.
 			if (runningServices.get(j).process
-					.contains("service3"))
+					.contains(":service3"))
 				servicePid = runningServices.get(j).pid;
 		}
 		new Thread(new Runnable() {
@@ -152,11 +152,10 @@ public class MergeAudio extends Service{
 					}
 
 
-					// This removes the whole /Audio folder, including the concat output Aud.mp3.
+					// This removes the concat output Aud.mp3 only; other files in /Audio stay.
 					try{
-						File audioFolder = new File(Environment.getExternalStorageDirectory()
-								.getAbsolutePath() + "/Audio");
-						deleteRecursively(audioFolder);
+						File audioFile = new File(audioPath);
+						deleteRecursively(audioFile);
 					}catch(Exception exception){
 					}
 					

@@ -39,7 +39,7 @@ public class TrimSegments extends Service {
 	 */
 	static int segmentCount = 0;
 	/**
-	 * stopAndReset does not clear this, so entries accumulate across runs within one process.
+	 * Emptied at the start of each run, so it lists only the current clip's entries.
 	 */
 	public static String segmentList = "";
 	public static String trimmedOutputPath;
@@ -65,6 +65,7 @@ public class TrimSegments extends Service {
 		// "counter" must be a decimal integer string. A null or malformed value throws before the
 		// worker thread starts.
 		segmentCount = Integer.parseInt(i.getStringExtra("counter"));
+		segmentList = "";
 		startTime = i.getStringExtra("sttime");
 		endTime = i.getStringExtra("endt");
 
@@ -74,7 +75,7 @@ public class TrimSegments extends Service {
 		for (int j = 0; j < runningServices.size(); j++) {
 			// Getting the service information.
 			if (runningServices.get(j).process.contains(
-					"service1"))
+					":service1"))
 				servicePid = runningServices.get(j).pid;
 		}
 
@@ -94,6 +95,7 @@ public class TrimSegments extends Service {
 			// The result of this call is discarded.
 			mediaMetadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+			mediaMetadataRetriever.release();
 		} catch (Exception e) {
 
 		}
@@ -336,7 +338,7 @@ public class TrimSegments extends Service {
 	}
 
 	/**
-	 * Only segmentCount and mimeType are reset. segmentList keeps its entries.
+	 * Only segmentCount and mimeType are reset; segmentList is emptied when the next run starts.
 	 */
 	public static void stopAndReset(Context context) {
 		Intent intent = new Intent(context, TrimSegments.class);

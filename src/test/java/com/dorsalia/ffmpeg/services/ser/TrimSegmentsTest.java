@@ -1,6 +1,7 @@
 package com.dorsalia.ffmpeg.services.ser;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,6 +34,7 @@ import java.util.List;
 import unnamed.FirstActivity;
 import unnamed.VideoGridAdapter;
 
+import static com.tortarex.audiovideomixer.TestMedia.audio;
 import static com.tortarex.audiovideomixer.TestMedia.await;
 import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.reportedFlag;
@@ -63,9 +66,6 @@ public class TrimSegmentsTest {
                 results.add(intent.getStringExtra("success"));
             }
         }, new IntentFilter("com.dorsalia.ffmpeg.trimve"));
-        // On a device each job's process ends with it; here the blank-audio list of an earlier
-        // test would still name that test's storage folder.
-        TrimSegments.segmentList = "";
         // the wait dialog the result closes
         VideoGridAdapter.dialog = new Dialog(Robolectric.buildActivity(Activity.class).setup().get());
         VideoGridAdapter.dialog.show();
@@ -78,13 +78,21 @@ public class TrimSegmentsTest {
         }
     }
 
-    /** startProcessing, then the host runs the services it and TrimSegments start. */
-    private void trim(File video, long startMs, long endMs, String pos) {
+    /** The blank-audio list TrimSegments handed to MergeAudio in the last trim. */
+    private String blankList;
+
+    /**
+     * startProcessing, then the host runs the services it and TrimSegments start. The processes
+     * startProcessing ends first are forgotten, so a test sees only those the services end.
+     */
+    private void trim(File video, long startMs, long endMs, String pos) throws Exception {
         new FFmpegBroadCastReciever().startProcessing(new String[] {"" + startMs, "" + endMs, "8000",
                 video.getPath(), pos}, "trimwithblankaudio", app);
+        ShadowProcess.clearKilledProcesses();
         Robolectric.buildService(TrimSegments.class, next(TrimSegments.class)).create().startCommand(0, 1);
         await(() -> !results.isEmpty() || handedOver());
         if (handedOver()) {
+            blankList = new String(Files.readAllBytes(new File(TrimSegments.getSegmentListPath()).toPath()));
             Robolectric.buildService(MergeAudio.class, next(MergeAudio.class)).create().startCommand(0, 1);
             await(() -> !results.isEmpty());
         }
@@ -104,7 +112,7 @@ public class TrimSegmentsTest {
     }
 
     @Test
-    public void clipWithSoundIsCutIntoTheSegmentFolder() {
+    public void clipWithSoundIsCutIntoTheSegmentFolder() throws Exception {
         trim(video(new File(tmp.getRoot(), "in.mp4"), 4, true), 1000, 3000, "0");
         assertEquals("[success]", results.toString());
         File out = new File(segments, "0.mp4");
@@ -131,8 +139,46 @@ public class TrimSegmentsTest {
         assertFalse(VideoGridAdapter.dialog.isShowing());
     }
 
+    /**
+     * Two clips without sound in one process: each list names only its own blanks, the job ends
+     * only its own processes, and other files in the Audio folder stay.
+     */
     @Test
-    public void missingInputReportsFailure() {
+    public void silentClipsInOneProcessKeepToTheirOwn() throws Exception {
+        copyBlankTrack();
+        File song = audio(new File(Environment.getExternalStorageDirectory(), "Audio/song.mp3"), 1);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : new String[] {"service1", "videospeedservice1", "service3", "videotomp3service3"}) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.process = "com.tortarex.audiovideomixer:" + name;
+            info.pid = 100 + running.size();
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        String blank = "file '" + FirstActivity.getBlankMp3Path() + "'\n";
+
+        trim(video(new File(tmp.getRoot(), "long.mp4"), 8, false), 0, 7000, "1");
+        assertEquals(blank + blank, blankList);
+        // the first job ends with MergeAudio stopped, its result report started before that
+        await(() -> {
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            return stopped != null && stopped.getComponent().getClassName().equals(MergeAudio.class.getName());
+        });
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        results.clear();
+        trim(video(new File(tmp.getRoot(), "short.mp4"), 3, false), 0, 2000, "4");
+        assertEquals("[success]", results.toString());
+        assertEquals(blank, blankList);
+        assertEquals(2.0, duration(new File(segments, "4.mp4")), 0.3);
+        assertTrue(ShadowProcess.wasKilled(100) && ShadowProcess.wasKilled(102));
+        assertFalse(ShadowProcess.wasKilled(101) || ShadowProcess.wasKilled(103));
+        assertTrue(song.exists());
+        assertFalse(new File(MergeAudio.getAudioFilePath()).exists());
+    }
+
+    @Test
+    public void missingInputReportsFailure() throws Exception {
         trim(new File(tmp.getRoot(), "absent.mp4"), 1000, 3000, "2");
         assertEquals("[fail]", results.toString());
         assertFalse(new File(segments, "2.mp4").exists());
@@ -142,7 +188,7 @@ public class TrimSegmentsTest {
     }
 
     @Test
-    public void missingBlankTrackFailsTheMerge() {
+    public void missingBlankTrackFailsTheMerge() throws Exception {
         trim(video(new File(tmp.getRoot(), "in.mp4"), 3, false), 0, 2000, "3");
         assertEquals("[fail]", results.toString());
         assertFalse(new File(segments, "3.mp4").exists());
