@@ -324,17 +324,20 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
                             File oldFile = new File(oldPath);
                             final File newFile = new File(newpath);
                             // The copy must finish before the old file and its MediaStore row are
-                            // deleted.
+                            // deleted, and they are deleted only when the copy has the old file's
+                            // length; a failed copy (a "/" in the name, a full storage) keeps them.
                             copyFile(oldFile, newFile);
-                            instance.getContentResolver()
-                                    .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                            MediaStore.Video.Media.DATA + "=?",
-                                            new String[]{oldPath}
-                                    );
+                            if (newFile.length() == oldFile.length()) {
+                                instance.getContentResolver()
+                                        .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                                                MediaStore.Video.Media.DATA + "=?",
+                                                new String[]{oldPath}
+                                        );
 
-                            File file = new File(oldPath);
-                            if (file.exists()) {
-                                file.delete();
+                                File file = new File(oldPath);
+                                if (file.exists()) {
+                                    file.delete();
+                                }
                             }
                             try {
                                 new Thread(new Runnable() {

@@ -148,6 +148,19 @@ public class ActivityOutputFragmentNewTest {
         }
     }
 
+    /** A name the copy cannot be written under (a folder that isn't there) keeps the video. */
+    @Test
+    public void renameWhoseCopyFailsKeepsTheFile() throws Exception {
+        byte[] content = Files.readAllBytes(newer.toPath());
+        AlertDialog rename = choose(0, 1);
+        nameField(rename).setText("no/such");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(content, Files.readAllBytes(newer.toPath()));
+        assertEquals(1, rows(newer));
+        assertEquals(Arrays.asList(newer.getPath(), older.getPath()), listed());
+    }
+
     /** Long-presses the cell's thumbnail, picks the menu entry (0 Delete, 1 Rename), returns its dialog. */
     private AlertDialog choose(int cell, int entry) {
         assertTrue(grid.getChildAt(cell).findViewById(R.id.thumbnail).performLongClick());
