@@ -411,12 +411,18 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			this.endTimeInput = inputArr[2]; 
 			
 			String formatName = "mp3";
+			FFmpegMediaMetadataRetriever obj = null;
 			try{
-				FFmpegMediaMetadataRetriever obj= new FFmpegMediaMetadataRetriever();
+				obj= new FFmpegMediaMetadataRetriever();
 				obj.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
 				obj.setDataSource(videoInput.toString());
 				formatName = obj.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+				obj.release();
 			}catch(UnsatisfiedLinkError e){
+			}catch(IllegalArgumentException e){
+				// a source the retriever cannot open gets the same toast as a missing codec
+				formatName = null;
+				obj.release();
 			}
 
 			if(formatName == null){
@@ -684,10 +690,11 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			h1.add(heightOfVideo);
 			w1.add(widthOfVideo);
 			
-			// Each entry follows the ffmpeg concat list form, file '<path>', one per line. The
-			// whole accumulated list is rewritten to videos.txt on every pass, so after the loop
-			// the file holds every selected path in order.
-			concatList += "file '"+videosPath.get(i).toString()+"'\n";
+			// Each entry follows the ffmpeg concat list form, file '<path>', one per line, with a
+			// quote in the path written as '\''. The whole accumulated list is rewritten to
+			// videos.txt on every pass, so after the loop the file holds every selected path in
+			// order.
+			concatList += "file '"+videosPath.get(i).toString().replace("'", "'\\''")+"'\n";
 			
 			FileOutputStream stream = null;
 			try {
@@ -710,7 +717,9 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 				}
 			}
 			
-			if(i==0){
+			// Once a pair has differed (from the third video on) the flags stay set, so one
+			// differing pair anywhere in the selection picks the re-encoding branch.
+			if(i==0 || (i>1 && hDiffer)){
 			}else{
 				hDiffer = (h1.get(i)).equals(h1.get(i-1)) ? false : true;
 				wDiffer = (w1.get(i)).equals(w1.get(i-1)) ? false : true;

@@ -221,6 +221,11 @@ public class FFmpegBroadCastRecieverTest {
         assertEquals(0, list.length());
         assertEquals("Mergevideo", progressFlag());
         assertEquals(diff.getStringExtra("outpuPath"), prefs(CrashPrefs.outputPathKey));
+
+        // only the first of three differs in size
+        GalleryActivityNew.selectedPaths = new ArrayList<>(Arrays.asList(c.getPath(), a, b));
+        assertEquals("diffrent", start("Mergevideo").getStringExtra("flag"));
+        assertEquals("Mergevideo", progressFlag());
         GalleryActivityNew.selectedPaths = new ArrayList<>();
     }
 
