@@ -160,10 +160,12 @@ public class ApplyEffectService extends Service {
                             .getVideoEditorsFilePath();
                     String filter = getEffectFilter(effectName);
                     String audioCodec = null;
-                    // audioCodec stays null if the retriever reports no audio codec or the native
-                    // library fails to load. In both cases the video-only command is used.
+                    // audioCodec stays null if the retriever reports no audio codec, the native
+                    // library fails to load or the source cannot be opened. In each case the
+                    // video-only command is used.
+                    FFmpegMediaMetadataRetriever metadataRetriever = null;
                     try {
-                        FFmpegMediaMetadataRetriever metadataRetriever = new FFmpegMediaMetadataRetriever();
+                        metadataRetriever = new FFmpegMediaMetadataRetriever();
                         String AudioCodec = metadataRetriever
                                 .extractMetadata("audio_codec");
                         metadataRetriever.setDataSource(videoUri);
@@ -172,6 +174,10 @@ public class ApplyEffectService extends Service {
                         metadataRetriever.release();
                     } catch (UnsatisfiedLinkError e) {
 
+                    } catch (IllegalArgumentException e) {
+                        // A source the retriever cannot open fails the command below too, which
+                        // then sends the fail broadcast.
+                        metadataRetriever.release();
                     }
 
                     // Mapping 0:a on a file with no audio stream makes ffmpeg fail, so the audio
@@ -311,8 +317,9 @@ public class ApplyEffectService extends Service {
                             .getVideoEditorsFilePath();
                     String filter = getEffectFilter(effectName);
                     String audioCodec = null;
+                    FFmpegMediaMetadataRetriever metadataRetriever = null;
                     try {
-                        FFmpegMediaMetadataRetriever metadataRetriever = new FFmpegMediaMetadataRetriever();
+                        metadataRetriever = new FFmpegMediaMetadataRetriever();
                         String AudioCodec = metadataRetriever
                                 .extractMetadata("audio_codec");
                         metadataRetriever.setDataSource(videoUri);
@@ -321,6 +328,10 @@ public class ApplyEffectService extends Service {
                         metadataRetriever.release();
                     } catch (UnsatisfiedLinkError e) {
 
+                    } catch (IllegalArgumentException e) {
+                        // A source the retriever cannot open fails the command below too, which
+                        // then sends the fail broadcast.
+                        metadataRetriever.release();
                     }
 
                     if (audioCodec == null) {

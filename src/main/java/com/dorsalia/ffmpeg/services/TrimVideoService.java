@@ -153,8 +153,9 @@ public class TrimVideoService extends Service {
 
 					String filePath = FFmpegBroadCastReciever
 							.getVideoEditorsFilePath();
+					FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;
 					try {
-						FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+						mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
 						mediaMetadataRetriever
 								.extractMetadata("audio_codec");
 						mediaMetadataRetriever.setDataSource(videoUri);
@@ -164,6 +165,10 @@ public class TrimVideoService extends Service {
 
 					} catch (UnsatisfiedLinkError e) {
 
+					} catch (IllegalArgumentException e) {
+						// A source the retriever cannot open fails the command below too, which
+						// then sends the fail broadcast.
+						mediaMetadataRetriever.release();
 					}
 
 					// A null codec means there is no audio stream to map, so [0:a] is left out;
