@@ -80,6 +80,7 @@ public class ChangeSpeedSlowFast extends Service {
 			metaRetriver.setDataSource(videoUri);
 			videoMetadata = metaRetriver
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+			metaRetriver.release();
 		} catch (Exception e) {
 		}
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -99,8 +100,9 @@ public class ChangeSpeedSlowFast extends Service {
 		final String output = outputPath;
 
 		progressUri = FFmpegBroadCastReciever.getVideoEditorsFilePath();
-		// positive speeds play faster, negative speeds (e.g. -2.0) play slower
-		if (Double.parseDouble(speed) > 1) {
+		// positive speeds play faster, negative speeds (e.g. -2.0) play slower; 1.0 takes the
+		// faster branch with factors that keep the speed (setpts=1.0, atempo=2.0 then 0.5)
+		if (Double.parseDouble(speed) >= 1) {
 			// This is an exact string match. "2" or "2.00" take the else branch, which gives
 			// atempo=2.0,atempo=1.0, the same total tempo.
 			if (speed.equals("2.0")) {
@@ -128,6 +130,8 @@ public class ChangeSpeedSlowFast extends Service {
 			}
 
 		}
+		// The workers read these copies, which a later start cannot overwrite.
+		final String pts = ptsFactor, atempo = atempoFactor;
 
 		if (videoMetadata == null) {
 
@@ -143,7 +147,7 @@ public class ChangeSpeedSlowFast extends Service {
 							videoUri,
 							"-filter_complex",
 
-							("setpts=" + ptsFactor + "*PTS"), "-an",
+							("setpts=" + pts + "*PTS"), "-an",
 							"-strict", "experimental", "-q:v", "4", "-shortest",
 							"-y", output };
 					boolean sucess = Videokit.getInstance().execute(
@@ -197,7 +201,7 @@ public class ChangeSpeedSlowFast extends Service {
 				public void run() {
 					// Branches test the final local speedText captured for this start, not the
 					// static speed field, which a later start may overwrite.
-					if (Double.parseDouble(speedText) > 1) {
+					if (Double.parseDouble(speedText) >= 1) {
 						if (speedText.equals("2.0")) {
 							// The ";" splits one filter graph into a video chain and an audio
 							// chain. Each unlabeled chain takes the input stream of its own type.
@@ -207,7 +211,7 @@ public class ChangeSpeedSlowFast extends Service {
 									"-i",
 									videoUri,
 									"-filter_complex",
-									(("setpts=" + ptsFactor + "*PTS;atempo=" + atempoFactor)),
+									(("setpts=" + pts + "*PTS;atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
 							boolean sucess = Videokit.getInstance().execute(
@@ -261,7 +265,7 @@ public class ChangeSpeedSlowFast extends Service {
 									"-i",
 									videoUri,
 									"-filter_complex",
-									(("setpts=" + ptsFactor + "*PTS;atempo=2.0,atempo=" + atempoFactor)),
+									(("setpts=" + pts + "*PTS;atempo=2.0,atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
 							boolean sucess = Videokit.getInstance().execute(
@@ -316,7 +320,7 @@ public class ChangeSpeedSlowFast extends Service {
 									"-i",
 									videoUri,
 									"-filter_complex",
-									(("setpts=" + ptsFactor + "*PTS;atempo=" + atempoFactor)),
+									(("setpts=" + pts + "*PTS;atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
 							boolean sucess = Videokit.getInstance().execute(
@@ -369,7 +373,7 @@ public class ChangeSpeedSlowFast extends Service {
 									"-i",
 									videoUri,
 									"-filter_complex",
-									(("setpts=" + ptsFactor + "*PTS;atempo=0.5,atempo=" + atempoFactor)),
+									(("setpts=" + pts + "*PTS;atempo=0.5,atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
 							boolean sucess = Videokit.getInstance().execute(

@@ -57,6 +57,17 @@ public class ChangeSpeedSlowFastTest {
     }
 
     @Test
+    public void speedOneKeepsTheLength() throws Exception {
+        File mute = new File(tmp.getRoot(), "mute.mp4");
+        assertEquals("success", speed(video(tmp.newFile("mute_in.mp4"), 2, false), mute, "1.0"));
+        assertEquals(2.0, duration(mute), 0.15);
+        File same = new File(tmp.getRoot(), "same.mp4");
+        assertEquals("success", speed(video(tmp.newFile("in.mp4"), 2, true), same, "1.0"));
+        assertEquals(2.0, duration(same), 0.15);
+        assertEquals("video,audio", streams(same));
+    }
+
+    @Test
     public void missingInputFails() {
         File out = new File(tmp.getRoot(), "fast.mp4");
         assertEquals("fail", speed(new File(tmp.getRoot(), "none.mp4"), out, "2.0"));
