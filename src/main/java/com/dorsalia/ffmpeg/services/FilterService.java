@@ -78,8 +78,8 @@ public class FilterService extends Service {
 
 
                 // With hColor "0", sColor "1" and bColor "b=0", the filter reads
-                // "[0:v]hue=0:s=1:b=0[out]". bColor gets no key of its own. "-map 0:a" has no
-                // trailing "?", so ffmpeg stops with an error when the input has no audio.
+                // "[0:v]hue=0:s=1:b=0[out]". bColor gets no key of its own. The trailing "?" of
+                // "-map 0:a?" lets an input without audio give a video-only output.
                 String[] complexCommand = {
                         "-progress",
                         progressUri,
@@ -90,7 +90,7 @@ public class FilterService extends Service {
                         "-filter_complex",
                         ("[0:v]hue=" + hColor + ":s=" + sColor + ":"
                                 + bColor + "[out]"), "-map", "[out]", "-map",
-                        "0:a", "-q:v", "5", "-y", outPutPath};
+                        "0:a?", "-q:v", "5", "-y", outPutPath};
                 boolean sucess = Videokit.getInstance().execute(
                         complexCommand);
                 // The broadcast and the SucessFlagGetService start come before killProcess,

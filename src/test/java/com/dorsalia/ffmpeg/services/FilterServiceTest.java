@@ -18,6 +18,7 @@ import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.run;
 import static com.tortarex.audiovideomixer.TestMedia.runWorker;
 import static com.tortarex.audiovideomixer.TestMedia.streams;
+import static com.tortarex.audiovideomixer.TestMedia.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -55,6 +56,14 @@ public class FilterServiceTest {
         assertEquals("video,audio", streams(out));
         assertEquals(hue(in) - 120, hue(out), 5);
         assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+    }
+
+    @Test
+    public void filtersAVideoWithoutSound() throws Exception {
+        File out = new File(tmp.getRoot(), "hue.mp4");
+        assertEquals("success", filter(video(tmp.newFile("mute.mp4"), 1, false), out, "120"));
+        assertEquals(1.0, duration(out), 0.1);
+        assertEquals("video", streams(out));
     }
 
     @Test
