@@ -59,7 +59,7 @@ public class VideoToMp3Service extends Service {
 		final String videoUri = i.getStringExtra("videoUri");
 		final String startTime = i.getStringExtra("startTime");
 		final String endTime = i.getStringExtra("endTime");
-		String outputPath = i.getStringExtra("outputPath");
+		final String outputPath = i.getStringExtra("outputPath");
 		audioCodec = i.getStringExtra("audiocodec");
 		// The last running process whose name contains "videotomp3service3" wins. With no match,
 		// servicePid keeps its old value, which is 0 on first use.
@@ -77,8 +77,10 @@ public class VideoToMp3Service extends Service {
 		if(audioCodec== null){
 			audioCodec = "mp3";
 		}
-		// The local outputPath hides the static field. The worker thread reads the static copy,
-		// which is also saved to CrashPrefs.
+		// The local outputPath hides the static field. The worker thread reads the local one and
+		// the codec copy, which a later start cannot overwrite; the static copy is saved to
+		// CrashPrefs.
+		final String codec = audioCodec;
 		VideoToMp3Service.outputPath= outputPath;
 		CrashPrefs.setString(this, CrashPrefs.outputPathKey, VideoToMp3Service.outputPath);
 		new Thread(new Runnable() {
@@ -88,18 +90,18 @@ public class VideoToMp3Service extends Service {
 				boolean operationStatus = false;
 				// "-vn" drops video and "-y" overwrites the output. endTime goes to "-t", which
 				// ffmpeg reads as a duration counted from "-ss".
-				if(audioCodec.equals("mp3")){
+				if(codec.equals("mp3")){
 					operationStatus = Videokit.getInstance().execute(new String[] {"-progress", progressFilePath, "-i", videoUri,
 							"-ss", startTime, "-t", endTime,
 							"-vn", "-acodec", "mp3", "-q:a", "9",
-							"-y", VideoToMp3Service.outputPath });
+							"-y", outputPath });
 					
 
 				}else{
 					operationStatus = Videokit.getInstance().execute(new String[] {"-progress", progressFilePath, "-i", videoUri,
 							"-ss", startTime, "-t", endTime,
 							"-vn", "-acodec", "copy",
-							"-y", VideoToMp3Service.outputPath });
+							"-y", outputPath });
 				}
 
 					// Both outcomes broadcast the same action. Success sends "success" with flag
