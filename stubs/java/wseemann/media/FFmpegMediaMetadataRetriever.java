@@ -2,11 +2,13 @@
  * Stand-in for wseemann's FFmpegMediaMetadataRetriever: the served AAR's native part can't load on
  * a desktop JVM, so this replacement asks Debian's ffprobe instead. It answers only the key the
  * app asks for, the audio codec: the codec name of the first audio stream (e.g. "aac", "mp3"), or
- * null when there is no data source, no audio stream, or ffprobe cannot read the file.
+ * null when there is no data source, no audio stream, or ffprobe cannot read the file. As the
+ * library does, setDataSource refuses a file that can't be opened with an IllegalArgumentException.
  */
 package wseemann.media;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class FFmpegMediaMetadataRetriever {
@@ -19,6 +21,14 @@ public class FFmpegMediaMetadataRetriever {
     }
 
     public void setDataSource(String path) {
+        try {
+            if (new ProcessBuilder("ffprobe", "-v", "quiet", path)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() != 0) {
+                throw new IllegalArgumentException("setDataSource failed: " + path);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalArgumentException(e);
+        }
         dataSource = path;
     }
 

@@ -193,6 +193,9 @@ public class FFmpegBroadCastRecieverTest {
         assertEquals(app.getString(R.string.unable_to_get_audio_format), ShadowToast.getTextOfLatestToast());
         assertNull(progressFlag());
         assertEquals(before, ShadowDialog.getLatestDialog());
+        ShadowToast.reset();
+        assertNull(start("videoTomp3", new File(tmp.getRoot(), "gone.mp4").getPath(), "0", "1000"));
+        assertEquals(app.getString(R.string.unable_to_get_audio_format), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

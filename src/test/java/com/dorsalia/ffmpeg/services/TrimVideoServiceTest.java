@@ -74,9 +74,11 @@ public class TrimVideoServiceTest {
 
     @Test
     public void missingInputFails() {
-        File out = new File(tmp.getRoot(), "kept.mp4");
-        assertEquals("fail", trim(new File(tmp.getRoot(), "none.mp4"), out, "1", 1000, 3000));
-        assertFalse(out.exists());
-        assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        for (String flag : new String[]{"1", "2"}) {  // copy, cut out
+            File out = new File(tmp.getRoot(), "kept.mp4");
+            assertEquals(flag, "fail", trim(new File(tmp.getRoot(), "none.mp4"), out, flag, 1000, 3000));
+            assertFalse(out.exists());
+            assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        }
     }
 }
