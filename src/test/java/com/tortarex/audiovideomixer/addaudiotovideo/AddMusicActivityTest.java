@@ -188,6 +188,38 @@ public class AddMusicActivityTest {
         assertFalse(new File(CrashPrefs.getFilePath(screen, CrashPrefs.outputPathKey)).exists());
     }
 
+    @Test
+    public void windowBarPutsThumbsAtTheirPercentsAndKeepsItsWidthAtTheEdges() {
+        WindowedSeekBar bar = new WindowedSeekBar(RuntimeEnvironment.getApplication());
+        int thumb = bar.leftThumbBitmap.getWidth();
+        bar.setViewWidth(400 + 2 * thumb);
+        int[] percents = new int[2];
+        bar.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
+            public void onRangeChanged(int left, int right, int state) {
+                percents[0] = left;
+                percents[1] = right;
+            }
+
+            public void onTouchStateChanged(int state) {
+            }
+        });
+        // Either setter raises the percent by one; the bar then reads back what it was given.
+        bar.setRightThumb(89);
+        bar.setLeftThumb(59);
+        assertEquals(90, percents[1]);
+        assertEquals(60, percents[0]);
+
+        // A quick slide of the window past an edge stops it there, as wide as it was.
+        drag(bar, bar.leftThumbPos + 2, bar.rightThumbPos - 2);
+        assertEquals(100, percents[1]);
+        assertEquals(120, bar.rightThumbPos - bar.leftThumbPos);
+        bar.setLeftThumb(9);
+        bar.setRightThumb(39);
+        drag(bar, bar.rightThumbPos - 2, bar.leftThumbPos + 2);
+        assertEquals(0, percents[0]);
+        assertEquals(120, bar.rightThumbPos - bar.leftThumbPos);
+    }
+
     /** The screen as VideoGridAdapter starts it; the device prepares its video. */
     private AddMusicActivity open() {
         return Robolectric.buildActivity(AddMusicActivity.class,

@@ -152,9 +152,11 @@ public class WindowedSeekBar extends ImageView {
                                 touchDownX = touchCurrentX;
                                 touchDownY = touchCurrentY;
                                 if (rightThumbPos > getWidth1() - rightThumbBitmap.getWidth()) {
+                                    leftThumbPos -= rightThumbPos - (getWidth1() - rightThumbBitmap.getWidth());
                                     rightThumbPos = getWidth1() - rightThumbBitmap.getWidth();
                                 }
-                                // The order matters: first cap the right thumb at the view edge,
+                                // The order matters: first cap the right thumb at the view edge
+                                // (the left one goes back as far, so the window keeps its width),
                                 // then keep it at least minRange+1 past the track start, then push
                                 // the left thumb back if the window got narrower than minRange.
                                 if (rightThumbPos <= leftThumbBitmap.getWidth() + 1 + minRange) {
@@ -172,6 +174,7 @@ public class WindowedSeekBar extends ImageView {
                                 touchDownX = touchCurrentX;
                                 touchDownY = touchCurrentY;
                                 if (leftThumbPos < leftThumbBitmap.getWidth()) {
+                                    rightThumbPos += leftThumbBitmap.getWidth() - leftThumbPos;
                                     leftThumbPos = leftThumbBitmap.getWidth();
                                 }
                                 if (leftThumbPos >= getWidth1() - (rightThumbBitmap.getWidth() + minRange)) {
@@ -199,6 +202,7 @@ public class WindowedSeekBar extends ImageView {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                activeThumb = 0;
                 touchState = 2;
                 if (listener != null) {
                     listener.onTouchStateChanged(touchState);
@@ -243,8 +247,9 @@ public class WindowedSeekBar extends ImageView {
     }
 
     /**
-     * position is a percent of the track. Values below 100 are raised by one before scaling.
-     * Example: 24 on a 400 px track gives 400*25/100 = 100 px.
+     * position is a percent of the track. Values below 100 are raised by one before scaling, then
+     * the thumb width is added so the value counts from the track start. Example: 24 on a 400 px
+     * track with a 50 px thumb gives 400*25/100+50 = 150 px, which updatePercentages reads as 25.
      */
     public void setLeftThumb(double position) {
         if (position < 100) {
@@ -253,6 +258,7 @@ public class WindowedSeekBar extends ImageView {
 
         trackWidth = getWidth1() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
         leftThumbPos = (int) ((trackWidth * position) / 100);
+        leftThumbPos = leftThumbPos + leftThumbBitmap.getWidth();
 
         if (leftThumbPos < leftThumbBitmap.getWidth()) {
             leftThumbPos = leftThumbBitmap.getWidth();
@@ -309,9 +315,8 @@ public class WindowedSeekBar extends ImageView {
     }
 
     /**
-     * Same percent scaling as setLeftThumb, then offset by the left thumb width so the value
-     * counts from the track start. Example: 49 on a 400 px track with a 50 px thumb gives 200+50 =
-     * 250.
+     * Same percent scaling and offset by the left thumb width as setLeftThumb. Example: 49 on a
+     * 400 px track with a 50 px thumb gives 200+50 = 250.
      */
     public void setRightThumb(double position) {
         if (position < 100) {
