@@ -30,10 +30,10 @@ final class AddMusicActivity$6 implements RangeSeekBar.OnRangeSeekBarChangeListe
         activity.rangeSeekBar.setSelectedMinValue(start);
         activity.rangeSeekBar.setSelectedMaxValue(end);
         // Moving the range during preview pauses the player and restores the play icon, so the
-        // icon matches the playback state.
+        // icon matches the playback state; the range bar shows again and the play marker goes.
         if (activity.playingAudio) {
             AddMusicActivity.access$7000(activity);
-            activity.rangeSeekBar.setVisibility(View.INVISIBLE);
+            activity.playMarker.setVisibility(View.INVISIBLE);
 
             activity.previewPlayer.pause();
             activity.playButton.setBackgroundResource(R.drawable.ic_play);

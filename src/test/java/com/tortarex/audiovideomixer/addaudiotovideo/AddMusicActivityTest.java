@@ -153,6 +153,15 @@ public class AddMusicActivityTest {
         assertEquals(1000, screen.previewPlayer.getCurrentPosition(), 50);
         trim.findViewById(R.id.trim_play_button).performClick();
         assertFalse(screen.previewPlayer.isPlaying());
+        // A thumb held before a tap on play and let go during the preview: the preview pauses and
+        // the range bar stays in view.
+        long t = SystemClock.uptimeMillis();
+        range.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pad + track * 0.25f, range.getHeight() / 2f, 0));
+        trim.findViewById(R.id.trim_play_button).performClick();
+        assertTrue(screen.previewPlayer.isPlaying());
+        range.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pad + track * 0.3f, range.getHeight() / 2f, 0));
+        assertFalse(screen.previewPlayer.isPlaying());
+        assertEquals(View.VISIBLE, range.getVisibility());
 
         // Cancel: no audio any more, the screen is back to the video alone.
         trim.findViewById(R.id.trim_cancel_button).performClick();
