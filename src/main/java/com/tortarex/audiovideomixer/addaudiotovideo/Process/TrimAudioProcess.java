@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -39,7 +41,13 @@ public class TrimAudioProcess extends Service {
         // process ends.
         android.os.Process.killProcess(pidNumber);
         context.stopService(new Intent(context, TrimAudioProcess.class));
-        Toast.makeText(context,"trim process broadcast calling",Toast.LENGTH_SHORT).show();
+        // Called from the worker thread, where a toast can't be made.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context,"trim process broadcast calling",Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -72,7 +80,7 @@ public class TrimAudioProcess extends Service {
                     // existing packet boundaries.
                     if (Videokit.getInstance().execute(new String[] {"-i",(inputS),
                             "-metadata", "title="+title,
-                            "-metadata", "album="+artist,
+                            "-metadata", "artist="+artist,
                             "-t",endTime,
                             "-c:a","copy",
                             "-y", (out)})) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,8 @@ public class TrimAudioProcessTest {
                 .putExtra("trim_start_time", start)
                 .putExtra("trim_end_time", length);
         Robolectric.buildService(TrimAudioProcess.class, intent).create().startCommand(0, 1);
-        await(() -> !statuses.isEmpty());
+        // The worker goes on to its end: the toast after the result shows.
+        await(() -> !statuses.isEmpty() && ShadowToast.shownToastCount() == 1);
     }
 
     @Test
