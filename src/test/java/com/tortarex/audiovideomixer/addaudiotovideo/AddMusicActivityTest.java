@@ -192,7 +192,8 @@ public class AddMusicActivityTest {
         video.delete();
         runService(AddAudioWithVideoProcess.class);
         await(progress::isFinishing);
-        assertEquals(screen.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
+        // The service's own toast may come after it.
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.somethingwentwrong)));
         assertEquals(3, AdHelper.getInstance(screen).getSuccessFlagVideo());
         assertFalse(new File(CrashPrefs.getFilePath(screen, CrashPrefs.outputPathKey)).exists());
     }

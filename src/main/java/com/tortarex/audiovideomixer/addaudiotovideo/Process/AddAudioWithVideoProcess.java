@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -164,10 +166,11 @@ public class AddAudioWithVideoProcess extends Service
             isAudioAvail = true;
         }
         if (audioInputPath != null) {
-            // repeat the audio in the concat list until it covers the video
+            // repeat the audio in the concat list until it covers the video (once when its length
+            // could not be read); a quote in the path is written as '\'' inside the quotes
             while (true) {
-                concatListText += "file '" + audioInputPath + "'\n";
-                if (remainingAudioDuration >= videoDuration) {
+                concatListText += "file '" + audioInputPath.replace("'", "'\\''") + "'\n";
+                if (remainingAudioDuration >= videoDuration || audioDuration == 0) {
                     break;
                 }
                 remainingAudioDuration += audioDuration;
@@ -652,6 +655,9 @@ public class AddAudioWithVideoProcess extends Service
                     }
                 }).start();
 
+            } else {
+                // Neither an added audio nor one of the video's own: nothing to mix.
+                finishWithStatus(pid,"com.dorsalia.AddAudio", "add_audio_fail",AddAudioWithVideoProcess.this);
             }
         }
         // NOT_STICKY: if the process is killed, the system does not restart the service to redo
@@ -758,7 +764,12 @@ public class AddAudioWithVideoProcess extends Service
         // after it do not run.
         android.os.Process.killProcess(pid);
         context.stopService(new Intent(context,AddAudioWithVideoProcess.class));
-        Toast.makeText(context,"trim process broadcast calling",Toast.LENGTH_SHORT).show();
+        // The workers call this off the main thread, where a toast can't be made.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context,"trim process broadcast calling",Toast.LENGTH_SHORT).show();
+            }
+        });
 
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,6 +87,13 @@ public class AddAudioWithVideoProcessTest {
                 assertTrue(name + " sound " + sound, meanVolume(out, 1.65, 0.3, TONE) > -40);
             }
         }
+        // An audio whose length can't be read (written as a live stream), longer than the video.
+        File live = new File(ext, "Music/live.mka");
+        TestMedia.run("ffmpeg", "-nostdin", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=1000:duration=4",
+                "-live", "1", "-y", live.getPath());
+        File out = mix(video("b.mp4", true), live.getPath(), "mix", "99");
+        assertEquals(3.0, duration(out), 0.15);
+        assertTrue(meanVolume(out, 1.65, 0.3, TONE) > -40);
     }
 
     @Test
@@ -98,10 +106,20 @@ public class AddAudioWithVideoProcessTest {
             assertEquals(name, 3.0, duration(out), 0.15);
             assertEquals(name, meanVolume(in, 0, 3, "anull") - 16.5, meanVolume(out, 0, 3, "anull"), 1.5);
         }
+        // A video without sound: nothing to mix, and the service says so.
+        start(video("c.mp4", false), null, "mix", "50");
+        assertEquals("add_audio_fail", statuses.get(0));
     }
 
     /** Runs the service with the input_data map that AddMusicActivity's Save sends. */
     private File mix(File video, String audio, String flag, String videoVolume) {
+        File out = start(video, audio, flag, videoVolume);
+        assertEquals(video.getName() + " " + flag, "add_audio_sucess", statuses.get(0));
+        return out;
+    }
+
+    /** Runs the service up to its result and the toast that ends it. */
+    private File start(File video, String audio, String flag, String videoVolume) {
         File out = new File(MediaFileUtils.getOutputPath("AddAudio" + System.nanoTime(), video.getName().substring(2)));
         HashMap<String, String> data = new HashMap<>();
         data.put("video_inputpath", video.getPath());
@@ -115,11 +133,11 @@ public class AddAudioWithVideoProcessTest {
         data.put("progress", "0");
         data.put("video_outputpath", out.getPath());
         statuses.clear();
+        ShadowToast.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAudioWithVideoProcess.class)
                 .putExtra("input_data", data);
         Robolectric.buildService(AddAudioWithVideoProcess.class, intent).create().startCommand(0, 1);
-        await(() -> !statuses.isEmpty());
-        assertEquals(video.getName() + " " + flag, "add_audio_sucess", statuses.get(0));
+        await(() -> !statuses.isEmpty() && ShadowToast.shownToastCount() == 1);
         return out;
     }
 
