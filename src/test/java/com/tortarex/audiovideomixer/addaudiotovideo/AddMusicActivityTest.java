@@ -155,6 +155,15 @@ public class AddMusicActivityTest {
         assertEquals(1000, screen.previewPlayer.getCurrentPosition(), 50);
         trim.findViewById(R.id.trim_play_button).performClick();
         assertFalse(screen.previewPlayer.isPlaying());
+        // A thumb held before a tap on play and let go during the preview: the preview pauses and
+        // the range bar stays in view.
+        long t = SystemClock.uptimeMillis();
+        range.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pad + track * 0.25f, range.getHeight() / 2f, 0));
+        trim.findViewById(R.id.trim_play_button).performClick();
+        assertTrue(screen.previewPlayer.isPlaying());
+        range.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pad + track * 0.3f, range.getHeight() / 2f, 0));
+        assertFalse(screen.previewPlayer.isPlaying());
+        assertEquals(View.VISIBLE, range.getVisibility());
 
         // Cancel: no audio any more, the screen is back to the video alone.
         trim.findViewById(R.id.trim_cancel_button).performClick();
@@ -185,9 +194,42 @@ public class AddMusicActivityTest {
         video.delete();
         runService(AddAudioWithVideoProcess.class);
         await(progress::isFinishing);
-        assertEquals(screen.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast());
+        // The service's own toast may come after it.
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.somethingwentwrong)));
         assertEquals(3, AdHelper.getInstance(screen).getSuccessFlagVideo());
         assertFalse(new File(CrashPrefs.getFilePath(screen, CrashPrefs.outputPathKey)).exists());
+    }
+
+    @Test
+    public void windowBarPutsThumbsAtTheirPercentsAndKeepsItsWidthAtTheEdges() {
+        WindowedSeekBar bar = new WindowedSeekBar(RuntimeEnvironment.getApplication());
+        int thumb = bar.leftThumbBitmap.getWidth();
+        bar.setViewWidth(400 + 2 * thumb);
+        int[] percents = new int[2];
+        bar.setSeekBarChangeListener(new WindowedSeekBar.SeekBarChangeListener() {
+            public void onRangeChanged(int left, int right, int state) {
+                percents[0] = left;
+                percents[1] = right;
+            }
+
+            public void onTouchStateChanged(int state) {
+            }
+        });
+        // Either setter raises the percent by one; the bar then reads back what it was given.
+        bar.setRightThumb(89);
+        bar.setLeftThumb(59);
+        assertEquals(90, percents[1]);
+        assertEquals(60, percents[0]);
+
+        // A quick slide of the window past an edge stops it there, as wide as it was.
+        drag(bar, bar.leftThumbPos + 2, bar.rightThumbPos - 2);
+        assertEquals(100, percents[1]);
+        assertEquals(120, bar.rightThumbPos - bar.leftThumbPos);
+        bar.setLeftThumb(9);
+        bar.setRightThumb(39);
+        drag(bar, bar.rightThumbPos - 2, bar.leftThumbPos + 2);
+        assertEquals(0, percents[0]);
+        assertEquals(120, bar.rightThumbPos - bar.leftThumbPos);
     }
 
     /** The screen as VideoGridAdapter starts it; the device prepares its video. */
