@@ -677,8 +677,8 @@ public class AddAudioWithVideoProcess extends Service
         {
             Log.d("merging","start");
             // The concat demuxer reads the list file and stream-copies the repeated audio into one
-            // file ("-safe 0": the list names absolute paths). It needs concatListText and mergedAudioPath to be set in onStartCommand before
-            // the thread starts.
+            // file ("-safe 0": the list names absolute paths). It needs concatListText and
+            // mergedAudioPath to be set in onStartCommand before the thread starts.
             boolean result = Videokit.getInstance().execute(new String[]{"-f", "concat", "-safe", "0", "-i",concatListText, "-codec", "copy", "-y", mergedAudioPath});
             if (result)
             {
@@ -766,6 +766,7 @@ public class AddAudioWithVideoProcess extends Service
         context.stopService(new Intent(context,AddAudioWithVideoProcess.class));
         // The workers call this off the main thread, where a toast can't be made.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
             public void run() {
                 Toast.makeText(context,"trim process broadcast calling",Toast.LENGTH_SHORT).show();
             }
