@@ -2,6 +2,8 @@ package com.tortarex.audiovideomixer.addaudiotovideo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
@@ -15,12 +17,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 import com.tortarex.audiovideomixer.addaudiotovideo.Process.AddAudioWithVideoProcess;
+import com.tortarex.audiovideomixer.addaudiotovideo.Process.TrimAudioProcess;
 import com.tortarex.audiovideomixer.addaudiotovideo.audio.ActivityAudioGallery;
 import com.tortarex.audiovideomixer.addaudiotovideo.audioseekcutter.RangeSeekBar;
 import com.tortarex.audiovideomixer.addaudiotovideo.audioseekcutter.RangeSeekBarPlay;
@@ -40,8 +44,6 @@ import unnamed.MediaFileUtils;
 /**
  * Adds one audio to the video of the "videouri" extra: pick (ActivityAudioGallery), trim (dialog),
  * place on the video (WindowedSeekBar), set the volumes, then Save starts AddAudioWithVideoProcess.
- * The listeners AddMusicActivity$N live in their own files; the members they use stay
- * package-private, and the access$NNNN methods are the ones they call.
  */
 public class AddMusicActivity extends Activity {
 
@@ -119,11 +121,11 @@ public class AddMusicActivity extends Activity {
         // The placement layout is only invisible, never gone, so the bar gets its width at the
         // first layout, before any audio is placed.
         windowedSeekBar.addOnLayoutChangeListener(new WindowLayoutListener());
-        windowedSeekBar.setSeekBarChangeListener(new AddMusicActivity$7(this,
+        windowedSeekBar.setSeekBarChangeListener(new PlacementListener(this,
                 (TextView) findViewById(R.id.left_thumb_text), (TextView) findViewById(R.id.right_thumb_text)));
-        ((SeekBar) findViewById(R.id.video_volume_seek_bar)).setOnSeekBarChangeListener(new AddMusicActivity$2(this));
-        ((SeekBar) findViewById(R.id.inside_volume_seek_bar)).setOnSeekBarChangeListener(new AddMusicActivity$14(this));
-        ((SeekBar) findViewById(R.id.outside_volume_seek_bar)).setOnSeekBarChangeListener(new AddMusicActivity$15(this));
+        ((SeekBar) findViewById(R.id.video_volume_seek_bar)).setOnSeekBarChangeListener(new VideoVolumeListener(this));
+        ((SeekBar) findViewById(R.id.inside_volume_seek_bar)).setOnSeekBarChangeListener(new InsideVolumeListener(this));
+        ((SeekBar) findViewById(R.id.outside_volume_seek_bar)).setOnSeekBarChangeListener(new OutsideVolumeListener(this));
         audioVolumeBar.setOnSeekBarChangeListener(new AudioVolumeListener());
         progressBar.setOnSeekBarChangeListener(new VideoSeekListener());
         findViewById(R.id.video_play_button).setOnClickListener(new VideoPlayClickListener());
@@ -135,7 +137,7 @@ public class AddMusicActivity extends Activity {
         registerReceiver(trimReceiver, new IntentFilter("com.dorsalia.TrimAudio"));
         registerReceiver(addAudioReceiver, new IntentFilter("com.dorsalia.AddAudio"));
 
-        videoView.setOnPreparedListener(new AddMusicActivity$9(this));
+        videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setVideoPath(videoPath);
         videoView.start();
     }
@@ -202,15 +204,15 @@ public class AddMusicActivity extends Activity {
         FrameLayout container = dialog.findViewById(R.id.trim_range_container);
         container.addView(rangeSeekBar);
         container.addView(playMarker);
-        AddMusicActivity$6 rangeListener = new AddMusicActivity$6(this);
+        TrimRangeListener rangeListener = new TrimRangeListener(this);
         rangeSeekBar.setOnRangeSeekBarChangeListener(rangeListener);
         // Sets the labels and the selection to the whole audio.
         rangeListener.onRangeChanged(0, (int) clip.audio.duration);
 
-        playButton.setOnClickListener(new AddMusicActivity$12(this));
-        dialog.findViewById(R.id.trim_cancel_button).setOnClickListener(new AddMusicActivity$10(this));
-        dialog.findViewById(R.id.trim_done_button).setOnClickListener(new AddMusicActivity$11(this));
-        dialog.setOnCancelListener(new AddMusicActivity$13(this));
+        playButton.setOnClickListener(new PreviewPlayClickListener(this));
+        dialog.findViewById(R.id.trim_cancel_button).setOnClickListener(new TrimCancelClickListener(this));
+        dialog.findViewById(R.id.trim_done_button).setOnClickListener(new TrimDoneClickListener(this));
+        dialog.setOnCancelListener(new TrimDialogCancelListener(this));
         dialog.show();
     }
 
@@ -427,6 +429,353 @@ public class AddMusicActivity extends Activity {
     final class SaveClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             saveVideo();
+        }
+    }
+
+    static final class PlacementListener implements WindowedSeekBar.SeekBarChangeListener {
+
+        final TextView leftLabel;
+        final TextView rightLabel;
+
+        final AddMusicActivity activity;
+
+        PlacementListener(AddMusicActivity activity, TextView leftLabel, TextView rightLabel) {
+            this.activity = activity;
+            this.leftLabel = leftLabel;
+            this.rightLabel = rightLabel;
+
+
+        }
+
+        @Override
+        public final void onTouchStateChanged(int actionState) {
+            if (actionState == 2)
+                activity.actionLabel.setText("Action Stop " + actionState);
+        }
+
+        @Override
+        public final void onRangeChanged(int leftThumb, int rightThumb, int actionState) {
+            leftLabel.setText("Thumb 1 Value :" + leftThumb + " % ");
+            rightLabel.setText("Thumb 2 Value :" + rightThumb + " %");
+            double partLength = activity.clipEnd - activity.clipStart;
+
+            double position1 = (partLength / 100.0 * leftThumb) + activity.clipStart;
+            double position2 = (partLength / 100.0 * rightThumb) + activity.clipStart;
+            activity.clipStartLabel.setText(activity.timeFormatter.format((long) position1));
+            activity.clipEndLabel.setText(activity.timeFormatter.format((long) position2));
+
+            if (actionState == 1)
+                activity.actionLabel.setText("Action Stop " + actionState);
+            else if (actionState == 2 && MediaFileUtils.selectedClips.size() == 1) {
+                MediaFileUtils.selectedClips.get(0).offset = (long) position1;
+                MediaFileUtils.selectedClips.get(0).length = (long) position2;
+            }
+        }
+    }
+
+    static final class VideoVolumeListener implements SeekBar.OnSeekBarChangeListener {
+
+        final AddMusicActivity activity;
+
+        float volume;
+
+        VideoVolumeListener(AddMusicActivity activity) {
+            this.activity = activity;
+            this.volume = 0.0f;
+        }
+
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            try {
+                // 100 is clamped to 99 as in the other sliders: log(0) would make the gain infinite.
+                progress = progress == 100 ? 99 : progress;
+                // One slider drives all four volume fields, so the window-specific sliders and
+                // onPrepared start from the same value.
+                activity.volumeLevel = progress;
+                activity.pendingVolume = progress;
+                activity.volumePercent = progress;
+                activity.volumeTarget = progress;
+                // 25 gives 1 - ln75/ln100 ≈ 0.06. An exception from setVolume is ignored after the
+                // fields above are already set.
+                volume = (float) (1.0 - Math.log(100 - progress) / Math.log(100.0));
+                activity.mediaPlayer.setVolume(volume, volume);
+            } catch (Exception e) {
+            }
+        }
+
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    static final class InsideVolumeListener implements SeekBar.OnSeekBarChangeListener {
+
+        final AddMusicActivity activity;
+
+        float volume;
+
+        InsideVolumeListener(AddMusicActivity activity) {
+            this.activity = activity;
+            this.volume = 0.0f;
+        }
+
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            try {
+                // 100 is clamped to 99 because log(100 - 100) is log(0), which is -Infinity, and that
+                // would give an infinite gain.
+                progress = progress == 100 ? 99 : progress;
+                activity.volumePercent = progress;
+                // The gain is applied only while playback lies between the first clip's offset and
+                // length. Otherwise the value is only stored.
+                if (activity.videoView.getCurrentPosition() >= MediaFileUtils.selectedClips.get(0).offset
+                        && activity.videoView.getCurrentPosition() <= MediaFileUtils.selectedClips.get(0).length
+                        && activity.videoView.isPlaying()) {
+                    // Logarithmic fader. 50 gives 1 - ln50/ln100 ≈ 0.15, 99 gives 1.0, and 0 gives 0.
+                    volume = (float) (1.0 - Math.log(100 - activity.volumePercent) / Math.log(100.0));
+                    activity.mediaPlayer.setVolume(volume, volume);
+                }
+            } catch (Exception e) {
+            }
+
+        }
+
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+    }
+
+    static final class OutsideVolumeListener implements SeekBar.OnSeekBarChangeListener {
+
+        final AddMusicActivity activity;
+
+        OutsideVolumeListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Clamped to 99 for the same reason as the other slider: log(0) would make the gain
+            // infinite.
+            if (progress == 100) {
+                progress = 99;
+            }
+            activity.volumeLevel = progress;
+            activity.volumeTarget = progress;
+
+            // The gain is applied only while playback is outside the window, either at or after length
+            // or at or before offset. Inside the window the value is only stored.
+            if (activity.videoView.getCurrentPosition() >= MediaFileUtils.selectedClips.get(0).length
+                    && activity.videoView.isPlaying()) {
+                // Same curve as the other sliders. 90 gives 1 - ln10/ln100 = 0.5.
+                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.volumeTarget) / Math.log(100.0));
+                activity.mediaPlayer.setVolume(activity.volumeGain, activity.volumeGain);
+            }
+            if (activity.videoView.getCurrentPosition() <= MediaFileUtils.selectedClips.get(0).offset
+                    && activity.videoView.isPlaying()) {
+                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.volumeTarget) / Math.log(100.0));
+                activity.mediaPlayer.setVolume(activity.volumeGain, activity.volumeGain);
+            }
+        }
+
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    static final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+
+        final AddMusicActivity activity;
+
+        VideoPreparedListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPrepared(MediaPlayer mediaPlayer) {
+            // The prepared player is kept on the activity because the volume sliders call setVolume on
+            // it later.
+            activity.mediaPlayer = mediaPlayer;
+            // The initial gain uses the same log curve. volumeLevel must stay below 100 for the gain
+            // to remain finite.
+            float gain = (float) (1.0 - Math.log(100 - activity.volumeLevel) / Math.log(100.0));
+            activity.mediaPlayer.setVolume(gain, gain);
+            activity.progressBar.setMax(activity.mediaPlayer.getDuration());
+            activity.duration = activity.mediaPlayer.getDuration();
+            MediaFileUtils.timestamp = activity.duration;
+            AddMusicActivity.access$2000(activity);
+            // clipEnd becomes the full duration, which the windowed bar treats as 100 %.
+            activity.clipEnd = activity.duration;
+            activity.durationLabel.setText(MediaFileUtils.formatTime((int) activity.duration));
+        }
+    }
+
+    static final class TrimRangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener{
+
+        final AddMusicActivity activity;
+
+        TrimRangeListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRangeChanged(Object obj, Object obj2) {
+            // The bar reports Objects. It must be built with Integer values, or these casts throw
+            // ClassCastException.
+            Integer start = (Integer) obj;
+            Integer end = (Integer) obj2;
+
+            activity.startTimeLabel.setText(activity.timeFormatter.format(start.intValue()));
+            activity.endTimeLabel.setText(activity.timeFormatter.format(end.intValue()));
+            activity.selectionLabel.setText("" + activity.timeFormatter.format(start.intValue()));
+            activity.selectionStart = start;
+            activity.selectionEnd = end;
+
+            // The values are written back so the bar's thumbs match the stored selection.
+            activity.rangeSeekBar.setSelectedMinValue(start);
+            activity.rangeSeekBar.setSelectedMaxValue(end);
+            // Moving the range during preview pauses the player and restores the play icon, so the
+            // icon matches the playback state; the range bar shows again and the play marker goes.
+            if (activity.playingAudio) {
+                AddMusicActivity.access$7000(activity);
+                activity.playMarker.setVisibility(View.INVISIBLE);
+
+                activity.previewPlayer.pause();
+                activity.playButton.setBackgroundResource(R.drawable.ic_play);
+            }
+        }
+    }
+
+    static final class PreviewPlayClickListener implements View.OnClickListener {
+
+        final AddMusicActivity activity;
+
+        PreviewPlayClickListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(View view) {
+            try {
+                // The range bar is hidden before the helper call. Any exception is only logged.
+                activity.rangeSeekBar.setVisibility(View.INVISIBLE);
+                AddMusicActivity.access$8300(activity);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static final class TrimCancelClickListener implements View.OnClickListener {
+
+        final AddMusicActivity activity;
+
+        TrimCancelClickListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The preview player is released only when one exists. The dialog is then dismissed, and the
+         * null token clears every pending message and runnable on the handler.
+         */
+        public final void onClick(View view) {
+            if (activity.previewPlayer != null) {
+                activity.previewPlayer.release();
+                AddMusicActivity.access$8600(activity);
+            }
+            activity.dialog.dismiss();
+
+            AddMusicActivity.access$6200(activity);
+            AddMusicActivity.access$7500(activity);
+            AddMusicActivity.access$8100(activity);
+            AddMusicActivity.access$8700(activity);
+            AddMusicActivity.access$7600(activity);
+            AddMusicActivity.access$7000(activity);
+            activity.handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    static final class TrimDoneClickListener implements View.OnClickListener {
+
+        final AddMusicActivity activity;
+
+        TrimDoneClickListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(View view) {
+
+            // The trim bounds are written to the first clip before the length checks, so they change
+            // even when the trim is rejected.
+            MediaFileUtils.selectedClips.get(0).trimStart = activity.selectionStart;
+            MediaFileUtils.selectedClips.get(0).trimEnd = activity.selectionEnd;
+
+            if (activity.previewPlayer != null) {
+                activity.previewPlayer.release();
+                AddMusicActivity.access$8600(activity);
+                AddMusicActivity.access$7000(activity);
+            }
+
+            // The selection must span more than 1 s (the trim is sent in whole seconds). Otherwise
+            // a toast is shown and the dialog stays open.
+            if (activity.selectionEnd - activity.selectionStart > 1000) {
+                // The trim service starts only when the selection is shorter than the clip's audio
+                // duration. A full-length selection just dismisses the dialog.
+                if (activity.selectionEnd - activity.selectionStart < MediaFileUtils.selectedClips.get(0).audio.duration) {
+                    TrimAudioBroadcast.handledCount = 0;
+
+                    String trimedaudiotrack = activity.sourceUri.toString().trim();
+                    // The extension is the text after the last '.' in the source URI, so
+                    // ".../song.mp3" gives "mp3". Without a dot, lastIndexOf returns -1 and the whole
+                    // string is used.
+                    String stringBuilder2 = MediaFileUtils.getTempPath("trim" + System.currentTimeMillis(), trimedaudiotrack.substring(trimedaudiotrack.lastIndexOf(".") + 1, trimedaudiotrack.length()));
+                    MediaFileUtils.selectedClips.get(0).label = stringBuilder2;
+
+                    Intent intent = new Intent(activity, TrimAudioProcess.class);
+                    intent.putExtra("trim_start_time", MediaFileUtils.formatTime(activity.selectionStart));
+                    // This carries the length, not the end point. Start 5000 and end 12000 send
+                    // formatTime(7000).
+                    intent.putExtra("trim_end_time", MediaFileUtils.formatTime(activity.selectionEnd - activity.selectionStart));
+                    intent.putExtra("inputpath", activity.sourceUri.toString());
+                    intent.putExtra("outputpath", stringBuilder2);
+                    activity.startService(intent);
+
+                    MediaFileUtils.progressDialog = new ProgressDialog(activity);
+                    ProgressDialog progressDialog = MediaFileUtils.progressDialog;
+                    progressDialog.setTitle("Wait For Few Second");
+                    progressDialog.show();
+
+                }
+                activity.dialog.dismiss();
+            } else {
+                Toast.makeText(activity, activity.getString(R.string.longer_trim_video), 0).show();
+
+            }
+        }
+    }
+
+    static final class TrimDialogCancelListener implements DialogInterface.OnCancelListener {
+
+        final AddMusicActivity activity;
+
+        TrimDialogCancelListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Cancelling the dialog releases the preview player, the same way the dialog buttons do.
+         */
+        public final void onCancel(DialogInterface dialogInterface) {
+            if (activity.previewPlayer != null) {
+                activity.previewPlayer.release();
+                AddMusicActivity.access$8600(activity);
+                AddMusicActivity.access$7000(activity);
+            }
         }
     }
 }
