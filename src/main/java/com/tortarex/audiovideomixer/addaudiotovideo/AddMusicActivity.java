@@ -308,42 +308,6 @@ public class AddMusicActivity extends Activity {
         startActivity(new Intent(this, progressShowActivity.class).putExtra("flag", "audio"));
     }
 
-    static void access$2000(AddMusicActivity activity) {
-        activity.startVideoUpdates();
-    }
-
-    static void access$6200(AddMusicActivity activity) {
-        activity.clearAudio();
-    }
-
-    static void access$7000(AddMusicActivity activity) {
-        activity.stopPreviewUpdates();
-    }
-
-    static void access$7500(AddMusicActivity activity) {
-        activity.hidePlacement();
-    }
-
-    static void access$7600(AddMusicActivity activity) {
-        activity.resumeVideo();
-    }
-
-    static void access$8100(AddMusicActivity activity) {
-        activity.showVideoVolume();
-    }
-
-    static void access$8300(AddMusicActivity activity) throws Exception {
-        activity.togglePreview();
-    }
-
-    static void access$8600(AddMusicActivity activity) {
-        activity.previewPlayer = null;
-    }
-
-    static void access$8700(AddMusicActivity activity) {
-        activity.resetSelection();
-    }
-
     /**
      * Every 100 ms: the position on the bar and label, and the video gain of the part it is in
      * (inside the audio window or outside it).
@@ -609,7 +573,7 @@ public class AddMusicActivity extends Activity {
             activity.progressBar.setMax(activity.mediaPlayer.getDuration());
             activity.duration = activity.mediaPlayer.getDuration();
             MediaFileUtils.timestamp = activity.duration;
-            AddMusicActivity.access$2000(activity);
+            activity.startVideoUpdates();
             // clipEnd becomes the full duration, which the windowed bar treats as 100 %.
             activity.clipEnd = activity.duration;
             activity.durationLabel.setText(MediaFileUtils.formatTime((int) activity.duration));
@@ -643,7 +607,7 @@ public class AddMusicActivity extends Activity {
             // Moving the range during preview pauses the player and restores the play icon, so the
             // icon matches the playback state; the range bar shows again and the play marker goes.
             if (activity.playingAudio) {
-                AddMusicActivity.access$7000(activity);
+                activity.stopPreviewUpdates();
                 activity.playMarker.setVisibility(View.INVISIBLE);
 
                 activity.previewPlayer.pause();
@@ -664,7 +628,7 @@ public class AddMusicActivity extends Activity {
             try {
                 // The range bar is hidden before the helper call. Any exception is only logged.
                 activity.rangeSeekBar.setVisibility(View.INVISIBLE);
-                AddMusicActivity.access$8300(activity);
+                activity.togglePreview();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -686,16 +650,16 @@ public class AddMusicActivity extends Activity {
         public final void onClick(View view) {
             if (activity.previewPlayer != null) {
                 activity.previewPlayer.release();
-                AddMusicActivity.access$8600(activity);
+                activity.previewPlayer = null;
             }
             activity.dialog.dismiss();
 
-            AddMusicActivity.access$6200(activity);
-            AddMusicActivity.access$7500(activity);
-            AddMusicActivity.access$8100(activity);
-            AddMusicActivity.access$8700(activity);
-            AddMusicActivity.access$7600(activity);
-            AddMusicActivity.access$7000(activity);
+            activity.clearAudio();
+            activity.hidePlacement();
+            activity.showVideoVolume();
+            activity.resetSelection();
+            activity.resumeVideo();
+            activity.stopPreviewUpdates();
             activity.handler.removeCallbacksAndMessages(null);
         }
     }
@@ -717,8 +681,8 @@ public class AddMusicActivity extends Activity {
 
             if (activity.previewPlayer != null) {
                 activity.previewPlayer.release();
-                AddMusicActivity.access$8600(activity);
-                AddMusicActivity.access$7000(activity);
+                activity.previewPlayer = null;
+                activity.stopPreviewUpdates();
             }
 
             // The selection must span more than 1 s (the trim is sent in whole seconds). Otherwise
@@ -773,8 +737,8 @@ public class AddMusicActivity extends Activity {
         public final void onCancel(DialogInterface dialogInterface) {
             if (activity.previewPlayer != null) {
                 activity.previewPlayer.release();
-                AddMusicActivity.access$8600(activity);
-                AddMusicActivity.access$7000(activity);
+                activity.previewPlayer = null;
+                activity.stopPreviewUpdates();
             }
         }
     }
