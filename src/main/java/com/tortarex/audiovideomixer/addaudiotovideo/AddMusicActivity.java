@@ -53,7 +53,7 @@ public class AddMusicActivity extends Activity {
     VideoView videoView;
     MediaPlayer mediaPlayer;
     long duration;
-    SeekBar progressBar;
+    SeekBar videoSeekBar;
     TextView currentTimeLabel;
     TextView durationLabel;
     long clipStart = 0;
@@ -62,11 +62,11 @@ public class AddMusicActivity extends Activity {
     TextView clipEndLabel;
     TextView actionLabel;
     SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
-    // Video volumes, 0 to 99 (see the sliders): volumeTarget outside the audio window, volumePercent
-    // inside it, volumeLevel with no audio.
-    int volumeLevel = 99;
-    int volumeTarget = 99;
-    int volumePercent = 99;
+    // Video volumes, 0 to 99 (see the sliders): outsideVolume outside the audio window, insideVolume
+    // inside it, videoVolume with no audio.
+    int videoVolume = 99;
+    int outsideVolume = 99;
+    int insideVolume = 99;
     int pendingVolume = 99;
     float volumeGain;
     WindowedSeekBar windowedSeekBar;
@@ -79,7 +79,7 @@ public class AddMusicActivity extends Activity {
 
     // Trim dialog
     Dialog dialog;
-    Handler handler = new Handler();
+    Handler previewHandler = new Handler();
     PreviewUpdater previewUpdater = new PreviewUpdater();
     MediaPlayer previewPlayer;
     boolean playingAudio;
@@ -106,7 +106,7 @@ public class AddMusicActivity extends Activity {
         videoPath = getIntent().getStringExtra("videouri");
 
         videoView = findViewById(R.id.add_music_video_view);
-        progressBar = findViewById(R.id.video_seek_bar);
+        videoSeekBar = findViewById(R.id.video_seek_bar);
         currentTimeLabel = findViewById(R.id.current_time_text);
         durationLabel = findViewById(R.id.duration_text);
         clipStartLabel = findViewById(R.id.clip_start_text);
@@ -127,7 +127,7 @@ public class AddMusicActivity extends Activity {
         ((SeekBar) findViewById(R.id.inside_volume_seek_bar)).setOnSeekBarChangeListener(new InsideVolumeListener(this));
         ((SeekBar) findViewById(R.id.outside_volume_seek_bar)).setOnSeekBarChangeListener(new OutsideVolumeListener(this));
         audioVolumeBar.setOnSeekBarChangeListener(new AudioVolumeListener());
-        progressBar.setOnSeekBarChangeListener(new VideoSeekListener());
+        videoSeekBar.setOnSeekBarChangeListener(new VideoSeekListener());
         findViewById(R.id.video_play_button).setOnClickListener(new VideoPlayClickListener());
         findViewById(R.id.add_audio_button).setOnClickListener(new AddAudioClickListener());
         findViewById(R.id.save_button).setOnClickListener(new SaveClickListener());
@@ -161,7 +161,7 @@ public class AddMusicActivity extends Activity {
         unregisterReceiver(trimReceiver);
         unregisterReceiver(addAudioReceiver);
         videoHandler.removeCallbacksAndMessages(null);
-        handler.removeCallbacksAndMessages(null);
+        previewHandler.removeCallbacksAndMessages(null);
         if (previewPlayer != null) previewPlayer.release();
         videoView.stopPlayback();
     }
@@ -237,14 +237,14 @@ public class AddMusicActivity extends Activity {
         playButton.setBackgroundResource(R.drawable.scr_pause);
         playingAudio = true;
         playMarker.setVisibility(View.VISIBLE);
-        handler.post(previewUpdater);
+        previewHandler.post(previewUpdater);
     }
 
     /**
      * Stops the preview updates; the player itself is left alone and may be null.
      */
     void stopPreviewUpdates() {
-        handler.removeCallbacks(previewUpdater);
+        previewHandler.removeCallbacks(previewUpdater);
         playingAudio = false;
         rangeSeekBar.setVisibility(View.VISIBLE);
         playMarker.setVisibility(View.INVISIBLE);
@@ -290,8 +290,8 @@ public class AddMusicActivity extends Activity {
         inputData.put("video_inputpath", videoPath);
         inputData.put("audio_inputpath", hasAudio ? clip.label : null);
         inputData.put("audio_volume", "" + (hasAudio ? clip.volume : 0));
-        inputData.put("video_volume", "" + (hasAudio ? volumeTarget : volumeLevel));
-        inputData.put("selected_video_volume", "" + volumePercent);
+        inputData.put("video_volume", "" + (hasAudio ? outsideVolume : videoVolume));
+        inputData.put("selected_video_volume", "" + insideVolume);
         inputData.put("audio_start_time", "" + (hasAudio ? clip.offset : 0));
         inputData.put("audio_end_time", "" + (hasAudio ? clip.length : duration));
         inputData.put("flag", trimVideoCheck.isChecked() ? "trim" : "mix");
@@ -315,11 +315,11 @@ public class AddMusicActivity extends Activity {
     final class VideoUpdater implements Runnable {
         public final void run() {
             int position = videoView.getCurrentPosition();
-            progressBar.setProgress(position);
+            videoSeekBar.setProgress(position);
             currentTimeLabel.setText(MediaFileUtils.formatTime(position));
             if (MediaFileUtils.selectedClips.size() == 1 && videoView.isPlaying()) {
                 EditorClip clip = MediaFileUtils.selectedClips.get(0);
-                int volume = position >= clip.offset && position <= clip.length ? volumePercent : volumeTarget;
+                int volume = position >= clip.offset && position <= clip.length ? insideVolume : outsideVolume;
                 volumeGain = (float) (1.0 - Math.log(100 - volume) / Math.log(100.0));
                 mediaPlayer.setVolume(volumeGain, volumeGain);
             }
@@ -340,7 +340,7 @@ public class AddMusicActivity extends Activity {
                 playButton.setBackgroundResource(R.drawable.ic_play);
                 stopPreviewUpdates();
             } else {
-                handler.postDelayed(this, 100);
+                previewHandler.postDelayed(this, 100);
             }
         }
     }
@@ -454,10 +454,10 @@ public class AddMusicActivity extends Activity {
                 progress = progress == 100 ? 99 : progress;
                 // One slider drives all four volume fields, so the window-specific sliders and
                 // onPrepared start from the same value.
-                activity.volumeLevel = progress;
+                activity.videoVolume = progress;
                 activity.pendingVolume = progress;
-                activity.volumePercent = progress;
-                activity.volumeTarget = progress;
+                activity.insideVolume = progress;
+                activity.outsideVolume = progress;
                 // 25 gives 1 - ln75/ln100 ≈ 0.06. An exception from setVolume is ignored after the
                 // fields above are already set.
                 volume = (float) (1.0 - Math.log(100 - progress) / Math.log(100.0));
@@ -489,14 +489,14 @@ public class AddMusicActivity extends Activity {
                 // 100 is clamped to 99 because log(100 - 100) is log(0), which is -Infinity, and that
                 // would give an infinite gain.
                 progress = progress == 100 ? 99 : progress;
-                activity.volumePercent = progress;
+                activity.insideVolume = progress;
                 // The gain is applied only while playback lies between the first clip's offset and
                 // length. Otherwise the value is only stored.
                 if (activity.videoView.getCurrentPosition() >= MediaFileUtils.selectedClips.get(0).offset
                         && activity.videoView.getCurrentPosition() <= MediaFileUtils.selectedClips.get(0).length
                         && activity.videoView.isPlaying()) {
                     // Logarithmic fader. 50 gives 1 - ln50/ln100 ≈ 0.15, 99 gives 1.0, and 0 gives 0.
-                    volume = (float) (1.0 - Math.log(100 - activity.volumePercent) / Math.log(100.0));
+                    volume = (float) (1.0 - Math.log(100 - activity.insideVolume) / Math.log(100.0));
                     activity.mediaPlayer.setVolume(volume, volume);
                 }
             } catch (Exception e) {
@@ -527,20 +527,20 @@ public class AddMusicActivity extends Activity {
             if (progress == 100) {
                 progress = 99;
             }
-            activity.volumeLevel = progress;
-            activity.volumeTarget = progress;
+            activity.videoVolume = progress;
+            activity.outsideVolume = progress;
 
             // The gain is applied only while playback is outside the window, either at or after length
             // or at or before offset. Inside the window the value is only stored.
             if (activity.videoView.getCurrentPosition() >= MediaFileUtils.selectedClips.get(0).length
                     && activity.videoView.isPlaying()) {
                 // Same curve as the other sliders. 90 gives 1 - ln10/ln100 = 0.5.
-                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.volumeTarget) / Math.log(100.0));
+                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.outsideVolume) / Math.log(100.0));
                 activity.mediaPlayer.setVolume(activity.volumeGain, activity.volumeGain);
             }
             if (activity.videoView.getCurrentPosition() <= MediaFileUtils.selectedClips.get(0).offset
                     && activity.videoView.isPlaying()) {
-                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.volumeTarget) / Math.log(100.0));
+                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.outsideVolume) / Math.log(100.0));
                 activity.mediaPlayer.setVolume(activity.volumeGain, activity.volumeGain);
             }
         }
@@ -566,11 +566,11 @@ public class AddMusicActivity extends Activity {
             // The prepared player is kept on the activity because the volume sliders call setVolume on
             // it later.
             activity.mediaPlayer = mediaPlayer;
-            // The initial gain uses the same log curve. volumeLevel must stay below 100 for the gain
+            // The initial gain uses the same log curve. videoVolume must stay below 100 for the gain
             // to remain finite.
-            float gain = (float) (1.0 - Math.log(100 - activity.volumeLevel) / Math.log(100.0));
+            float gain = (float) (1.0 - Math.log(100 - activity.videoVolume) / Math.log(100.0));
             activity.mediaPlayer.setVolume(gain, gain);
-            activity.progressBar.setMax(activity.mediaPlayer.getDuration());
+            activity.videoSeekBar.setMax(activity.mediaPlayer.getDuration());
             activity.duration = activity.mediaPlayer.getDuration();
             MediaFileUtils.timestamp = activity.duration;
             activity.startVideoUpdates();
@@ -645,7 +645,7 @@ public class AddMusicActivity extends Activity {
 
         /**
          * The preview player is released only when one exists. The dialog is then dismissed, and the
-         * null token clears every pending message and runnable on the handler.
+         * null token clears every pending message and runnable on the preview handler.
          */
         public final void onClick(View view) {
             if (activity.previewPlayer != null) {
@@ -660,7 +660,7 @@ public class AddMusicActivity extends Activity {
             activity.resetSelection();
             activity.resumeVideo();
             activity.stopPreviewUpdates();
-            activity.handler.removeCallbacksAndMessages(null);
+            activity.previewHandler.removeCallbacksAndMessages(null);
         }
     }
 
