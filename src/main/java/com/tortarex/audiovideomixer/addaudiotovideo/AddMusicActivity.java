@@ -423,16 +423,16 @@ public class AddMusicActivity extends Activity {
             rightLabel.setText("Thumb 2 Value :" + rightThumb + " %");
             double partLength = activity.clipEnd - activity.clipStart;
 
-            double position1 = (partLength / 100.0 * leftThumb) + activity.clipStart;
-            double position2 = (partLength / 100.0 * rightThumb) + activity.clipStart;
-            activity.clipStartLabel.setText(activity.timeFormatter.format((long) position1));
-            activity.clipEndLabel.setText(activity.timeFormatter.format((long) position2));
+            double startPosition = (partLength / 100.0 * leftThumb) + activity.clipStart;
+            double endPosition = (partLength / 100.0 * rightThumb) + activity.clipStart;
+            activity.clipStartLabel.setText(activity.timeFormatter.format((long) startPosition));
+            activity.clipEndLabel.setText(activity.timeFormatter.format((long) endPosition));
 
             if (actionState == 1)
                 activity.actionLabel.setText("Action Stop " + actionState);
             else if (actionState == 2 && MediaFileUtils.selectedClips.size() == 1) {
-                MediaFileUtils.selectedClips.get(0).offset = (long) position1;
-                MediaFileUtils.selectedClips.get(0).length = (long) position2;
+                MediaFileUtils.selectedClips.get(0).offset = (long) startPosition;
+                MediaFileUtils.selectedClips.get(0).length = (long) endPosition;
             }
         }
     }
@@ -589,15 +589,15 @@ public class AddMusicActivity extends Activity {
         }
 
         @Override
-        public final void onRangeChanged(Object obj, Object obj2) {
+        public final void onRangeChanged(Object minValue, Object maxValue) {
             // The bar reports Objects. It must be built with Integer values, or these casts throw
             // ClassCastException.
-            Integer start = (Integer) obj;
-            Integer end = (Integer) obj2;
+            Integer start = (Integer) minValue;
+            Integer end = (Integer) maxValue;
 
-            activity.startTimeLabel.setText(activity.timeFormatter.format(start.intValue()));
-            activity.endTimeLabel.setText(activity.timeFormatter.format(end.intValue()));
-            activity.selectionLabel.setText("" + activity.timeFormatter.format(start.intValue()));
+            activity.startTimeLabel.setText(activity.timeFormatter.format(start));
+            activity.endTimeLabel.setText(activity.timeFormatter.format(end));
+            activity.selectionLabel.setText(activity.timeFormatter.format(start));
             activity.selectionStart = start;
             activity.selectionEnd = end;
 
@@ -693,12 +693,12 @@ public class AddMusicActivity extends Activity {
                 if (activity.selectionEnd - activity.selectionStart < MediaFileUtils.selectedClips.get(0).audio.duration) {
                     TrimAudioBroadcast.handledCount = 0;
 
-                    String trimedaudiotrack = activity.sourceUri.toString().trim();
+                    String sourcePath = activity.sourceUri.toString().trim();
                     // The extension is the text after the last '.' in the source URI, so
                     // ".../song.mp3" gives "mp3". Without a dot, lastIndexOf returns -1 and the whole
                     // string is used.
-                    String stringBuilder2 = MediaFileUtils.getTempPath("trim" + System.currentTimeMillis(), trimedaudiotrack.substring(trimedaudiotrack.lastIndexOf(".") + 1, trimedaudiotrack.length()));
-                    MediaFileUtils.selectedClips.get(0).label = stringBuilder2;
+                    String trimmedPath = MediaFileUtils.getTempPath("trim" + System.currentTimeMillis(), sourcePath.substring(sourcePath.lastIndexOf(".") + 1, sourcePath.length()));
+                    MediaFileUtils.selectedClips.get(0).label = trimmedPath;
 
                     Intent intent = new Intent(activity, TrimAudioProcess.class);
                     intent.putExtra("trim_start_time", MediaFileUtils.formatTime(activity.selectionStart));
@@ -706,18 +706,17 @@ public class AddMusicActivity extends Activity {
                     // formatTime(7000).
                     intent.putExtra("trim_end_time", MediaFileUtils.formatTime(activity.selectionEnd - activity.selectionStart));
                     intent.putExtra("inputpath", activity.sourceUri.toString());
-                    intent.putExtra("outputpath", stringBuilder2);
+                    intent.putExtra("outputpath", trimmedPath);
                     activity.startService(intent);
 
                     MediaFileUtils.progressDialog = new ProgressDialog(activity);
-                    ProgressDialog progressDialog = MediaFileUtils.progressDialog;
-                    progressDialog.setTitle("Wait For Few Second");
-                    progressDialog.show();
+                    MediaFileUtils.progressDialog.setTitle("Wait For Few Second");
+                    MediaFileUtils.progressDialog.show();
 
                 }
                 activity.dialog.dismiss();
             } else {
-                Toast.makeText(activity, activity.getString(R.string.longer_trim_video), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.longer_trim_video), Toast.LENGTH_SHORT).show();
 
             }
         }
