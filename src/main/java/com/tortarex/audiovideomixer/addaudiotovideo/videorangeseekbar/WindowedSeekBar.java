@@ -66,7 +66,7 @@ public class WindowedSeekBar extends ImageView {
      * 150 gives (150-50)*100/400 = 25. A zero track width divides by zero.
      */
     private void updatePercentages() {
-        int trackWidth = getWidth1() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
+        int trackWidth = getViewWidth() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
         leftPercent = (leftThumbPos - leftThumbBitmap.getWidth()) * 100 / trackWidth;
         rightPercent = (rightThumbPos - leftThumbBitmap.getWidth()) * 100 / trackWidth;
     }
@@ -75,7 +75,7 @@ public class WindowedSeekBar extends ImageView {
      * Returns the width given to setViewWidth, not the measured view width. It stays 0 until
      * setViewWidth is called.
      */
-    public int getWidth1() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
@@ -151,9 +151,9 @@ public class WindowedSeekBar extends ImageView {
                                 // event, not since the touch started.
                                 touchDownX = touchCurrentX;
                                 touchDownY = touchCurrentY;
-                                if (rightThumbPos > getWidth1() - rightThumbBitmap.getWidth()) {
-                                    leftThumbPos -= rightThumbPos - (getWidth1() - rightThumbBitmap.getWidth());
-                                    rightThumbPos = getWidth1() - rightThumbBitmap.getWidth();
+                                if (rightThumbPos > getViewWidth() - rightThumbBitmap.getWidth()) {
+                                    leftThumbPos -= rightThumbPos - (getViewWidth() - rightThumbBitmap.getWidth());
+                                    rightThumbPos = getViewWidth() - rightThumbBitmap.getWidth();
                                 }
                                 // The order matters: first cap the right thumb at the view edge
                                 // (the left one goes back as far, so the window keeps its width),
@@ -177,8 +177,8 @@ public class WindowedSeekBar extends ImageView {
                                     rightThumbPos += leftThumbBitmap.getWidth() - leftThumbPos;
                                     leftThumbPos = leftThumbBitmap.getWidth();
                                 }
-                                if (leftThumbPos >= getWidth1() - (rightThumbBitmap.getWidth() + minRange)) {
-                                    leftThumbPos = getWidth1() - (rightThumbBitmap.getWidth() + minRange);
+                                if (leftThumbPos >= getViewWidth() - (rightThumbBitmap.getWidth() + minRange)) {
+                                    leftThumbPos = getViewWidth() - (rightThumbBitmap.getWidth() + minRange);
                                 }
                                 if (leftThumbPos > rightThumbPos - minRange) {
                                     rightThumbPos = leftThumbPos + 1 + minRange;
@@ -215,8 +215,8 @@ public class WindowedSeekBar extends ImageView {
         // Final clamp for a single-thumb drag. A thumb dragged into the other pushes it to keep a
         // gap of minRange+1 px.
         if (activeThumb == 2) {
-            if (rightThumbPos > getWidth1() - rightThumbBitmap.getWidth()) {
-                rightThumbPos = getWidth1() - rightThumbBitmap.getWidth();
+            if (rightThumbPos > getViewWidth() - rightThumbBitmap.getWidth()) {
+                rightThumbPos = getViewWidth() - rightThumbBitmap.getWidth();
             }
             if (rightThumbPos <= leftThumbBitmap.getWidth() + 1 + minRange) {
                 rightThumbPos = leftThumbBitmap.getWidth() + 1 + minRange;
@@ -229,8 +229,8 @@ public class WindowedSeekBar extends ImageView {
             if (leftThumbPos < leftThumbBitmap.getWidth()) {
                 leftThumbPos = leftThumbBitmap.getWidth();
             }
-            if (leftThumbPos >= getWidth1() - (rightThumbBitmap.getWidth() + minRange)) {
-                leftThumbPos = getWidth1() - (rightThumbBitmap.getWidth() + minRange);
+            if (leftThumbPos >= getViewWidth() - (rightThumbBitmap.getWidth() + minRange)) {
+                leftThumbPos = getViewWidth() - (rightThumbBitmap.getWidth() + minRange);
             }
             if (leftThumbPos > rightThumbPos - minRange) {
                 rightThumbPos = leftThumbPos + 1 + minRange;
@@ -256,15 +256,15 @@ public class WindowedSeekBar extends ImageView {
             position++;
         }
 
-        trackWidth = getWidth1() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
+        trackWidth = getViewWidth() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
         leftThumbPos = (int) ((trackWidth * position) / 100);
         leftThumbPos = leftThumbPos + leftThumbBitmap.getWidth();
 
         if (leftThumbPos < leftThumbBitmap.getWidth()) {
             leftThumbPos = leftThumbBitmap.getWidth();
         }
-        if (leftThumbPos >= getWidth1() - (rightThumbBitmap.getWidth() + minRange)) {
-            leftThumbPos = getWidth1() - (rightThumbBitmap.getWidth() + minRange);
+        if (leftThumbPos >= getViewWidth() - (rightThumbBitmap.getWidth() + minRange)) {
+            leftThumbPos = getViewWidth() - (rightThumbBitmap.getWidth() + minRange);
         }
         // Pushes the right thumb along so the window keeps at least minRange+1 px.
         if (leftThumbPos > rightThumbPos - minRange) {
@@ -284,11 +284,11 @@ public class WindowedSeekBar extends ImageView {
      * respects the new minimum.
      */
     public void setMinRange(double position) {
-        trackWidth = getWidth1() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
+        trackWidth = getViewWidth() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
         minRange = (int) ((trackWidth * position) / 100);
 
-        if (rightThumbPos > getWidth1() - rightThumbBitmap.getWidth()) {
-            rightThumbPos = getWidth1() - rightThumbBitmap.getWidth();
+        if (rightThumbPos > getViewWidth() - rightThumbBitmap.getWidth()) {
+            rightThumbPos = getViewWidth() - rightThumbBitmap.getWidth();
         }
         if (rightThumbPos <= leftThumbBitmap.getWidth() + 1 + minRange) {
             rightThumbPos = leftThumbBitmap.getWidth() + 1 + minRange;
@@ -300,8 +300,8 @@ public class WindowedSeekBar extends ImageView {
         if (leftThumbPos < leftThumbBitmap.getWidth()) {
             leftThumbPos = leftThumbBitmap.getWidth();
         }
-        if (leftThumbPos >= getWidth1() - (rightThumbBitmap.getWidth() + minRange)) {
-            leftThumbPos = getWidth1() - (rightThumbBitmap.getWidth() + minRange);
+        if (leftThumbPos >= getViewWidth() - (rightThumbBitmap.getWidth() + minRange)) {
+            leftThumbPos = getViewWidth() - (rightThumbBitmap.getWidth() + minRange);
         }
         if (leftThumbPos > rightThumbPos - minRange) {
             rightThumbPos = leftThumbPos + 1 + minRange;
@@ -322,12 +322,12 @@ public class WindowedSeekBar extends ImageView {
         if (position < 100) {
             position++;
         }
-        trackWidth = getWidth1() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
+        trackWidth = getViewWidth() - (leftThumbBitmap.getWidth() + rightThumbBitmap.getWidth());
         rightThumbPos = (int) ((trackWidth * position) / 100);
 
         rightThumbPos = rightThumbPos + leftThumbBitmap.getWidth();
-        if (rightThumbPos > getWidth1() - rightThumbBitmap.getWidth()) {
-            rightThumbPos = getWidth1() - rightThumbBitmap.getWidth();
+        if (rightThumbPos > getViewWidth() - rightThumbBitmap.getWidth()) {
+            rightThumbPos = getViewWidth() - rightThumbBitmap.getWidth();
         }
         if (rightThumbPos <= leftThumbBitmap.getWidth() + 1 + minRange) {
             rightThumbPos = leftThumbBitmap.getWidth() + 1 + minRange;
