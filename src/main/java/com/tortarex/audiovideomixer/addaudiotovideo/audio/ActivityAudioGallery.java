@@ -33,13 +33,6 @@ public class ActivityAudioGallery extends Activity {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    /**
-     * The same conversion under the name RangeSeekBarPlay uses.
-     */
-    public static int a(int dp) {
-        return dpToPx(dp);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

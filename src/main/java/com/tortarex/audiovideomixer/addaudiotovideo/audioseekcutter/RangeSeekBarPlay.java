@@ -95,7 +95,7 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
             final android.graphics.RectF rect = new android.graphics.RectF(thumbPadding, (getHeight() - trackHalfHeight) * 0.5f, normalizedToPixel(normalizedMin), (getHeight() + trackHalfHeight) * 0.5f);
             paint.setColor(backgroundColor);
             canvas.drawRect(rect, paint);
-            final android.graphics.RectF selectedValuesRect = new android.graphics.RectF(thumbPadding, (getHeight() - ActivityAudioGallery.a(5)) * 0.5f, getWidth() - thumbPadding, (getHeight() + ActivityAudioGallery.a(5)) * 0.5f);
+            final android.graphics.RectF selectedValuesRect = new android.graphics.RectF(thumbPadding, (getHeight() - ActivityAudioGallery.dpToPx(5)) * 0.5f, getWidth() - thumbPadding, (getHeight() + ActivityAudioGallery.dpToPx(5)) * 0.5f);
             selectedValuesRect.left = normalizedToPixel(normalizedMin);
             selectedValuesRect.right = normalizedToPixel(normalizedMax);
             paint.setColor(selectedRangeColor);
@@ -104,7 +104,7 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
             paint.setColor(outerRangeColor);
             canvas.drawRect(rectMax, paint);
         } else {
-            final android.graphics.RectF rect = new android.graphics.RectF(thumbPadding, (getHeight() - ActivityAudioGallery.a(5)) * 0.5f, getWidth() - thumbPadding, (getHeight() + ActivityAudioGallery.a(5)) * 0.5f);
+            final android.graphics.RectF rect = new android.graphics.RectF(thumbPadding, (getHeight() - ActivityAudioGallery.dpToPx(5)) * 0.5f, getWidth() - thumbPadding, (getHeight() + ActivityAudioGallery.dpToPx(5)) * 0.5f);
             paint.setColor(android.graphics.Color.TRANSPARENT);
             canvas.drawRect(rect, paint);
             rect.left = normalizedToPixel(normalizedMin);
@@ -164,7 +164,6 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
                 // findPointerIndex on this id.
                 activePointerId = event.getPointerId(event.getPointerCount() - 1);
                 touchX = event.getX(event.findPointerIndex(activePointerId));
-                final float touchX = this.touchX;
                 final boolean touchOnMin = isTouchOnThumb(touchX, normalizedMin);
                 final boolean touchOnMax = isTouchOnThumb(touchX, normalizedMax);
                 // When both thumbs sit under the finger, the right half of the view picks MIN and
@@ -234,9 +233,9 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
                 // two pointers becomes active.
                 int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerIndex) == activePointerId) {
-                    final int sliceIndex = pointerIndex == 0 ? 1 : 0;
-                    touchX = event.getX(sliceIndex);
-                    activePointerId = event.getPointerId(sliceIndex);
+                    final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+                    touchX = event.getX(newPointerIndex);
+                    activePointerId = event.getPointerId(newPointerIndex);
                 }
                 invalidate();
                 break;
@@ -293,7 +292,7 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
     private final float thumbWidth, halfThumbWidth, halfThumbHeight, trackHalfHeight, thumbPadding;
     private int touchSlop;
     private final NumberType numberType;
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap maxThumbBitmap, minThumbBitmap;
     private Thumb pressedThumb = null;
     private double normalizedMax = 1d, normalizedMin = 0d;
@@ -326,14 +325,14 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
         // Maps x to a fraction of the track between the paddings, clamped to 0..1. With width 220
         // and padding 10, x = 115 gives 105 / 200 = 0.525. A view no wider than both paddings
         // always yields 0.
-        if (viewWidth <= (float)thumbPadding * 2) return 0d;
-        else return Math.min(1d, Math.max(0d, (screenCoord - (float)thumbPadding) / ((float)viewWidth - (float)thumbPadding * 2)));
+        if (viewWidth <= thumbPadding * 2) return 0d;
+        else return Math.min(1d, Math.max(0d, (screenCoord - thumbPadding) / (viewWidth - thumbPadding * 2)));
     }
 
     private float normalizedToPixel(double normalizedCoord) {
         // Inverse of pixelToNormalized, without clamping. With width 220 and padding 10, 0.5 maps
         // to 10 + 0.5 * 200 = 110.
-        return (float) ((float)thumbPadding + normalizedCoord * ((float)getWidth() - 2f * (float)thumbPadding));
+        return (float) (thumbPadding + normalizedCoord * (getWidth() - 2f * thumbPadding));
     }
 
     private T normalizedToValue(double normalized) {
@@ -381,10 +380,10 @@ public final class RangeSeekBarPlay<T extends Number> extends ImageView {
         float scaledWidth = width * scale;
         float scaledHeight = height * scale;
 
-        float didX = (20f - scaledWidth) / 2f;
-        float didY = (80f - scaledHeight) / 2f;
+        float left = (20f - scaledWidth) / 2f;
+        float top = (80f - scaledHeight) / 2f;
 
-        RectF destRect = new RectF(didX, didY, didX + scaledWidth, didY + scaledHeight);
+        RectF destRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
 
         // The output keeps the source bitmap's config.
         Bitmap scaledBitmap = Bitmap.createBitmap(20, 80, thumb.getConfig());
