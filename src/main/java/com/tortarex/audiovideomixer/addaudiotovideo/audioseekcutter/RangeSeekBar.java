@@ -104,7 +104,7 @@ public final class RangeSeekBar<T extends Number> extends ImageView {
      */
     private void drawThumb(float screenCoord, boolean pressed, Canvas canvas) {
         canvas.drawBitmap(pressed ? pressedThumbBitmap : normalThumbBitmap, screenCoord
-                - thumbHalfWidth, (float) 0.5 * (this.getHeight()) - thumbHalfHeight, paint);
+                - thumbHalfWidth, 0.5f * (this.getHeight()) - thumbHalfHeight, paint);
     }
 
     private final void updateThumbFromEvent(MotionEvent event) {
