@@ -31,10 +31,10 @@ public class TrimAudioProcess extends Service {
     public void onCreate() {
         super.onCreate();
     }
-    public static void sendBroadcastAndStopService(int pidNumber, String Action,
+    public static void sendBroadcastAndStopService(int pidNumber, String action,
                                                     String result, Context context) {
         Intent intent = new Intent();
-        intent.setAction(Action);
+        intent.setAction(action);
         intent.putExtra("status", result);
         context.sendBroadcast(intent);
         // The broadcast is sent before killProcess, so receivers get the status before this
@@ -55,15 +55,15 @@ public class TrimAudioProcess extends Service {
 
         // Finds this service's own process by the name fragment "trim_audio_process". If nothing
         // matches, servicePid stays 0.
-        List<ActivityManager.RunningServiceInfo> ser = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
-        for (int i = 0; i<ser.size(); i++){
-            ActivityManager.RunningServiceInfo serviceInfo = ser.get(i);
+        List<ActivityManager.RunningServiceInfo> services = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(1000);
+        for (int i = 0; i<services.size(); i++){
+            ActivityManager.RunningServiceInfo serviceInfo = services.get(i);
             if (serviceInfo.process.contains("trim_audio_process")){
                 servicePid = serviceInfo.pid;
             }
         }
 
-        final String inputS = intent.getStringExtra("inputpath");
+        final String inputPath = intent.getStringExtra("inputpath");
         final String out = intent.getStringExtra("outputpath");
         final String artist = "AudioTrim";
         final String title = "who r u";
@@ -78,7 +78,7 @@ public class TrimAudioProcess extends Service {
                 if(startTime.equals("00:00:00.000")){
                     // "-c:a copy" copies the audio stream without re-encoding, so cuts fall on
                     // existing packet boundaries.
-                    if (Videokit.getInstance().execute(new String[] {"-i",(inputS),
+                    if (Videokit.getInstance().execute(new String[] {"-i",inputPath,
                             "-metadata", "title="+title,
                             "-metadata", "artist="+artist,
                             "-t",endTime,
@@ -91,7 +91,7 @@ public class TrimAudioProcess extends Service {
                     }
                 }else {
                     Log.e("start process ","for karoke");
-                    if (Videokit.getInstance().execute(new String[] {"-i",(inputS),
+                    if (Videokit.getInstance().execute(new String[] {"-i",inputPath,
                             "-metadata", "title="+title,
                             "-metadata", "artist="+artist,
                             "-ss",startTime,
