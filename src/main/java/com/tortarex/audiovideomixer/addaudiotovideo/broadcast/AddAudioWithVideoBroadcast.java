@@ -59,9 +59,9 @@ public class AddAudioWithVideoBroadcast extends BroadcastReceiver {
                 FFmpegBroadCastReciever.finished = true;
                 FFmpegBroadCastReciever.clearTempFiles();
                 try {
-                    File f1 = new File(CrashPrefs.getFilePath(context, CrashPrefs.outputPathKey));
-                    if (f1.exists()) {
-                        f1.delete();
+                    File outputFile = new File(CrashPrefs.getFilePath(context, CrashPrefs.outputPathKey));
+                    if (outputFile.exists()) {
+                        outputFile.delete();
                     }
                 } catch (Exception e) {
 
