@@ -77,10 +77,10 @@ public class AddAudioWithVideoProcess extends Service
         // one cut.
         mergeThread = new Thread(new MergeAudioRunnable(this));
         cutThread = new Thread(new CutVideoRunnable(this));
-        Intent ii = new Intent(this, progressShowActivity.class);
+        Intent progressIntent = new Intent(this, progressShowActivity.class);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same request code, so
         // the notification always opens the progress screen with this intent.
-        PendingIntent notifyIntent = PendingIntent.getActivity(this, 0, ii, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent notifyIntent = PendingIntent.getActivity(this, 0, progressIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification = new NotificationCompat.Builder(this)
                 .setContentTitle("Videos Editor Notification")
                 .setContentText("Video generation in Progress...")
@@ -104,11 +104,11 @@ public class AddAudioWithVideoProcess extends Service
         // Takes the pid of the running service whose process name contains
         // "add_audio_with_video_process". The last match wins, and pid stays 0 when nothing
         // matches. finishWithStatus kills this pid.
-        List<ActivityManager.RunningServiceInfo> Runningservices = manager.getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(1000);
 
-        for (int i = 0; i < Runningservices.size(); i++) {
-            if (Runningservices.get(i).process.contains("add_audio_with_video_process")) {
-                 pid = Runningservices.get(i).pid;
+        for (int i = 0; i < runningServices.size(); i++) {
+            if (runningServices.get(i).process.contains("add_audio_with_video_process")) {
+                 pid = runningServices.get(i).pid;
             }
         }
 
@@ -143,9 +143,9 @@ public class AddAudioWithVideoProcess extends Service
         // 0.
         boolean isAudioAvail = true;
         try {
-            MediaMetadataRetriever re = new MediaMetadataRetriever();
-            re.setDataSource(videoInputPath);
-            String isAudioAvailable = re.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(videoInputPath);
+            String isAudioAvailable = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             if (isAudioAvailable != null) {
                 isAudioAvail = true;
             } else {
@@ -153,11 +153,11 @@ public class AddAudioWithVideoProcess extends Service
             }
             // The duration metadata is in milliseconds. A null value makes parseLong throw, and
             // the catch below handles it.
-            videoDuration = Long.parseLong(re.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
             if (audioInputPath != null) {
-                re.setDataSource(audioInputPath);
-                audioDuration = Long.parseLong(re.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.setDataSource(audioInputPath);
+                audioDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 remainingAudioDuration = audioDuration;
             }
 
@@ -178,17 +178,16 @@ public class AddAudioWithVideoProcess extends Service
                 Log.e("mergevideo_duration", videoDuration + "");
             }
 
-            String line = concatListText;
 
             FileOutputStream fos = null;
             try {
                 // Write failures are swallowed, so the merge step may then read a stale or missing
                 // list.
-                File f = new File(getMergeFilePath());
+                File listFile = new File(getMergeFilePath());
 
-                fos = new FileOutputStream(f);
-                f.createNewFile();
-                fos.write(line.getBytes());
+                fos = new FileOutputStream(listFile);
+                listFile.createNewFile();
+                fos.write(concatListText.getBytes());
                 fos.flush();
 
             } catch (Exception e) {
@@ -230,24 +229,24 @@ public class AddAudioWithVideoProcess extends Service
         Log.e("video_segmente_volume", "  " + selected_Video_volume);
 
         if (video_volume != null) {
-            int v = 99;
+            int volume = 99;
 
             try {
-                v = (int) Float.parseFloat(video_volume);
+                volume = (int) Float.parseFloat(video_volume);
                 // 100 is clamped to 99 because 100-v would be 0, log(0) is negative infinity, and
                 // the gain string would become "Infinity".
-                if (v == 100) {
-                    v = 99;
+                if (volume == 100) {
+                    volume = 99;
                 }
 
-                int f = 100 - v;
-                Log.e("video_volume11", "  " + v);
+                int complement = 100 - volume;
+                Log.e("video_volume11", "  " + volume);
 
                 // Maps a 0–100 slider to an ffmpeg gain on a log curve: 1 - log(100-v)/log(100).
                 // For v=0 this gives 0, for v=50 it gives about 0.15, and for v=99 it gives 1.
                 // Above 100 the log argument goes negative and the result is NaN.
-                float t = (float) (1 - (Math.log(f) / Math.log(100)));
-                video_volume = t + "";
+                float gain = (float) (1 - (Math.log(complement) / Math.log(100)));
+                video_volume = gain + "";
             } catch (Exception e) {
 
             }
@@ -257,38 +256,38 @@ public class AddAudioWithVideoProcess extends Service
         if (audio_volume != null) {
             // Same curve as the video volume, but without a try block, so text that does not parse
             // throws out of onStartCommand.
-            int f = (int) Float.parseFloat(audio_volume);
-            Log.e("video_volume11", "  " + f);
-            if (f == 100) {
-                f = 99;
+            int volume = (int) Float.parseFloat(audio_volume);
+            Log.e("video_volume11", "  " + volume);
+            if (volume == 100) {
+                volume = 99;
             }
-            int a = 100 - f;
+            int complement = 100 - volume;
 
-            float t = (float) (1 - (Math.log(a) / Math.log(100)));
+            float gain = (float) (1 - (Math.log(complement) / Math.log(100)));
 
-            audio_volume = t + "";
+            audio_volume = gain + "";
         }
         if (selected_Video_volume != null) {
 
-            int v = (int) Float.parseFloat(selected_Video_volume);
-            if (v == 100) {
-                v = 99;
+            int volume = (int) Float.parseFloat(selected_Video_volume);
+            if (volume == 100) {
+                volume = 99;
             }
-            int f = 100 - v;
-            Log.e("video_volume11", "  " + v);
-            float t = (float) (1 - (Math.log(f) / Math.log(100)));
-            selected_Video_volume = t + "";
+            int complement = 100 - volume;
+            Log.e("video_volume11", "  " + volume);
+            float gain = (float) (1 - (Math.log(complement) / Math.log(100)));
+            selected_Video_volume = gain + "";
 
 
         }
         // Start and end arrive in milliseconds and are truncated to whole seconds here, so 12750
         // becomes 12. The audioStartTime and audioEndTime fields keep the millisecond values that
         // CutVideoRunnable uses.
-        int sTime = (int) (Float.parseFloat(audio_start_time) / 1000);
-        audio_start_time = sTime + "";
+        int seconds = (int) (Float.parseFloat(audio_start_time) / 1000);
+        audio_start_time = seconds + "";
 
-        sTime = (int) (Float.parseFloat(audio_end_time) / 1000);
-        audio_end_time = sTime + "";
+        seconds = (int) (Float.parseFloat(audio_end_time) / 1000);
+        audio_end_time = seconds + "";
 
         videoDurationSeconds = (videoDuration / 1000) + "";
 
@@ -326,8 +325,8 @@ public class AddAudioWithVideoProcess extends Service
 
                     // The selection length in whole seconds; for start 12 and end 30 it is 18. The
                     // added audio is cut to this length.
-                    float f = (Float.parseFloat(audio_end_time) - Float.parseFloat(audio_start_time));
-                    final String finalTime = (int) f + "";
+                    float selectionLength = (Float.parseFloat(audio_end_time) - Float.parseFloat(audio_start_time));
+                    final String finalTime = (int) selectionLength + "";
                     if (ext.equalsIgnoreCase("mp4")) {
 
                         Log.e("addelectedPart", "111111");
@@ -495,8 +494,8 @@ public class AddAudioWithVideoProcess extends Service
                 final String video = videoInputPath;
                 if (isAudioAvail) {
 
-                    float f = (Float.parseFloat(audio_end_time) - Float.parseFloat(audio_start_time));
-                    final String finalTime = (int) f + "";
+                    float selectionLength = (Float.parseFloat(audio_end_time) - Float.parseFloat(audio_start_time));
+                    final String finalTime = (int) selectionLength + "";
                     if (ext.equals("mp4")) {
                         new Thread(new Runnable() {
                             public void run() {
@@ -707,15 +706,15 @@ public class AddAudioWithVideoProcess extends Service
         public final void run() {
             // audioStartTime is in milliseconds, which is what formatDuration takes; 75500 gives
             // "00:01:15". Sub-second parts are lost.
-            String fs = AddAudioWithVideoProcess.formatDuration((int) Float.parseFloat(process.audioStartTime));
+            String start = AddAudioWithVideoProcess.formatDuration((int) Float.parseFloat(process.audioStartTime));
             // The cut length is also in milliseconds and goes through the same HH:MM:SS formatting
             // for -t.
             int diff = (int) (Float.parseFloat(process.audioEndTime) - Float.parseFloat(process.audioStartTime));
-            String ft = AddAudioWithVideoProcess.formatDuration((int)Float.parseFloat(""+diff));
-            Log.e("Audio Cut Process",fs);
+            String length = AddAudioWithVideoProcess.formatDuration((int)Float.parseFloat(""+diff));
+            Log.e("Audio Cut Process",start);
             // Both streams are copied, not re-encoded, into trimmedVideoPath, which must be set
             // before this thread starts. The result is only logged.
-            boolean result = Videokit.getInstance().execute(new String[]{"-i", process.videoInputPath, "-ss", fs, "-t",ft, "-acodec", "copy", "-vcodec", "copy", "-y", process.trimmedVideoPath});
+            boolean result = Videokit.getInstance().execute(new String[]{"-i", process.videoInputPath, "-ss", start, "-t",length, "-acodec", "copy", "-vcodec", "copy", "-y", process.trimmedVideoPath});
             if (result) {
                 Log.e("Audio Cut Process", "video trim success");
             } else {
