@@ -2,6 +2,8 @@ package com.tortarex.audiovideomixer.addaudiotovideo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
@@ -15,12 +17,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 import com.tortarex.audiovideomixer.addaudiotovideo.Process.AddAudioWithVideoProcess;
+import com.tortarex.audiovideomixer.addaudiotovideo.Process.TrimAudioProcess;
 import com.tortarex.audiovideomixer.addaudiotovideo.audio.ActivityAudioGallery;
 import com.tortarex.audiovideomixer.addaudiotovideo.audioseekcutter.RangeSeekBar;
 import com.tortarex.audiovideomixer.addaudiotovideo.audioseekcutter.RangeSeekBarPlay;
@@ -40,8 +44,6 @@ import unnamed.MediaFileUtils;
 /**
  * Adds one audio to the video of the "videouri" extra: pick (ActivityAudioGallery), trim (dialog),
  * place on the video (WindowedSeekBar), set the volumes, then Save starts AddAudioWithVideoProcess.
- * The listeners AddMusicActivity$N live in their own files; the members they use stay
- * package-private, and the access$NNNN methods are the ones they call.
  */
 public class AddMusicActivity extends Activity {
 
@@ -51,7 +53,7 @@ public class AddMusicActivity extends Activity {
     VideoView videoView;
     MediaPlayer mediaPlayer;
     long duration;
-    SeekBar progressBar;
+    SeekBar videoSeekBar;
     TextView currentTimeLabel;
     TextView durationLabel;
     long clipStart = 0;
@@ -60,11 +62,11 @@ public class AddMusicActivity extends Activity {
     TextView clipEndLabel;
     TextView actionLabel;
     SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
-    // Video volumes, 0 to 99 (see the sliders): volumeTarget outside the audio window, volumePercent
-    // inside it, volumeLevel with no audio.
-    int volumeLevel = 99;
-    int volumeTarget = 99;
-    int volumePercent = 99;
+    // Video volumes, 0 to 99 (see the sliders): outsideVolume outside the audio window, insideVolume
+    // inside it, videoVolume with no audio.
+    int videoVolume = 99;
+    int outsideVolume = 99;
+    int insideVolume = 99;
     int pendingVolume = 99;
     float volumeGain;
     WindowedSeekBar windowedSeekBar;
@@ -77,7 +79,7 @@ public class AddMusicActivity extends Activity {
 
     // Trim dialog
     Dialog dialog;
-    Handler handler = new Handler();
+    Handler previewHandler = new Handler();
     PreviewUpdater previewUpdater = new PreviewUpdater();
     MediaPlayer previewPlayer;
     boolean playingAudio;
@@ -104,7 +106,7 @@ public class AddMusicActivity extends Activity {
         videoPath = getIntent().getStringExtra("videouri");
 
         videoView = findViewById(R.id.add_music_video_view);
-        progressBar = findViewById(R.id.video_seek_bar);
+        videoSeekBar = findViewById(R.id.video_seek_bar);
         currentTimeLabel = findViewById(R.id.current_time_text);
         durationLabel = findViewById(R.id.duration_text);
         clipStartLabel = findViewById(R.id.clip_start_text);
@@ -119,13 +121,13 @@ public class AddMusicActivity extends Activity {
         // The placement layout is only invisible, never gone, so the bar gets its width at the
         // first layout, before any audio is placed.
         windowedSeekBar.addOnLayoutChangeListener(new WindowLayoutListener());
-        windowedSeekBar.setSeekBarChangeListener(new AddMusicActivity$7(this,
+        windowedSeekBar.setSeekBarChangeListener(new PlacementListener(this,
                 (TextView) findViewById(R.id.left_thumb_text), (TextView) findViewById(R.id.right_thumb_text)));
-        ((SeekBar) findViewById(R.id.video_volume_seek_bar)).setOnSeekBarChangeListener(new AddMusicActivity$2(this));
-        ((SeekBar) findViewById(R.id.inside_volume_seek_bar)).setOnSeekBarChangeListener(new AddMusicActivity$14(this));
-        ((SeekBar) findViewById(R.id.outside_volume_seek_bar)).setOnSeekBarChangeListener(new AddMusicActivity$15(this));
+        ((SeekBar) findViewById(R.id.video_volume_seek_bar)).setOnSeekBarChangeListener(new VideoVolumeListener(this));
+        ((SeekBar) findViewById(R.id.inside_volume_seek_bar)).setOnSeekBarChangeListener(new InsideVolumeListener(this));
+        ((SeekBar) findViewById(R.id.outside_volume_seek_bar)).setOnSeekBarChangeListener(new OutsideVolumeListener(this));
         audioVolumeBar.setOnSeekBarChangeListener(new AudioVolumeListener());
-        progressBar.setOnSeekBarChangeListener(new VideoSeekListener());
+        videoSeekBar.setOnSeekBarChangeListener(new VideoSeekListener());
         findViewById(R.id.video_play_button).setOnClickListener(new VideoPlayClickListener());
         findViewById(R.id.add_audio_button).setOnClickListener(new AddAudioClickListener());
         findViewById(R.id.save_button).setOnClickListener(new SaveClickListener());
@@ -135,7 +137,7 @@ public class AddMusicActivity extends Activity {
         registerReceiver(trimReceiver, new IntentFilter("com.dorsalia.TrimAudio"));
         registerReceiver(addAudioReceiver, new IntentFilter("com.dorsalia.AddAudio"));
 
-        videoView.setOnPreparedListener(new AddMusicActivity$9(this));
+        videoView.setOnPreparedListener(new VideoPreparedListener(this));
         videoView.setVideoPath(videoPath);
         videoView.start();
     }
@@ -159,7 +161,7 @@ public class AddMusicActivity extends Activity {
         unregisterReceiver(trimReceiver);
         unregisterReceiver(addAudioReceiver);
         videoHandler.removeCallbacksAndMessages(null);
-        handler.removeCallbacksAndMessages(null);
+        previewHandler.removeCallbacksAndMessages(null);
         if (previewPlayer != null) previewPlayer.release();
         videoView.stopPlayback();
     }
@@ -202,15 +204,15 @@ public class AddMusicActivity extends Activity {
         FrameLayout container = dialog.findViewById(R.id.trim_range_container);
         container.addView(rangeSeekBar);
         container.addView(playMarker);
-        AddMusicActivity$6 rangeListener = new AddMusicActivity$6(this);
+        TrimRangeListener rangeListener = new TrimRangeListener(this);
         rangeSeekBar.setOnRangeSeekBarChangeListener(rangeListener);
         // Sets the labels and the selection to the whole audio.
         rangeListener.onRangeChanged(0, (int) clip.audio.duration);
 
-        playButton.setOnClickListener(new AddMusicActivity$12(this));
-        dialog.findViewById(R.id.trim_cancel_button).setOnClickListener(new AddMusicActivity$10(this));
-        dialog.findViewById(R.id.trim_done_button).setOnClickListener(new AddMusicActivity$11(this));
-        dialog.setOnCancelListener(new AddMusicActivity$13(this));
+        playButton.setOnClickListener(new PreviewPlayClickListener(this));
+        dialog.findViewById(R.id.trim_cancel_button).setOnClickListener(new TrimCancelClickListener(this));
+        dialog.findViewById(R.id.trim_done_button).setOnClickListener(new TrimDoneClickListener(this));
+        dialog.setOnCancelListener(new TrimDialogCancelListener(this));
         dialog.show();
     }
 
@@ -235,14 +237,14 @@ public class AddMusicActivity extends Activity {
         playButton.setBackgroundResource(R.drawable.scr_pause);
         playingAudio = true;
         playMarker.setVisibility(View.VISIBLE);
-        handler.post(previewUpdater);
+        previewHandler.post(previewUpdater);
     }
 
     /**
      * Stops the preview updates; the player itself is left alone and may be null.
      */
     void stopPreviewUpdates() {
-        handler.removeCallbacks(previewUpdater);
+        previewHandler.removeCallbacks(previewUpdater);
         playingAudio = false;
         rangeSeekBar.setVisibility(View.VISIBLE);
         playMarker.setVisibility(View.INVISIBLE);
@@ -288,8 +290,8 @@ public class AddMusicActivity extends Activity {
         inputData.put("video_inputpath", videoPath);
         inputData.put("audio_inputpath", hasAudio ? clip.label : null);
         inputData.put("audio_volume", "" + (hasAudio ? clip.volume : 0));
-        inputData.put("video_volume", "" + (hasAudio ? volumeTarget : volumeLevel));
-        inputData.put("selected_video_volume", "" + volumePercent);
+        inputData.put("video_volume", "" + (hasAudio ? outsideVolume : videoVolume));
+        inputData.put("selected_video_volume", "" + insideVolume);
         inputData.put("audio_start_time", "" + (hasAudio ? clip.offset : 0));
         inputData.put("audio_end_time", "" + (hasAudio ? clip.length : duration));
         inputData.put("flag", trimVideoCheck.isChecked() ? "trim" : "mix");
@@ -306,42 +308,6 @@ public class AddMusicActivity extends Activity {
         startActivity(new Intent(this, progressShowActivity.class).putExtra("flag", "audio"));
     }
 
-    static void access$2000(AddMusicActivity activity) {
-        activity.startVideoUpdates();
-    }
-
-    static void access$6200(AddMusicActivity activity) {
-        activity.clearAudio();
-    }
-
-    static void access$7000(AddMusicActivity activity) {
-        activity.stopPreviewUpdates();
-    }
-
-    static void access$7500(AddMusicActivity activity) {
-        activity.hidePlacement();
-    }
-
-    static void access$7600(AddMusicActivity activity) {
-        activity.resumeVideo();
-    }
-
-    static void access$8100(AddMusicActivity activity) {
-        activity.showVideoVolume();
-    }
-
-    static void access$8300(AddMusicActivity activity) throws Exception {
-        activity.togglePreview();
-    }
-
-    static void access$8600(AddMusicActivity activity) {
-        activity.previewPlayer = null;
-    }
-
-    static void access$8700(AddMusicActivity activity) {
-        activity.resetSelection();
-    }
-
     /**
      * Every 100 ms: the position on the bar and label, and the video gain of the part it is in
      * (inside the audio window or outside it).
@@ -349,11 +315,11 @@ public class AddMusicActivity extends Activity {
     final class VideoUpdater implements Runnable {
         public final void run() {
             int position = videoView.getCurrentPosition();
-            progressBar.setProgress(position);
+            videoSeekBar.setProgress(position);
             currentTimeLabel.setText(MediaFileUtils.formatTime(position));
             if (MediaFileUtils.selectedClips.size() == 1 && videoView.isPlaying()) {
                 EditorClip clip = MediaFileUtils.selectedClips.get(0);
-                int volume = position >= clip.offset && position <= clip.length ? volumePercent : volumeTarget;
+                int volume = position >= clip.offset && position <= clip.length ? insideVolume : outsideVolume;
                 volumeGain = (float) (1.0 - Math.log(100 - volume) / Math.log(100.0));
                 mediaPlayer.setVolume(volumeGain, volumeGain);
             }
@@ -374,7 +340,7 @@ public class AddMusicActivity extends Activity {
                 playButton.setBackgroundResource(R.drawable.ic_play);
                 stopPreviewUpdates();
             } else {
-                handler.postDelayed(this, 100);
+                previewHandler.postDelayed(this, 100);
             }
         }
     }
@@ -427,6 +393,352 @@ public class AddMusicActivity extends Activity {
     final class SaveClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             saveVideo();
+        }
+    }
+
+    static final class PlacementListener implements WindowedSeekBar.SeekBarChangeListener {
+
+        final TextView leftLabel;
+        final TextView rightLabel;
+
+        final AddMusicActivity activity;
+
+        PlacementListener(AddMusicActivity activity, TextView leftLabel, TextView rightLabel) {
+            this.activity = activity;
+            this.leftLabel = leftLabel;
+            this.rightLabel = rightLabel;
+
+
+        }
+
+        @Override
+        public final void onTouchStateChanged(int actionState) {
+            if (actionState == 2)
+                activity.actionLabel.setText("Action Stop " + actionState);
+        }
+
+        @Override
+        public final void onRangeChanged(int leftThumb, int rightThumb, int actionState) {
+            leftLabel.setText("Thumb 1 Value :" + leftThumb + " % ");
+            rightLabel.setText("Thumb 2 Value :" + rightThumb + " %");
+            double partLength = activity.clipEnd - activity.clipStart;
+
+            double startPosition = (partLength / 100.0 * leftThumb) + activity.clipStart;
+            double endPosition = (partLength / 100.0 * rightThumb) + activity.clipStart;
+            activity.clipStartLabel.setText(activity.timeFormatter.format((long) startPosition));
+            activity.clipEndLabel.setText(activity.timeFormatter.format((long) endPosition));
+
+            if (actionState == 1)
+                activity.actionLabel.setText("Action Stop " + actionState);
+            else if (actionState == 2 && MediaFileUtils.selectedClips.size() == 1) {
+                MediaFileUtils.selectedClips.get(0).offset = (long) startPosition;
+                MediaFileUtils.selectedClips.get(0).length = (long) endPosition;
+            }
+        }
+    }
+
+    static final class VideoVolumeListener implements SeekBar.OnSeekBarChangeListener {
+
+        final AddMusicActivity activity;
+
+        float volume;
+
+        VideoVolumeListener(AddMusicActivity activity) {
+            this.activity = activity;
+            this.volume = 0.0f;
+        }
+
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            try {
+                // 100 is clamped to 99 as in the other sliders: log(0) would make the gain infinite.
+                progress = progress == 100 ? 99 : progress;
+                // One slider drives all four volume fields, so the window-specific sliders and
+                // onPrepared start from the same value.
+                activity.videoVolume = progress;
+                activity.pendingVolume = progress;
+                activity.insideVolume = progress;
+                activity.outsideVolume = progress;
+                // 25 gives 1 - ln75/ln100 ≈ 0.06. An exception from setVolume is ignored after the
+                // fields above are already set.
+                volume = (float) (1.0 - Math.log(100 - progress) / Math.log(100.0));
+                activity.mediaPlayer.setVolume(volume, volume);
+            } catch (Exception e) {
+            }
+        }
+
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    static final class InsideVolumeListener implements SeekBar.OnSeekBarChangeListener {
+
+        final AddMusicActivity activity;
+
+        float volume;
+
+        InsideVolumeListener(AddMusicActivity activity) {
+            this.activity = activity;
+            this.volume = 0.0f;
+        }
+
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            try {
+                // 100 is clamped to 99 because log(100 - 100) is log(0), which is -Infinity, and that
+                // would give an infinite gain.
+                progress = progress == 100 ? 99 : progress;
+                activity.insideVolume = progress;
+                // The gain is applied only while playback lies between the first clip's offset and
+                // length. Otherwise the value is only stored.
+                if (activity.videoView.getCurrentPosition() >= MediaFileUtils.selectedClips.get(0).offset
+                        && activity.videoView.getCurrentPosition() <= MediaFileUtils.selectedClips.get(0).length
+                        && activity.videoView.isPlaying()) {
+                    // Logarithmic fader. 50 gives 1 - ln50/ln100 ≈ 0.15, 99 gives 1.0, and 0 gives 0.
+                    volume = (float) (1.0 - Math.log(100 - activity.insideVolume) / Math.log(100.0));
+                    activity.mediaPlayer.setVolume(volume, volume);
+                }
+            } catch (Exception e) {
+            }
+
+        }
+
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+    }
+
+    static final class OutsideVolumeListener implements SeekBar.OnSeekBarChangeListener {
+
+        final AddMusicActivity activity;
+
+        OutsideVolumeListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Clamped to 99 for the same reason as the other slider: log(0) would make the gain
+            // infinite.
+            if (progress == 100) {
+                progress = 99;
+            }
+            activity.videoVolume = progress;
+            activity.outsideVolume = progress;
+
+            // The gain is applied only while playback is outside the window, either at or after length
+            // or at or before offset. Inside the window the value is only stored.
+            if (activity.videoView.getCurrentPosition() >= MediaFileUtils.selectedClips.get(0).length
+                    && activity.videoView.isPlaying()) {
+                // Same curve as the other sliders. 90 gives 1 - ln10/ln100 = 0.5.
+                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.outsideVolume) / Math.log(100.0));
+                activity.mediaPlayer.setVolume(activity.volumeGain, activity.volumeGain);
+            }
+            if (activity.videoView.getCurrentPosition() <= MediaFileUtils.selectedClips.get(0).offset
+                    && activity.videoView.isPlaying()) {
+                activity.volumeGain = (float) (1.0 - Math.log(100 - activity.outsideVolume) / Math.log(100.0));
+                activity.mediaPlayer.setVolume(activity.volumeGain, activity.volumeGain);
+            }
+        }
+
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+
+        }
+
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    static final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+
+        final AddMusicActivity activity;
+
+        VideoPreparedListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPrepared(MediaPlayer mediaPlayer) {
+            // The prepared player is kept on the activity because the volume sliders call setVolume on
+            // it later.
+            activity.mediaPlayer = mediaPlayer;
+            // The initial gain uses the same log curve. videoVolume must stay below 100 for the gain
+            // to remain finite.
+            float gain = (float) (1.0 - Math.log(100 - activity.videoVolume) / Math.log(100.0));
+            activity.mediaPlayer.setVolume(gain, gain);
+            activity.videoSeekBar.setMax(activity.mediaPlayer.getDuration());
+            activity.duration = activity.mediaPlayer.getDuration();
+            MediaFileUtils.timestamp = activity.duration;
+            activity.startVideoUpdates();
+            // clipEnd becomes the full duration, which the windowed bar treats as 100 %.
+            activity.clipEnd = activity.duration;
+            activity.durationLabel.setText(MediaFileUtils.formatTime((int) activity.duration));
+        }
+    }
+
+    static final class TrimRangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener{
+
+        final AddMusicActivity activity;
+
+        TrimRangeListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRangeChanged(Object minValue, Object maxValue) {
+            // The bar reports Objects. It must be built with Integer values, or these casts throw
+            // ClassCastException.
+            Integer start = (Integer) minValue;
+            Integer end = (Integer) maxValue;
+
+            activity.startTimeLabel.setText(activity.timeFormatter.format(start));
+            activity.endTimeLabel.setText(activity.timeFormatter.format(end));
+            activity.selectionLabel.setText(activity.timeFormatter.format(start));
+            activity.selectionStart = start;
+            activity.selectionEnd = end;
+
+            // The values are written back so the bar's thumbs match the stored selection.
+            activity.rangeSeekBar.setSelectedMinValue(start);
+            activity.rangeSeekBar.setSelectedMaxValue(end);
+            // Moving the range during preview pauses the player and restores the play icon, so the
+            // icon matches the playback state; the range bar shows again and the play marker goes.
+            if (activity.playingAudio) {
+                activity.stopPreviewUpdates();
+                activity.playMarker.setVisibility(View.INVISIBLE);
+
+                activity.previewPlayer.pause();
+                activity.playButton.setBackgroundResource(R.drawable.ic_play);
+            }
+        }
+    }
+
+    static final class PreviewPlayClickListener implements View.OnClickListener {
+
+        final AddMusicActivity activity;
+
+        PreviewPlayClickListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(View view) {
+            try {
+                // The range bar is hidden before the helper call. Any exception is only logged.
+                activity.rangeSeekBar.setVisibility(View.INVISIBLE);
+                activity.togglePreview();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static final class TrimCancelClickListener implements View.OnClickListener {
+
+        final AddMusicActivity activity;
+
+        TrimCancelClickListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The preview player is released only when one exists. The dialog is then dismissed, and the
+         * null token clears every pending message and runnable on the preview handler.
+         */
+        public final void onClick(View view) {
+            if (activity.previewPlayer != null) {
+                activity.previewPlayer.release();
+                activity.previewPlayer = null;
+            }
+            activity.dialog.dismiss();
+
+            activity.clearAudio();
+            activity.hidePlacement();
+            activity.showVideoVolume();
+            activity.resetSelection();
+            activity.resumeVideo();
+            activity.stopPreviewUpdates();
+            activity.previewHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    static final class TrimDoneClickListener implements View.OnClickListener {
+
+        final AddMusicActivity activity;
+
+        TrimDoneClickListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(View view) {
+
+            // The trim bounds are written to the first clip before the length checks, so they change
+            // even when the trim is rejected.
+            MediaFileUtils.selectedClips.get(0).trimStart = activity.selectionStart;
+            MediaFileUtils.selectedClips.get(0).trimEnd = activity.selectionEnd;
+
+            if (activity.previewPlayer != null) {
+                activity.previewPlayer.release();
+                activity.previewPlayer = null;
+                activity.stopPreviewUpdates();
+            }
+
+            // The selection must span more than 1 s (the trim is sent in whole seconds). Otherwise
+            // a toast is shown and the dialog stays open.
+            if (activity.selectionEnd - activity.selectionStart > 1000) {
+                // The trim service starts only when the selection is shorter than the clip's audio
+                // duration. A full-length selection just dismisses the dialog.
+                if (activity.selectionEnd - activity.selectionStart < MediaFileUtils.selectedClips.get(0).audio.duration) {
+                    TrimAudioBroadcast.handledCount = 0;
+
+                    String sourcePath = activity.sourceUri.toString().trim();
+                    // The extension is the text after the last '.' in the source URI, so
+                    // ".../song.mp3" gives "mp3". Without a dot, lastIndexOf returns -1 and the whole
+                    // string is used.
+                    String trimmedPath = MediaFileUtils.getTempPath("trim" + System.currentTimeMillis(), sourcePath.substring(sourcePath.lastIndexOf(".") + 1, sourcePath.length()));
+                    MediaFileUtils.selectedClips.get(0).label = trimmedPath;
+
+                    Intent intent = new Intent(activity, TrimAudioProcess.class);
+                    intent.putExtra("trim_start_time", MediaFileUtils.formatTime(activity.selectionStart));
+                    // This carries the length, not the end point. Start 5000 and end 12000 send
+                    // formatTime(7000).
+                    intent.putExtra("trim_end_time", MediaFileUtils.formatTime(activity.selectionEnd - activity.selectionStart));
+                    intent.putExtra("inputpath", activity.sourceUri.toString());
+                    intent.putExtra("outputpath", trimmedPath);
+                    activity.startService(intent);
+
+                    MediaFileUtils.progressDialog = new ProgressDialog(activity);
+                    MediaFileUtils.progressDialog.setTitle("Wait For Few Second");
+                    MediaFileUtils.progressDialog.show();
+
+                }
+                activity.dialog.dismiss();
+            } else {
+                Toast.makeText(activity, activity.getString(R.string.longer_trim_video), Toast.LENGTH_SHORT).show();
+
+            }
+        }
+    }
+
+    static final class TrimDialogCancelListener implements DialogInterface.OnCancelListener {
+
+        final AddMusicActivity activity;
+
+        TrimDialogCancelListener(AddMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Cancelling the dialog releases the preview player, the same way the dialog buttons do.
+         */
+        public final void onCancel(DialogInterface dialogInterface) {
+            if (activity.previewPlayer != null) {
+                activity.previewPlayer.release();
+                activity.previewPlayer = null;
+                activity.stopPreviewUpdates();
+            }
         }
     }
 }
