@@ -582,7 +582,7 @@ InterstitialAdListener {
 		
 		// Remembers one worker pid so onResume can look for it later; 0 when no worker was
 		// running.
-		Applicationclass.instanceCount=findProcessPid();
+		Applicationclass.workerPid=findProcessPid();
 	}
 
 	/**
@@ -1252,13 +1252,13 @@ InterstitialAdListener {
 					CrashPrefs.setBoolean(this,
 							CrashPrefs.crashFlagKey, false);
 					Integer i1=1;
-					Log.e("progressShoActivity","onresume currentprocessid=="+Applicationclass.instanceCount);
+					Log.e("progressShoActivity","onresume currentprocessid=="+Applicationclass.workerPid);
 					// 0 means no worker pid was recorded, so there is nothing to look for.
-					if(Applicationclass.instanceCount!=0){
+					if(Applicationclass.workerPid!=0){
 					ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningServiceInfo> procInfos = manager.getRunningServices(1000); 
 					 int j = 0;
-					 while (j < procInfos.size() && Applicationclass.instanceCount != procInfos.get(j).pid)
+					 while (j < procInfos.size() && Applicationclass.workerPid != procInfos.get(j).pid)
 				        {
 				     j++;
 				        }

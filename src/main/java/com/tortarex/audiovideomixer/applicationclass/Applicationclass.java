@@ -7,7 +7,7 @@ import unnamed.AppInitializer;
 
 public class Applicationclass extends Application {
 
-    public static int instanceCount = 0;
+    public static int workerPid = 0;
 
     public Applicationclass() {
     }
