@@ -61,7 +61,6 @@ import java.util.List;
 import unnamed.AdHelper;
 import unnamed.AdsHelper;
 import unnamed.CrashPrefs;
-import unnamed.FirstActivity;
 
 /**
  * Shows the progress of a background media job chosen by the "flag" extra, then turns into a
@@ -188,7 +187,7 @@ InterstitialAdListener {
 
 	private TextView dialogSubtitle;
 	private TextView dialogTitle;
-	AdHelper settings;
+	AdHelper adHelper;
 	boolean isComplete;
 	NativeAd nativeAd;
 
@@ -240,7 +239,7 @@ InterstitialAdListener {
 		// "00" parses to 0, so getProgressPercent reports 0 until durationSeconds changes.
 		durationSeconds = "00";
 		isComplete = false;
-		settings = AdHelper.getInstance(this);
+		adHelper = AdHelper.getInstance(this);
 		
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -372,7 +371,7 @@ InterstitialAdListener {
 			               String audioUri = String.valueOf(Uri.fromFile(new File(CrashPrefs.getFilePath(progressShowActivity.this, CrashPrefs.outputPathKey))));
 			               Dialog dialog = new Dialog(activeInstance, R.style.myDialog);
 			               dialog.getWindow();
-			               dialog.requestWindowFeature(1);
+			               dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			               dialog.setContentView(R.layout.activity_preview_audio);
 			               dialog.show();
 			               dialog.setOnCancelListener(new DialogCancelListener());
@@ -508,8 +507,6 @@ InterstitialAdListener {
 					android.os.Process.killProcess(addAudioPid);
 					// Empties the job log so the next run does not read this job's output.
 					clearOutputLog();
-					FirstActivity firstActivity = FirstActivity.instance;
-					FirstActivity firstActivityAgain = FirstActivity.instance;
 					CrashPrefs.setString(progressShowActivity.this, CrashPrefs.outputPathKey, "");
 					// NEW_TASK with CLEAR_TASK drops the whole back stack, including this
 					// activity, and starts over at StartActivity.
@@ -534,7 +531,7 @@ InterstitialAdListener {
 				+ isComplete + " FFmpegBroadCastReciever.FFmpegResultFlag=="
 				+ FFmpegBroadCastReciever.finished
 				+ "  settings.getSuccessFlagVideo()=="
-				+ settings.getSuccessFlagVideo());
+				+ adHelper.getSuccessFlagVideo());
 		if (cancelHandler != null) {
 			Log.e("progressActivity",
 					"progressshowActivity mhandler is not null");
@@ -696,9 +693,9 @@ InterstitialAdListener {
 	// updateseekbar starts
 	public final void updateSeekBar(){
 		if(mediaPlayer!=null){
-			int mCurrentPosition = mediaPlayer.getCurrentPosition() ;
-			if(mCurrentPosition <= mediaPlayer.getDuration()){
-				playbackSeekBar.setProgress(mCurrentPosition);  
+			int currentPosition = mediaPlayer.getCurrentPosition() ;
+			if(currentPosition <= mediaPlayer.getDuration()){
+				playbackSeekBar.setProgress(currentPosition);  
 				seekHandler.postDelayed(progressRunnable, 500);  
 			}
 		}
@@ -900,7 +897,6 @@ InterstitialAdListener {
 
 	// file size in bytes
 	final String getFileLengthText(final String filePath) {
-		new DecimalFormat("#.##");
 		// Raw length in bytes as text; "0" for a missing file.
 		return "" + new File(filePath).length();
 	}
@@ -1081,7 +1077,7 @@ InterstitialAdListener {
 				e.printStackTrace();
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, 1);
+			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, AlertDialog.THEME_TRADITIONAL);
 			builder.setTitle("Enter " + extension);
 			final EditText nameInput = new EditText(progressShowActivity.this);
 
@@ -1133,7 +1129,7 @@ InterstitialAdListener {
 				e.printStackTrace();
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, 1);
+			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, AlertDialog.THEME_TRADITIONAL);
 			builder.setTitle("Enter " + extension);
 			final EditText nameInput = new EditText(progressShowActivity.this);
 
@@ -1251,7 +1247,7 @@ InterstitialAdListener {
 				protected void onResume() {
 					CrashPrefs.setBoolean(this,
 							CrashPrefs.crashFlagKey, false);
-					Integer i1=1;
+					Integer workerFound=1;
 					Log.e("progressShoActivity","onresume currentprocessid=="+Applicationclass.workerPid);
 					// 0 means no worker pid was recorded, so there is nothing to look for.
 					if(Applicationclass.workerPid!=0){
@@ -1264,9 +1260,9 @@ InterstitialAdListener {
 				        }
 					 // Not found: the whole list was passed.
 					 if (j == procInfos.size())
-						 i1=null;
+						 workerFound=null;
 					 
-					 if(i1 !=null)
+					 if(workerFound !=null)
 						 Log.e("progressShoActivity","progress is live");
 					 else
 						 Log.e("progressShoActivity","progress is killed by system");
