@@ -42,7 +42,7 @@ public class ActivityExitApp extends Activity {
         bannerLayout.setOnClickListener(new FinishClickListener());
 
         Button buttonExit = findViewById(R.id.btn_exit);
-        ((Button) findViewById(R.id.btn_cancel)).setOnClickListener(new CancelClickListener());
+        findViewById(R.id.btn_cancel).setOnClickListener(new CancelClickListener());
         buttonExit.setOnClickListener(new ExitClickListener());
     }
 

@@ -124,9 +124,9 @@ InterstitialAdListener {
 			localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			localDialog.setContentView(R.layout.activity_gif_popup);
 			localDialog.setCancelable(false);
-			dialogImage = (ImageView) localDialog.findViewById(R.id.image);
-			dialogTitle = (TextView) localDialog.findViewById(R.id.title);
-			dialogSubtitle = (TextView) localDialog.findViewById(R.id.subtitle);
+			dialogImage = localDialog.findViewById(R.id.image);
+			dialogTitle = localDialog.findViewById(R.id.title);
+			dialogSubtitle = localDialog.findViewById(R.id.subtitle);
 			dialogTitle.setOnClickListener(new DialogTitleClickListener(localDialog));
 			dialogSubtitle.setOnClickListener(new DialogSubtitleClickListener(localDialog));
 			dialogImage.setOnClickListener(new DialogImageClickListener(localDialog));
@@ -241,18 +241,18 @@ InterstitialAdListener {
 		isComplete = false;
 		adHelper = AdHelper.getInstance(this);
 		
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
-		messageText = (TextView) findViewById(R.id.txtMessage);
-		originalContainer = (RelativeLayout)findViewById(R.id.rel_original);
-		createdContainer = (RelativeLayout)findViewById(R.id.rel_created);
-		originalLabel = (TextView)findViewById(R.id.txt_org_label);
-		timeTextView=(TextView)findViewById(R.id.txtTime);
-		createdLabel = (TextView)findViewById(R.id.txt_created_label);
-		durationText= (TextView)findViewById(R.id.txtduration);
-		progressContainer= (LinearLayout)findViewById(R.id.linear_progress);
-		originalLayout = (RelativeLayout)findViewById(R.id.rel_original_layout);
-		createdLayout = (RelativeLayout)findViewById(R.id.rel_created_layout);
+		messageText = findViewById(R.id.txtMessage);
+		originalContainer = findViewById(R.id.rel_original);
+		createdContainer = findViewById(R.id.rel_created);
+		originalLabel = findViewById(R.id.txt_org_label);
+		timeTextView=findViewById(R.id.txtTime);
+		createdLabel = findViewById(R.id.txt_created_label);
+		durationText= findViewById(R.id.txtduration);
+		progressContainer= findViewById(R.id.linear_progress);
+		originalLayout = findViewById(R.id.rel_original_layout);
+		createdLayout = findViewById(R.id.rel_created_layout);
 		Log.e("progressActivity", "progressshowActivity onCreate rowan");
 		ffmpegReceiver = new FFmpegBroadCastReciever();
 		Intent intent = getIntent();
@@ -319,12 +319,12 @@ InterstitialAdListener {
 
 		 // bottom navigation buttons
 		
-		facebookButton = (Button) findViewById(R.id.btnFacebook);
-		homeButton = (Button) findViewById(R.id.btn_Home);
-		instagramButton = (Button) findViewById(R.id.btn_insta);
-		twitterButton = (Button) findViewById(R.id.btn_Twitter);
-		saveButton = (Button) findViewById(R.id.btnSave);
-		titleText=(TextView)findViewById(R.id.txt_video_done);
+		facebookButton = findViewById(R.id.btnFacebook);
+		homeButton = findViewById(R.id.btn_Home);
+		instagramButton = findViewById(R.id.btn_insta);
+		twitterButton = findViewById(R.id.btn_Twitter);
+		saveButton = findViewById(R.id.btnSave);
+		titleText=findViewById(R.id.txt_video_done);
 		applyPressEffect(facebookButton);
 		applyPressEffect(homeButton);
 		applyPressEffect(instagramButton);
@@ -352,11 +352,11 @@ InterstitialAdListener {
 		
 		// sharePanel elements
 
-		sharePanel = (LinearLayout) findViewById(R.id.sharePanel);
-		doneButton = (Button) findViewById(R.id.btnDone);
-		previewButton = (Button) findViewById(R.id.btnPreview);
-		viewButton = (Button) findViewById(R.id.btnView_Files);
-		previewImage = (ImageView) findViewById(R.id.imgPreview);
+		sharePanel = findViewById(R.id.sharePanel);
+		doneButton = findViewById(R.id.btnDone);
+		previewButton = findViewById(R.id.btnPreview);
+		viewButton = findViewById(R.id.btnView_Files);
+		previewImage = findViewById(R.id.imgPreview);
 		
 		//add click listener
 
@@ -375,10 +375,10 @@ InterstitialAdListener {
 			               dialog.setContentView(R.layout.activity_preview_audio);
 			               dialog.show();
 			               dialog.setOnCancelListener(new DialogCancelListener());
-			               TextView nameText = (TextView)dialog.findViewById(R.id.txt_largeText);
-			               ImageView closeImage = (ImageView)dialog.findViewById(R.id.imgClose);
-			               final ImageView playImage = (ImageView)dialog.findViewById(R.id.imgPlay);
-			               playbackSeekBar = (SeekBar)dialog.findViewById(R.id.seekBarAudioPreview);
+			               TextView nameText = dialog.findViewById(R.id.txt_largeText);
+			               ImageView closeImage = dialog.findViewById(R.id.imgClose);
+			               final ImageView playImage = dialog.findViewById(R.id.imgPlay);
+			               playbackSeekBar = dialog.findViewById(R.id.seekBarAudioPreview);
 			               File audioFile = new File(audioUri);
 			               if(audioFile.exists()) {
 			                  nameText.setText(audioFile.getName());
@@ -441,9 +441,9 @@ InterstitialAdListener {
 		
 		 // end sharepanel elements
 		 		
-		cancelButton = (Button) findViewById(R.id.btnCancel);
+		cancelButton = findViewById(R.id.btnCancel);
 		applyPressEffect(cancelButton);
-		cancelContainer = (RelativeLayout) findViewById(R.id.rel_cancel);
+		cancelContainer = findViewById(R.id.rel_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener(){
 
 			public final void onClick(View view) {

@@ -48,9 +48,9 @@ public class Exit_Activity extends Activity {
         setContentView(R.layout.activity_exit_);
 
 
-        exitButton = (Button) findViewById(R.id.btn1);
-        homeButton = (Button) findViewById(R.id.btn2);
-        gridView = (GridView) findViewById(R.id.gridview2);
+        exitButton = findViewById(R.id.btn1);
+        homeButton = findViewById(R.id.btn2);
+        gridView = findViewById(R.id.gridview2);
 
 
         try {
@@ -202,9 +202,9 @@ public class Exit_Activity extends Activity {
             }
 
 
-            holder.icon = (ImageView) convertView
+            holder.icon = convertView
                     .findViewById(R.id.item_icon);
-            holder.title = (TextView) convertView
+            holder.title = convertView
                     .findViewById(R.id.item_title);
             holder.title.setText(items.get(position).title);
 

@@ -147,7 +147,7 @@ public class StartActivity extends Activity {
 			public void onAdLoaded(Ad ad) {
 				// Each successful load adds one more rendered view to linear_layout.
 				View adView = NativeAdView.render(StartActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-				LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.linear_layout);
+				LinearLayout nativeAdContainer = findViewById(R.id.linear_layout);
 				nativeAdContainer.addView(adView);
 			}
 
@@ -180,7 +180,7 @@ public class StartActivity extends Activity {
 
 		loadingApps = true;
 
-		appGrid = (GridView) findViewById(R.id.gridLayout);
+		appGrid = findViewById(R.id.gridLayout);
 		appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -325,7 +325,7 @@ public class StartActivity extends Activity {
 		} else {
 			tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
 		}
-		final ImageView menuButton = (ImageView) findViewById(R.id.menu_button);
+		final ImageView menuButton = findViewById(R.id.menu_button);
 
 		findViewById(R.id.menu_button).setOnClickListener(new OnClickListener() {
 
