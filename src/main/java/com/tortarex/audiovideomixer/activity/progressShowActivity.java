@@ -461,29 +461,29 @@ InterstitialAdListener {
 					// name, looking at up to 1000 running services. A worker that is not found
 					// keeps its previous pid value.
 					List<ActivityManager.RunningServiceInfo> procInfos = activityManager.getRunningServices(1000);
-					for (int i2 = 0; i2 < procInfos.size(); i2++) {
-						if (procInfos.get(i2).process.contains("videospeedservice1"))
-							videoSpeedPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("trimvideoservice2"))
-							trimVideoPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("videotomp3service3"))
-							videoToMp3Pid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("videotomergeservice4"))
-							mergeVideoPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("ApplyGifService2"))
-							applyGifPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("ApplyEffectService2"))
-							applyEffectPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("ApplyTextService"))
-							applyTextPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("conandcom")) {
+					for (int i = 0; i < procInfos.size(); i++) {
+						if (procInfos.get(i).process.contains("videospeedservice1"))
+							videoSpeedPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("trimvideoservice2"))
+							trimVideoPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("videotomp3service3"))
+							videoToMp3Pid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("videotomergeservice4"))
+							mergeVideoPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("ApplyGifService2"))
+							applyGifPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("ApplyEffectService2"))
+							applyEffectPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("ApplyTextService"))
+							applyTextPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("conandcom")) {
 							Log.e("running process inside", "abcdef"
-									+ procInfos.get(i2).process + "====and pid="
-									+ procInfos.get(i2).pid);
-							conAndComPid = procInfos.get(i2).pid;
+									+ procInfos.get(i).process + "====and pid="
+									+ procInfos.get(i).pid);
+							conAndComPid = procInfos.get(i).pid;
 						}
-						if (procInfos.get(i2).process.contains("add_audio_with_video_process"))
-							addAudioPid = procInfos.get(i2).pid;
+						if (procInfos.get(i).process.contains("add_audio_with_video_process"))
+							addAudioPid = procInfos.get(i).pid;
 
 					}
 					// Removes the partial output before the workers are killed; any failure is
@@ -590,46 +590,46 @@ InterstitialAdListener {
 		int pid = 0;
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> procInfos = am.getRunningServices(1000);
-		for (int i2 = 0; i2 < procInfos.size(); i2++) {
-			if (procInfos.get(i2).process.contains("videospeedservice1")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("trimvideoservice2")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("videotomp3service3")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("videotomergeservice4")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("ApplyGifService2")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("ApplyEffectService2")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
+		for (int i = 0; i < procInfos.size(); i++) {
+			if (procInfos.get(i).process.contains("videospeedservice1")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("trimvideoservice2")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("videotomp3service3")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("videotomergeservice4")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("ApplyGifService2")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("ApplyEffectService2")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
 			}
-			else if (procInfos.get(i2).process.contains("ApplyTextService")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
+			else if (procInfos.get(i).process.contains("ApplyTextService")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
 			}
-			else if (procInfos.get(i2).process.contains("conandcom")) {
+			else if (procInfos.get(i).process.contains("conandcom")) {
 				Log.e("running process inside", "abcdef"
-						+ procInfos.get(i2).process + "====and pid="
-						+ procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("add_audio_with_video_process")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
+						+ procInfos.get(i).process + "====and pid="
+						+ procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("add_audio_with_video_process")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
 			}
 		}
 		return pid;
