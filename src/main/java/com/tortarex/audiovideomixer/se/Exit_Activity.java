@@ -102,7 +102,7 @@ public class Exit_Activity extends Activity {
                         // If no app handles it, the exception is swallowed and nothing happens.
                         Uri uri = Uri
                                 .parse(adapter.items.get(
-                                        position).packageName.toString());
+                                        position).packageName);
                         Intent intent = new Intent(
                                 Intent.ACTION_VIEW, uri);
                         startActivity(intent);

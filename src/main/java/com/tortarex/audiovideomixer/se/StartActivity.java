@@ -163,15 +163,15 @@ public class StartActivity extends Activity {
 		});
 		nativeAd.loadAd();
 
-		int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int readPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 
-		int permissionCheck1 = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		boolean READ_EXTERNAL_STORAGE = (permissionCheck == PackageManager.PERMISSION_GRANTED && permissionCheck1 == PackageManager.PERMISSION_GRANTED);
+		boolean storageGranted = (readPermissionCheck == PackageManager.PERMISSION_GRANTED && writePermissionCheck == PackageManager.PERMISSION_GRANTED);
 
 		// Both permissions are requested together when either one is missing.
-		if (!READ_EXTERNAL_STORAGE) {
+		if (!storageGranted) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		}
 
@@ -191,7 +191,7 @@ public class StartActivity extends Activity {
 						// the list the grid shows: the loaded one, else the saved one. Any
 						// failure to parse or launch is swallowed.
 						Uri uri = Uri.parse((firstGroupApps.size() > 0 ? firstGroupApps
-								: loadAppList(StartActivity.this, APP_LIST_PREF_KEY)).get(position).packageName.toString());
+								: loadAppList(StartActivity.this, APP_LIST_PREF_KEY)).get(position).packageName);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -223,7 +223,7 @@ public class StartActivity extends Activity {
 		} else {
 			populateGrid(StartActivity.this);
 		}
-		networkReceiver = new NetworkChangeReceiver2();
+		networkReceiver = new ConnectivityChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -385,9 +385,9 @@ public class StartActivity extends Activity {
 	/**
 	 * Returns null when the key has no stored string.
 	 */
-	public static ArrayList<AppItem> loadAppList(Context activity, String key) {
-		Object appList = null;
-		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+	public static ArrayList<AppItem> loadAppList(Context context, String key) {
+		ArrayList<AppItem> appList = null;
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Gson gson = new Gson();
 		String json = sharedPrefs.getString(key, null);
 		Type type = new TypeToken<ArrayList<AppItem>>() {
@@ -396,7 +396,7 @@ public class StartActivity extends Activity {
 			// Gson.fromJson(String, Type) rejects text left after the first JSON value
 			appList = gson.fromJson(json, type);
 		}
-		return (ArrayList) appList;
+		return appList;
 	}
 
 
@@ -404,8 +404,8 @@ public class StartActivity extends Activity {
 	 * firstGroupApps is passed in directly, so the grid reflects whatever that static list holds
 	 * when the adapter reads it.
 	 */
-	final void populateGrid(Context activity) {
-		appAdapter = new AppGridAdapter(activity, firstGroupApps);
+	final void populateGrid(Context context) {
+		appAdapter = new AppGridAdapter(context, firstGroupApps);
 		appGrid.setAdapter(appAdapter);
 	}
 
@@ -488,8 +488,8 @@ public class StartActivity extends Activity {
 		}
 	}
 
-	final void saveAppList(Context activity, ArrayList<AppItem> appItems, String key) {
-		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+	final void saveAppList(Context context, ArrayList<AppItem> appItems, String key) {
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		Gson gson = new Gson();
 		String jsonString;
@@ -516,7 +516,7 @@ public class StartActivity extends Activity {
 		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 
-	public final class NetworkChangeReceiver2 extends BroadcastReceiver {
+	public final class ConnectivityChangeReceiver extends BroadcastReceiver {
 		boolean firstEvent = true;
 
 		@Override
@@ -539,7 +539,6 @@ public class StartActivity extends Activity {
 				Log.d("Network Available ", "Flag No 1");
 				if (isNetworkConnected(context)) {
 					Log.d("Network Available ", "Flag No 2");
-					final StartActivity act = StartActivity.this;
 					System.out.println("SA-okok");
 					// The Handler is built on the thread running onReceive, the main thread for a
 					// receiver registered without a handler. After 4000 ms appsFetched and
@@ -552,10 +551,10 @@ public class StartActivity extends Activity {
 							if (!appsFetched && isNetworkConnected(context)) {
 								try {
 									if (firstGroupApps.size() == 0) {
-										AppListLoader loader = act.new AppListLoader(AppUtils.appListUrl, context);
+										AppListLoader loader = new AppListLoader(AppUtils.appListUrl, context);
 										loader.execute();
 									} else {
-										act.populateGrid(context);
+										populateGrid(context);
 									}
 								} catch (Exception e) {
 								}
