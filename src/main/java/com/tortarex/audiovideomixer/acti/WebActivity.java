@@ -40,21 +40,21 @@ public class WebActivity extends BaseActivity {
          * scheme is handed to the system as ACTION_VIEW, and true stops the WebView from loading
          * it; when no app takes it, the page stays as it is.
          */
-        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            if (str.startsWith("http:") || str.startsWith("https:")) {
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url.startsWith("http:") || url.startsWith("https:")) {
                 return false;
             }
 
             try {
-                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
             }
             return true;
         }
 
-        public final void onReceivedError(WebView webView, int errorCode, String description, String str) {
+        public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // The error text comes from the WebView and is shown as a short toast.
-            Toast.makeText(WebActivity.this, description, 0).show();
+            Toast.makeText(WebActivity.this, description, Toast.LENGTH_SHORT).show();
         }
     }
 
