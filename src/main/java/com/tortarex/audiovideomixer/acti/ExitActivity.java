@@ -69,16 +69,15 @@ public class ExitActivity extends BaseActivity implements AppLinkLoader.AppLinkC
 
     final class ItemClickListener implements AdapterView.OnItemClickListener {
         /**
-         * Index i refers to items, the same list the adapter displays.
+         * The position indexes items, the same list the adapter displays.
          */
-        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
                 startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse(ExitActivity.this.items.get(i).link)));
+                        Uri.parse(ExitActivity.this.items.get(position).link)));
             } catch (ActivityNotFoundException e) {
-                // ActivityNotFoundException means no installed app can open the link. 0 is
-                // Toast.LENGTH_SHORT.
-                Toast.makeText(ExitActivity.this, "You don't have Google Play installed", 0).show();
+                // ActivityNotFoundException means no installed app can open the link.
+                Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -92,14 +91,13 @@ public class ExitActivity extends BaseActivity implements AppLinkLoader.AppLinkC
 
     final class ResultClickListener implements View.OnClickListener {
         public final void onClick(View view) {
-            // -1 is Activity.RESULT_OK.
-            ExitActivity.this.setResult(-1);
+            ExitActivity.this.setResult(RESULT_OK);
             ExitActivity.this.finish();
         }
     }
 
     /**
-     * The list is copied into items, so position i in ItemClickListener matches the position the
+     * The list is copied into items, so the position in ItemClickListener matches the position the
      * adapter shows.
      */
     private void showItems(final ArrayList<AppLink> arrayList) {
@@ -143,9 +141,7 @@ public class ExitActivity extends BaseActivity implements AppLinkLoader.AppLinkC
                     JSONObject jsonObj = new JSONObject(jsonCache);
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
                     if ((jsonArray.length() != 0)) {
-                        ArrayList<AppLink> items = new ArrayList<>();
-                        items = loader.parseApps(jsonArray);
-                        showItems(items);
+                        showItems(loader.parseApps(jsonArray));
                     }
 
                 } catch (JSONException e) {
