@@ -18,8 +18,8 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
     public NetworkChangeReceiver() {
     }
 
-    public NetworkChangeReceiver(Context c) {
-        context = c;
+    public NetworkChangeReceiver(Context context) {
+        this.context = context;
 
     }
 
