@@ -77,7 +77,6 @@ public class Service3 extends Service {
     public static void stopServiceAndExit() {
 
         if (FeatureFlags.enabled) { Log.e("Service3", "you are in stopService()"); }
-        Service3 stopPassForcefully = new Service3();
         if (FeatureFlags.enabled) { Log.e("Service3", "you are in stopSelf()"); }
         System.exit(0);
         if (FeatureFlags.enabled) { Log.e("Service3", "service3 is not stoped...."); }
@@ -3481,7 +3480,7 @@ public class Service3 extends Service {
      * and 3 for failure. finalOutputPath must be set before this is called, and every job branch
      * assigns it before running ffmpeg.
      */
-    public final void sendCompletionBroadcast(Context mContext, int SuccessCounter) {
+    public final void sendCompletionBroadcast(Context context, int successCounter) {
 
         Intent returnIntent = new Intent();
         // Receivers have to register for exactly this action text. The two paths and the counter
@@ -3495,8 +3494,8 @@ public class Service3 extends Service {
         }
 
         returnIntent.putExtra("PathofInputVideo", inputPath);
-        returnIntent.putExtra("SuccessCounterValue", SuccessCounter + 1);
-        mContext.sendBroadcast(returnIntent);
+        returnIntent.putExtra("SuccessCounterValue", successCounter + 1);
+        context.sendBroadcast(returnIntent);
         // The broadcast is handed to the system first, and only then is the process with
         // processPid killed. processPid comes from the scan in startProgressMonitor and is 0 if
         // that scan found nothing.
@@ -3521,7 +3520,7 @@ public class Service3 extends Service {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setContentTitle("Videos Editor Notification")
                 .setContentText("Video generation in Progress...")
                 .setTicker("Notification!")
@@ -3530,7 +3529,7 @@ public class Service3 extends Service {
                 .setOngoing(true)
                 .setAutoCancel(true)
                 .setSmallIcon(2131165548);
-        notification = mBuilder.build();
+        notification = builder.build();
 
         // This id identifies the ongoing notification; posting another with the same id replaces
         // it.
@@ -3606,22 +3605,21 @@ public class Service3 extends Service {
         // Video bitrates above 10,000,000 are halved with integer division, and exactly 10,000,000
         // passes unchanged. "15000000" becomes "7500000" and "10000001" becomes "5000000". The
         // value must be plain digits: a suffix such as "k" makes parseLong throw.
-        long oBit = Long.parseLong(bitRate);
+        long bitRateNumber = Long.parseLong(bitRate);
 
-        if (oBit > 10000000)
-            bitRate = String.valueOf(oBit / 2);
+        if (bitRateNumber > 10000000)
+            bitRate = String.valueOf(bitRateNumber / 2);
         else
-            bitRate = String.valueOf(oBit);
+            bitRate = String.valueOf(bitRateNumber);
 
         // The custom bitrate of mode 9 gets the same halving. When "bitrateCustomCompress" is
         // absent, getLongExtra gave 0, which stays "0".
-        String bitrateCustomCompress = bitrateCustomText;
-        long otherBit = Long.parseLong(bitrateCustomCompress);
+        long customBitrateNumber = Long.parseLong(bitrateCustomText);
 
-        if (otherBit > 10000000)
-            bitrateCustomText = String.valueOf(otherBit / 2);
+        if (customBitrateNumber > 10000000)
+            bitrateCustomText = String.valueOf(customBitrateNumber / 2);
         else
-            bitrateCustomText = String.valueOf(otherBit);
+            bitrateCustomText = String.valueOf(customBitrateNumber);
 
         if (FeatureFlags.enabled) { Log.e("Service3", "value of iBit is  " + bitRate); }
         if (FeatureFlags.enabled) { Log.e("Service3", "value of bitrateCustomCompressString" + bitrateCustomText); }
