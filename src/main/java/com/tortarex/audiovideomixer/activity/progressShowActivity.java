@@ -370,7 +370,6 @@ InterstitialAdListener {
 			            if ("videotomp3".equals(flagType)) {
 			               String audioUri = String.valueOf(Uri.fromFile(new File(CrashPrefs.getFilePath(progressShowActivity.this, CrashPrefs.outputPathKey))));
 			               Dialog dialog = new Dialog(activeInstance, R.style.myDialog);
-			               dialog.getWindow();
 			               dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			               dialog.setContentView(R.layout.activity_preview_audio);
 			               dialog.show();
