@@ -61,7 +61,6 @@ import java.util.List;
 import unnamed.AdHelper;
 import unnamed.AdsHelper;
 import unnamed.CrashPrefs;
-import unnamed.FirstActivity;
 
 /**
  * Shows the progress of a background media job chosen by the "flag" extra, then turns into a
@@ -125,9 +124,9 @@ InterstitialAdListener {
 			localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			localDialog.setContentView(R.layout.activity_gif_popup);
 			localDialog.setCancelable(false);
-			dialogImage = (ImageView) localDialog.findViewById(R.id.image);
-			dialogTitle = (TextView) localDialog.findViewById(R.id.title);
-			dialogSubtitle = (TextView) localDialog.findViewById(R.id.subtitle);
+			dialogImage = localDialog.findViewById(R.id.image);
+			dialogTitle = localDialog.findViewById(R.id.title);
+			dialogSubtitle = localDialog.findViewById(R.id.subtitle);
 			dialogTitle.setOnClickListener(new DialogTitleClickListener(localDialog));
 			dialogSubtitle.setOnClickListener(new DialogSubtitleClickListener(localDialog));
 			dialogImage.setOnClickListener(new DialogImageClickListener(localDialog));
@@ -188,7 +187,7 @@ InterstitialAdListener {
 
 	private TextView dialogSubtitle;
 	private TextView dialogTitle;
-	AdHelper settings;
+	AdHelper adHelper;
 	boolean isComplete;
 	NativeAd nativeAd;
 
@@ -240,20 +239,20 @@ InterstitialAdListener {
 		// "00" parses to 0, so getProgressPercent reports 0 until durationSeconds changes.
 		durationSeconds = "00";
 		isComplete = false;
-		settings = AdHelper.getInstance(this);
+		adHelper = AdHelper.getInstance(this);
 		
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
-		messageText = (TextView) findViewById(R.id.txtMessage);
-		originalContainer = (RelativeLayout)findViewById(R.id.rel_original);
-		createdContainer = (RelativeLayout)findViewById(R.id.rel_created);
-		originalLabel = (TextView)findViewById(R.id.txt_org_label);
-		timeTextView=(TextView)findViewById(R.id.txtTime);
-		createdLabel = (TextView)findViewById(R.id.txt_created_label);
-		durationText= (TextView)findViewById(R.id.txtduration);
-		progressContainer= (LinearLayout)findViewById(R.id.linear_progress);
-		originalLayout = (RelativeLayout)findViewById(R.id.rel_original_layout);
-		createdLayout = (RelativeLayout)findViewById(R.id.rel_created_layout);
+		messageText = findViewById(R.id.txtMessage);
+		originalContainer = findViewById(R.id.rel_original);
+		createdContainer = findViewById(R.id.rel_created);
+		originalLabel = findViewById(R.id.txt_org_label);
+		timeTextView=findViewById(R.id.txtTime);
+		createdLabel = findViewById(R.id.txt_created_label);
+		durationText= findViewById(R.id.txtduration);
+		progressContainer= findViewById(R.id.linear_progress);
+		originalLayout = findViewById(R.id.rel_original_layout);
+		createdLayout = findViewById(R.id.rel_created_layout);
 		Log.e("progressActivity", "progressshowActivity onCreate rowan");
 		ffmpegReceiver = new FFmpegBroadCastReciever();
 		Intent intent = getIntent();
@@ -320,12 +319,12 @@ InterstitialAdListener {
 
 		 // bottom navigation buttons
 		
-		facebookButton = (Button) findViewById(R.id.btnFacebook);
-		homeButton = (Button) findViewById(R.id.btn_Home);
-		instagramButton = (Button) findViewById(R.id.btn_insta);
-		twitterButton = (Button) findViewById(R.id.btn_Twitter);
-		saveButton = (Button) findViewById(R.id.btnSave);
-		titleText=(TextView)findViewById(R.id.txt_video_done);
+		facebookButton = findViewById(R.id.btnFacebook);
+		homeButton = findViewById(R.id.btn_Home);
+		instagramButton = findViewById(R.id.btn_insta);
+		twitterButton = findViewById(R.id.btn_Twitter);
+		saveButton = findViewById(R.id.btnSave);
+		titleText=findViewById(R.id.txt_video_done);
 		applyPressEffect(facebookButton);
 		applyPressEffect(homeButton);
 		applyPressEffect(instagramButton);
@@ -353,11 +352,11 @@ InterstitialAdListener {
 		
 		// sharePanel elements
 
-		sharePanel = (LinearLayout) findViewById(R.id.sharePanel);
-		doneButton = (Button) findViewById(R.id.btnDone);
-		previewButton = (Button) findViewById(R.id.btnPreview);
-		viewButton = (Button) findViewById(R.id.btnView_Files);
-		previewImage = (ImageView) findViewById(R.id.imgPreview);
+		sharePanel = findViewById(R.id.sharePanel);
+		doneButton = findViewById(R.id.btnDone);
+		previewButton = findViewById(R.id.btnPreview);
+		viewButton = findViewById(R.id.btnView_Files);
+		previewImage = findViewById(R.id.imgPreview);
 		
 		//add click listener
 
@@ -371,15 +370,14 @@ InterstitialAdListener {
 			            if ("videotomp3".equals(flagType)) {
 			               String audioUri = String.valueOf(Uri.fromFile(new File(CrashPrefs.getFilePath(progressShowActivity.this, CrashPrefs.outputPathKey))));
 			               Dialog dialog = new Dialog(activeInstance, R.style.myDialog);
-			               dialog.getWindow();
-			               dialog.requestWindowFeature(1);
+			               dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			               dialog.setContentView(R.layout.activity_preview_audio);
 			               dialog.show();
 			               dialog.setOnCancelListener(new DialogCancelListener());
-			               TextView nameText = (TextView)dialog.findViewById(R.id.txt_largeText);
-			               ImageView closeImage = (ImageView)dialog.findViewById(R.id.imgClose);
-			               final ImageView playImage = (ImageView)dialog.findViewById(R.id.imgPlay);
-			               playbackSeekBar = (SeekBar)dialog.findViewById(R.id.seekBarAudioPreview);
+			               TextView nameText = dialog.findViewById(R.id.txt_largeText);
+			               ImageView closeImage = dialog.findViewById(R.id.imgClose);
+			               final ImageView playImage = dialog.findViewById(R.id.imgPlay);
+			               playbackSeekBar = dialog.findViewById(R.id.seekBarAudioPreview);
 			               File audioFile = new File(audioUri);
 			               if(audioFile.exists()) {
 			                  nameText.setText(audioFile.getName());
@@ -442,9 +440,9 @@ InterstitialAdListener {
 		
 		 // end sharepanel elements
 		 		
-		cancelButton = (Button) findViewById(R.id.btnCancel);
+		cancelButton = findViewById(R.id.btnCancel);
 		applyPressEffect(cancelButton);
-		cancelContainer = (RelativeLayout) findViewById(R.id.rel_cancel);
+		cancelContainer = findViewById(R.id.rel_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener(){
 
 			public final void onClick(View view) {
@@ -462,29 +460,29 @@ InterstitialAdListener {
 					// name, looking at up to 1000 running services. A worker that is not found
 					// keeps its previous pid value.
 					List<ActivityManager.RunningServiceInfo> procInfos = activityManager.getRunningServices(1000);
-					for (int i2 = 0; i2 < procInfos.size(); i2++) {
-						if (procInfos.get(i2).process.contains("videospeedservice1"))
-							videoSpeedPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("trimvideoservice2"))
-							trimVideoPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("videotomp3service3"))
-							videoToMp3Pid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("videotomergeservice4"))
-							mergeVideoPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("ApplyGifService2"))
-							applyGifPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("ApplyEffectService2"))
-							applyEffectPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("ApplyTextService"))
-							applyTextPid = procInfos.get(i2).pid;
-						if (procInfos.get(i2).process.contains("conandcom")) {
+					for (int i = 0; i < procInfos.size(); i++) {
+						if (procInfos.get(i).process.contains("videospeedservice1"))
+							videoSpeedPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("trimvideoservice2"))
+							trimVideoPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("videotomp3service3"))
+							videoToMp3Pid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("videotomergeservice4"))
+							mergeVideoPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("ApplyGifService2"))
+							applyGifPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("ApplyEffectService2"))
+							applyEffectPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("ApplyTextService"))
+							applyTextPid = procInfos.get(i).pid;
+						if (procInfos.get(i).process.contains("conandcom")) {
 							Log.e("running process inside", "abcdef"
-									+ procInfos.get(i2).process + "====and pid="
-									+ procInfos.get(i2).pid);
-							conAndComPid = procInfos.get(i2).pid;
+									+ procInfos.get(i).process + "====and pid="
+									+ procInfos.get(i).pid);
+							conAndComPid = procInfos.get(i).pid;
 						}
-						if (procInfos.get(i2).process.contains("add_audio_with_video_process"))
-							addAudioPid = procInfos.get(i2).pid;
+						if (procInfos.get(i).process.contains("add_audio_with_video_process"))
+							addAudioPid = procInfos.get(i).pid;
 
 					}
 					// Removes the partial output before the workers are killed; any failure is
@@ -508,8 +506,6 @@ InterstitialAdListener {
 					android.os.Process.killProcess(addAudioPid);
 					// Empties the job log so the next run does not read this job's output.
 					clearOutputLog();
-					FirstActivity firstActivity = FirstActivity.instance;
-					FirstActivity firstActivityAgain = FirstActivity.instance;
 					CrashPrefs.setString(progressShowActivity.this, CrashPrefs.outputPathKey, "");
 					// NEW_TASK with CLEAR_TASK drops the whole back stack, including this
 					// activity, and starts over at StartActivity.
@@ -534,7 +530,7 @@ InterstitialAdListener {
 				+ isComplete + " FFmpegBroadCastReciever.FFmpegResultFlag=="
 				+ FFmpegBroadCastReciever.finished
 				+ "  settings.getSuccessFlagVideo()=="
-				+ settings.getSuccessFlagVideo());
+				+ adHelper.getSuccessFlagVideo());
 		if (cancelHandler != null) {
 			Log.e("progressActivity",
 					"progressshowActivity mhandler is not null");
@@ -582,7 +578,7 @@ InterstitialAdListener {
 		
 		// Remembers one worker pid so onResume can look for it later; 0 when no worker was
 		// running.
-		Applicationclass.instanceCount=findProcessPid();
+		Applicationclass.workerPid=findProcessPid();
 	}
 
 	/**
@@ -593,46 +589,46 @@ InterstitialAdListener {
 		int pid = 0;
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> procInfos = am.getRunningServices(1000);
-		for (int i2 = 0; i2 < procInfos.size(); i2++) {
-			if (procInfos.get(i2).process.contains("videospeedservice1")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("trimvideoservice2")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("videotomp3service3")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("videotomergeservice4")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("ApplyGifService2")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("ApplyEffectService2")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
+		for (int i = 0; i < procInfos.size(); i++) {
+			if (procInfos.get(i).process.contains("videospeedservice1")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("trimvideoservice2")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("videotomp3service3")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("videotomergeservice4")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("ApplyGifService2")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("ApplyEffectService2")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
 			}
-			else if (procInfos.get(i2).process.contains("ApplyTextService")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
+			else if (procInfos.get(i).process.contains("ApplyTextService")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
 			}
-			else if (procInfos.get(i2).process.contains("conandcom")) {
+			else if (procInfos.get(i).process.contains("conandcom")) {
 				Log.e("running process inside", "abcdef"
-						+ procInfos.get(i2).process + "====and pid="
-						+ procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
-			}else if (procInfos.get(i2).process.contains("add_audio_with_video_process")) {
-				Log.e("running process", procInfos.get(i2).process
-						+ "====and pid=" + procInfos.get(i2).pid);
-				pid = procInfos.get(i2).pid;
+						+ procInfos.get(i).process + "====and pid="
+						+ procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
+			}else if (procInfos.get(i).process.contains("add_audio_with_video_process")) {
+				Log.e("running process", procInfos.get(i).process
+						+ "====and pid=" + procInfos.get(i).pid);
+				pid = procInfos.get(i).pid;
 			}
 		}
 		return pid;
@@ -696,9 +692,9 @@ InterstitialAdListener {
 	// updateseekbar starts
 	public final void updateSeekBar(){
 		if(mediaPlayer!=null){
-			int mCurrentPosition = mediaPlayer.getCurrentPosition() ;
-			if(mCurrentPosition <= mediaPlayer.getDuration()){
-				playbackSeekBar.setProgress(mCurrentPosition);  
+			int currentPosition = mediaPlayer.getCurrentPosition() ;
+			if(currentPosition <= mediaPlayer.getDuration()){
+				playbackSeekBar.setProgress(currentPosition);  
 				seekHandler.postDelayed(progressRunnable, 500);  
 			}
 		}
@@ -900,7 +896,6 @@ InterstitialAdListener {
 
 	// file size in bytes
 	final String getFileLengthText(final String filePath) {
-		new DecimalFormat("#.##");
 		// Raw length in bytes as text; "0" for a missing file.
 		return "" + new File(filePath).length();
 	}
@@ -1081,7 +1076,7 @@ InterstitialAdListener {
 				e.printStackTrace();
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, 1);
+			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, AlertDialog.THEME_TRADITIONAL);
 			builder.setTitle("Enter " + extension);
 			final EditText nameInput = new EditText(progressShowActivity.this);
 
@@ -1133,7 +1128,7 @@ InterstitialAdListener {
 				e.printStackTrace();
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, 1);
+			AlertDialog.Builder builder = new AlertDialog.Builder(progressShowActivity.activeInstance, AlertDialog.THEME_TRADITIONAL);
 			builder.setTitle("Enter " + extension);
 			final EditText nameInput = new EditText(progressShowActivity.this);
 
@@ -1251,22 +1246,22 @@ InterstitialAdListener {
 				protected void onResume() {
 					CrashPrefs.setBoolean(this,
 							CrashPrefs.crashFlagKey, false);
-					Integer i1=1;
-					Log.e("progressShoActivity","onresume currentprocessid=="+Applicationclass.instanceCount);
+					Integer workerFound=1;
+					Log.e("progressShoActivity","onresume currentprocessid=="+Applicationclass.workerPid);
 					// 0 means no worker pid was recorded, so there is nothing to look for.
-					if(Applicationclass.instanceCount!=0){
+					if(Applicationclass.workerPid!=0){
 					ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningServiceInfo> procInfos = manager.getRunningServices(1000); 
 					 int j = 0;
-					 while (j < procInfos.size() && Applicationclass.instanceCount != procInfos.get(j).pid)
+					 while (j < procInfos.size() && Applicationclass.workerPid != procInfos.get(j).pid)
 				        {
 				     j++;
 				        }
 					 // Not found: the whole list was passed.
 					 if (j == procInfos.size())
-						 i1=null;
+						 workerFound=null;
 					 
-					 if(i1 !=null)
+					 if(workerFound !=null)
 						 Log.e("progressShoActivity","progress is live");
 					 else
 						 Log.e("progressShoActivity","progress is killed by system");
