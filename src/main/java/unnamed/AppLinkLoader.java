@@ -91,13 +91,76 @@ public final class AppLinkLoader {
     }
 
     /**
-     * The splash fetch: the same request as fetchApps, answered by AppLinkLoader$1 and $2, which
+     * The splash fetch: the same request as fetchApps, answered by the two listeners below, which
      * cache "splash1_json", set the links and report through onAppsLoaded.
      */
     public final void fetchSplash(Context context, String suffix) {
         prefs = PrefsHelper.getInstance(context);
         String url = AppConfig.baseUrl + suffix + "/" + AppConfig.appId;
-        VolleyQueue.getInstance(context).add(new JsonObjectRequest(url, new JSONObject(), new AppLinkLoader$1(this, context), new AppLinkLoader$2(this, context)));
+        VolleyQueue.getInstance(context).add(new JsonObjectRequest(url, new JSONObject(), new SplashResponseListener(this, context), new SplashErrorListener(this, context)));
+    }
+
+    /**
+     * Response listener that caches under "splash1_json" and reports through onAppsLoaded.
+     * loader.prefs must already be set.
+     */
+    public static final class SplashResponseListener implements Response.Listener {
+        final Context context;
+        final AppLinkLoader loader;
+
+        public SplashResponseListener(AppLinkLoader loader, Context context){
+            this.loader = loader;
+            this.context = context;
+        }
+
+        @Override
+        public final void onResponse(Object response) {
+            JSONObject jsonObj = (JSONObject) response;
+            try {
+                Log.e("reponse v splash", jsonObj.toString());
+
+                if (jsonObj != null) {
+                    loader.prefs.putValue("splash1_json", jsonObj.toString());
+                    // privacy_link and ac_link are required. If either is missing, null is reported,
+                    // but the JSON is already cached and the links may be partly updated.
+                    AppConfig.privacyLink = jsonObj.getString("privacy_link");
+                    AppConfig.acLink = jsonObj.getString("ac_link");
+                    JSONArray data = jsonObj.getJSONArray("data");
+                    if (data != null) {
+                        loader.callback = (AppLinkLoader.AppLinkCallback) context;
+                        loader.callback.onAppsLoaded(loader.parseApps(data));
+                    }
+                } else {
+                    loader.callback = (AppLinkLoader.AppLinkCallback) context;
+                    loader.callback.onAppsLoaded(null);
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                loader.callback = (AppLinkLoader.AppLinkCallback) context;
+                loader.callback.onAppsLoaded(null);
+            }
+        }
+    }
+
+    /**
+     * Error listener paired with SplashResponseListener. Any request error reports a null list through
+     * onAppsLoaded.
+     */
+    public static final class SplashErrorListener implements Response.ErrorListener {
+        final Context context;
+        final AppLinkLoader loader;
+        public SplashErrorListener(AppLinkLoader loader, Context context){
+            this.loader = loader;
+            this.context = context;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            Log.e("Error", "Error: " + error.getMessage());
+            loader.callback = (AppLinkLoader.AppLinkCallback) context;
+            loader.callback.onAppsLoaded(null);
+        }
     }
 
     /**
