@@ -30,13 +30,13 @@ public final class FolderAdapter extends ArrayAdapter {
     private List<NativeAd> nativeAds = new ArrayList<>();
     int selectedIndex = 0;
     List<Object> adItems = new ArrayList<>();
-    private ArrayList<MenuItem2> buckets;
+    private ArrayList<BucketItem> buckets;
     private GalleryActivityNew activity;
     private int screenWidth;
     private boolean ready;
     LayoutInflater inflater;
 
-    public FolderAdapter(GalleryActivityNew activity, ArrayList<MenuItem2> menu) {
+    public FolderAdapter(GalleryActivityNew activity, ArrayList<BucketItem> menu) {
         super(activity, 0, menu);
         // Creating this adapter sets gallery mode 1 and a single grid column.
         GalleryActivityNew.galleryMode = 1;
@@ -155,9 +155,9 @@ public final class FolderAdapter extends ArrayAdapter {
                 param.height = screenWidth / 4;
                 holder.thumb.setLayoutParams(param);
 
-                // subtitle is treated as a file path for the thumbnail. The placeholder shows
+                // samplePath is treated as a file path for the thumbnail. The placeholder shows
                 // while it loads, and load errors are ignored.
-                Glide.with(activity).load(buckets.get(position).subtitle.toString()).placeholder(2131165387).centerCrop().into(holder.thumb);
+                Glide.with(activity).load(buckets.get(position).samplePath.toString()).placeholder(2131165387).centerCrop().into(holder.thumb);
             } catch (Exception ignored) {
             }
             // The listener is set on every bind so that it captures this row's current position.
@@ -191,9 +191,9 @@ public final class FolderAdapter extends ArrayAdapter {
             });
             holder.nameText.setText(buckets.get(position).title);
             try {
-                // Shows the folder of the bucket's sample file. If subtitle is null, the exception
+                // Shows the folder of the bucket's sample file. If samplePath is null, the exception
                 // is ignored and the text keeps its previous value.
-                String path = new File(buckets.get(position).subtitle).getParent();
+                String path = new File(buckets.get(position).samplePath).getParent();
                 holder.pathText.setText(path);
             } catch (Exception ignored) {
             }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.ClipThumbAdapter;
 import unnamed.FolderAdapter;
-import unnamed.MenuItem2;
+import unnamed.BucketItem;
 import unnamed.VideoClip;
 import unnamed.VideoGridAdapter;
 
@@ -83,17 +83,17 @@ public class GalleryActivityNew extends Activity {
     }
 
     /**
-     * One MenuItem2 per video bucket: its id, its name and its newest video as the sample path.
-     * MenuItem2 equality is by id, so contains() skips the bucket's other rows.
+     * One BucketItem per video bucket: its id, its name and its newest video as the sample path.
+     * BucketItem equality is by id, so contains() skips the bucket's other rows.
      */
     public void loadBuckets() {
-        ArrayList<MenuItem2> buckets = new ArrayList<>();
+        ArrayList<BucketItem> buckets = new ArrayList<>();
         String[] projection = {MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                 MediaStore.Video.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                MenuItem2 bucket = new MenuItem2(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
+                BucketItem bucket = new BucketItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
                 if (!buckets.contains(bucket)) buckets.add(bucket);
             }
             cursor.close();

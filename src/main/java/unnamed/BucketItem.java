@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class MenuItem2 {
+public final class BucketItem {
     public int id;
     public String title;
-    public String subtitle = null;
+    public String samplePath = null;
     public boolean selected;
     public Object tag;
 
-    public MenuItem2(int id, String title, String subtitle){
+    public BucketItem(int id, String title, String samplePath){
         this.id = id;
-        // A null title becomes "", while subtitle may stay null.
+        // A null title becomes "", while samplePath may stay null.
         this.title = (title == null) ? "" : title;
-        this.subtitle = subtitle;
+        this.samplePath = samplePath;
         selected = false;
     }
 
@@ -21,7 +21,7 @@ public final class MenuItem2 {
      */
     @Override
     public final boolean equals(Object object){
-        return (object instanceof MenuItem2 && this.id == ((MenuItem2) object).id);
+        return (object instanceof BucketItem && this.id == ((BucketItem) object).id);
     }
 
     @Override
