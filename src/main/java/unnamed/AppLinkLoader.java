@@ -61,17 +61,17 @@ public final class AppLinkLoader {
                             JSONArray data = jsonObj.getJSONArray("data");
                             if (data != null) {
                                 callback = (AppLinkCallback) context;
-                                callback.onAppsFailed(parseApps(data));
+                                callback.onExitAppsLoaded(parseApps(data));
                             }
                         } else {
                             callback = (AppLinkCallback) context;
-                            callback.onAppsFailed(null);
+                            callback.onExitAppsLoaded(null);
                         }
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                         callback = (AppLinkCallback) context;
-                        callback.onAppsFailed(null);
+                        callback.onExitAppsLoaded(null);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -79,14 +79,14 @@ public final class AppLinkLoader {
                 public final void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (AppLinkCallback) context;
-                    callback.onAppsFailed(null);
+                    callback.onExitAppsLoaded(null);
                 }
             }));
         } catch (Exception e) {
             // Failures while building or queuing the request also report a null list.
             e.printStackTrace();
             callback = (AppLinkCallback) context;
-            callback.onAppsFailed(null);
+            callback.onExitAppsLoaded(null);
         }
     }
 
@@ -167,8 +167,8 @@ public final class AppLinkLoader {
      * Implemented by the requesting Context. A null list means nothing could be loaded.
      */
     public interface AppLinkCallback {
-        void onAppsLoaded(ArrayList<AppLink> arrayList);
+        void onAppsLoaded(ArrayList<AppLink> apps);
 
-        void onAppsFailed(ArrayList<AppLink> arrayList);
+        void onExitAppsLoaded(ArrayList<AppLink> apps);
     }
 }

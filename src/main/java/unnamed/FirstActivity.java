@@ -544,7 +544,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     }
 
     @Override
-    public void onAppsFailed(ArrayList<AppLink> apps) {
+    public void onExitAppsLoaded(ArrayList<AppLink> apps) {
         // Non-empty lists here become the exit list; refreshContent requests AppConfig.exitPath
         // only while that list is empty.
         if (apps != null && apps.size() > 0) {

@@ -59,7 +59,7 @@ public class ExitActivity extends BaseActivity implements AppLinkLoader.AppLinkC
         homeButton.setOnClickListener(new HomeClickListener());
         gridView.setOnItemClickListener(new ItemClickListener());
         // The grid is filled from memory or the cache here. Later fetch results reach it only
-        // through onAppsFailed.
+        // through onExitAppsLoaded.
         loadExitItems();
     }
 
@@ -110,7 +110,7 @@ public class ExitActivity extends BaseActivity implements AppLinkLoader.AppLinkC
         }
         final GalleryAdapter adapter = new GalleryAdapter(this, items);
         // The adapter is attached through runOnUiThread because this method is also reached from
-        // the loader callback onAppsFailed.
+        // the loader callback onExitAppsLoaded.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +161,7 @@ public class ExitActivity extends BaseActivity implements AppLinkLoader.AppLinkC
     }
 
     @Override
-    public void onAppsFailed(ArrayList<AppLink> cached) {
+    public void onExitAppsLoaded(ArrayList<AppLink> cached) {
         // A null or empty list leaves AppConfig.exitApps and the grid as they were.
         if (cached != null && cached.size() > 0) {
             AppConfig.exitApps = cached;
