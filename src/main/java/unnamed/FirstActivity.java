@@ -186,26 +186,26 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
         fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         // After a crash within the last 12 hours, clean up the leftover processing service and its output
         if (CrashPrefs.getCrashFlag(this, CrashPrefs.crashFlagKey).booleanValue()) {
-            boolean killall_flag = true;
+            boolean crashExpired = true;
             // 43200000 ms is 12 hours. A missing crash time reads as 0, so a flag without a time
             // never triggers the cleanup.
             if (System.currentTimeMillis() < CrashPrefs.getCrashTime(this, CrashPrefs.crashTimeKey).longValue() + 43200000) {
-                killall_flag = false;
+                crashExpired = false;
             }
-            if (!killall_flag) {
+            if (!crashExpired) {
                 try {
                     FFmpegBroadCastReciever.ready = true;
                     progressShowActivity.progressCounter = 0;
                 } catch (Exception e3) {
                 }
-                ActivityManager mngr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                List<ActivityManager.RunningServiceInfo> runningServices = mngr.getRunningServices(1000);
+                ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(1000);
                 // Stays 0 when no running service's process name contains the marker; with several
                 // matches the last one wins.
-                int ProcessId = 0;
-                for (int ij = 0; ij < runningServices.size(); ij++) {
-                    if (runningServices.get(ij).process.contains("add_audio_with_video_process")) {
-                        ProcessId = runningServices.get(ij).pid;
+                int processId = 0;
+                for (int i = 0; i < runningServices.size(); i++) {
+                    if (runningServices.get(i).process.contains("add_audio_with_video_process")) {
+                        processId = runningServices.get(i).pid;
                     }
                 }
                 try {
@@ -217,7 +217,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                     MediaFileUtils.scanFile(CrashPrefs.getFilePath(this, CrashPrefs.outputPathKey));
                 } catch (Exception e4) {
                 }
-                android.os.Process.killProcess(ProcessId);
+                android.os.Process.killProcess(processId);
                 try {
                     // Truncates the file at FFmpegBroadCastReciever.getVideoEditorsFilePath() to
                     // zero length; failures are ignored.
@@ -289,7 +289,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     /**
      * A new adapter each time, so the grid shows exactly the list passed in.
      */
-    private void showVideoList(ArrayList<AppLink> apps) {
+    private void showAppList(ArrayList<AppLink> apps) {
         recyclerView.setVisibility(View.VISIBLE);
         adapter = new AppCardAdapter(this, apps);
         recyclerView.setAdapter(adapter);
@@ -349,7 +349,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, ExitActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -384,8 +384,8 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
 
     public void createvideo(View view) {
         if (Build.VERSION.SDK_INT < 23) {
-            Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.zoomin);
-            createVideoButton.startAnimation(animation2);
+            Animation zoomIn = AnimationUtils.loadAnimation(this, R.anim.zoomin);
+            createVideoButton.startAnimation(zoomIn);
             openAddAudioGallery();
         } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
@@ -539,7 +539,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
         // A null or empty result keeps the stored splash list and the current grid.
         if (apps != null && apps.size() > 0) {
             AppConfig.splashApps = apps;
-            showVideoList(apps);
+            showAppList(apps);
         }
     }
 
@@ -579,7 +579,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                 loader.fetchApps(this, AppConfig.exitPath);
             }
             if (AppConfig.splashApps.size() > 0) {
-                showVideoList(AppConfig.splashApps);
+                showAppList(AppConfig.splashApps);
             } else {
                 fetchRemoteData();
             }
@@ -605,9 +605,8 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                     if (data.length() == 0) {
                         return;
                     }
-                    List<AppLink> appList = new ArrayList<>();
                     ArrayList<AppLink> apps = this.loader.parseApps(data);
-                    showVideoList(apps);
+                    showAppList(apps);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
