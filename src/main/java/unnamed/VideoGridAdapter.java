@@ -38,11 +38,11 @@ import wseemann.media.FFmpegMediaMetadataRetriever;
  */
 public final class VideoGridAdapter extends ArrayAdapter {
     GalleryActivityNew activity;
-    FolderAdapter listener;
+    FolderAdapter folderAdapter;
     public static Dialog dialog;
     private List<MediaItem> mediaItems;
-    private String mode;
-    private int position;
+    private String bucketName;
+    private int bucketId;
     private boolean busy;
     public static int randomCount = 2;
     private List<NativeAd> nativeAds = new ArrayList<>();
@@ -57,7 +57,7 @@ public final class VideoGridAdapter extends ArrayAdapter {
     ActivityOutputFragmentNew outputActivity;
     private int outputColumns;
 
-    public VideoGridAdapter(GalleryActivityNew activity, List<MediaItem> mediaItems, FolderAdapter listener, String mode, int position) {
+    public VideoGridAdapter(GalleryActivityNew activity, List<MediaItem> mediaItems, FolderAdapter folderAdapter, String bucketName, int bucketId) {
 
         super(activity, 0, mediaItems);
         this.activity = activity;
@@ -66,9 +66,9 @@ public final class VideoGridAdapter extends ArrayAdapter {
         GalleryActivityNew.defaultColumns = 2;
         this.mediaItems = mediaItems;
         busy = false;
-        this.listener = listener;
-        this.mode = mode;
-        this.position = position;
+        this.folderAdapter = folderAdapter;
+        this.bucketName = bucketName;
+        this.bucketId = bucketId;
 
         inflater = LayoutInflater.from(this.activity);
         // The column count comes from the activity. Only the two-column layout gets the extra
@@ -184,28 +184,27 @@ public final class VideoGridAdapter extends ArrayAdapter {
             }
             try {
 
-                RelativeLayout.LayoutParams llParams = (RelativeLayout.LayoutParams) holder.thumbnail.getLayoutParams();
+                RelativeLayout.LayoutParams thumbParams = (RelativeLayout.LayoutParams) holder.thumbnail.getLayoutParams();
 
                 // Thumbnails are square and sized from screen width. At 1080px with 2 columns,
                 // each side is 1080/2 - 30 = 510px.
                 if (this.activity.columnCount == 2) {
-                    llParams.width = screenWidth / this.activity.columnCount - 30;
-                    llParams.height = screenWidth / this.activity.columnCount - 30;// This sets height
+                    thumbParams.width = screenWidth / this.activity.columnCount - 30;
+                    thumbParams.height = screenWidth / this.activity.columnCount - 30;// This sets height
 
                 } else {
-                    llParams.width = screenWidth / this.activity.columnCount;
-                    llParams.height = screenWidth / this.activity.columnCount;// This sets height
+                    thumbParams.width = screenWidth / this.activity.columnCount;
+                    thumbParams.height = screenWidth / this.activity.columnCount;// This sets height
                 }
-                holder.thumbnail.setLayoutParams(llParams);
+                holder.thumbnail.setLayoutParams(thumbParams);
 
 
-                final ViewHolder finalHolder = holder;
                 // If the size can't be read or formatted, the label falls back to "0 byte".
                 try {
                     long size = new File(mediaItems.get(position).path).length();
-                    finalHolder.sizeText.setText(new StorageUtils().formatSize(size));
+                    holder.sizeText.setText(new StorageUtils().formatSize(size));
                 } catch (Exception e) {
-                    finalHolder.sizeText.setText("0 byte");
+                    holder.sizeText.setText("0 byte");
                 }
                 // Any failure in sizing or loading above is swallowed, and the cell is still
                 // returned.
