@@ -45,10 +45,10 @@ public final class AppCardAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder only ever returns a CardViewHolder.
-        CardViewHolder holder1 = (CardViewHolder) holder;
-        holder1.titleText.setText(apps.get(position).name);
+        CardViewHolder cardHolder = (CardViewHolder) holder;
+        cardHolder.titleText.setText(apps.get(position).name);
         Glide.with(context).load(apps.get(position).iconLink).asBitmap()
-                .centerCrop().animate(android.R.anim.fade_in).into(holder1.iconImage);
+                .centerCrop().animate(android.R.anim.fade_in).into(cardHolder.iconImage);
     }
 
     @Override

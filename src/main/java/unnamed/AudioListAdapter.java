@@ -76,14 +76,14 @@ public final class AudioListAdapter extends ArrayAdapter<AudioItem> {
     }
 
     @Override
-    public final View getView(int position, View item, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         // Cached rows skip recycling and binding entirely. cachedView must hold a View or the cast
         // fails.
         if (items.get(position).hasView) {
             view = (View) items.get(position).cachedView;
         } else {
-            View rowView = item;
+            View rowView = convertView;
             RowHolder holder = null;
 
             // A recycled view is reused only when it is a LinearLayout carrying a RowHolder tag;
@@ -122,18 +122,18 @@ public final class AudioListAdapter extends ArrayAdapter<AudioItem> {
                 holder.container = (LinearLayout) holder.thumb.getParent();
             }
 
-            AudioItem item1 = items.get(position);
-            holder.nameText.setText(item1.toString());
-            holder.albumText.setText(item1.album);
+            AudioItem audio = items.get(position);
+            holder.nameText.setText(audio.toString());
+            holder.albumText.setText(audio.album);
 
             // Milliseconds as HH:MM:SS. For example, 3,725,000 ms gives 01:02:05. Hours are not
             // wrapped at 24.
             holder.durationText.setText(String.format("%02d:%02d:%02d",
-                    TimeUnit.MILLISECONDS.toHours(item1.duration),
-                    TimeUnit.MILLISECONDS.toMinutes(item1.duration) -
-                            TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(item1.duration)),
-                    TimeUnit.MILLISECONDS.toSeconds(item1.duration) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item1.duration))));
+                    TimeUnit.MILLISECONDS.toHours(audio.duration),
+                    TimeUnit.MILLISECONDS.toMinutes(audio.duration) -
+                            TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(audio.duration)),
+                    TimeUnit.MILLISECONDS.toSeconds(audio.duration) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(audio.duration))));
             holder.position = position;
 
             view = rowView;

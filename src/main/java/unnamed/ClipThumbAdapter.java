@@ -37,18 +37,18 @@ public final class ClipThumbAdapter extends ReorderableAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View item, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated on every call and the recycled one is ignored. The cell at
 		// selectedClip is highlighted.
-		View v = LayoutInflater.from(context).inflate(
+		View cell = LayoutInflater.from(context).inflate(
 				2131427385, null);
 		if (position == activity.selectedClip)
-			v.findViewById(2131230927).setBackgroundColor(
+			cell.findViewById(2131230927).setBackgroundColor(
 					Color.parseColor("#4fa2f2"));
 		else
-			v.findViewById(2131230927).setBackgroundColor(
+			cell.findViewById(2131230927).setBackgroundColor(
 					Color.parseColor("#cccccc"));
-		thumbView = (ImageView) v.findViewById(2131230960);
+		thumbView = (ImageView) cell.findViewById(2131230960);
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) thumbView
 				.getLayoutParams();
@@ -56,7 +56,7 @@ public final class ClipThumbAdapter extends ReorderableAdapter {
 		params.width = (int) ((double) width / (columns + 1));
 		params.height = (int) ((double) width / (columns + 1));
 		thumbView.setLayoutParams(params);
-		final ImageView deleteButton = (ImageView) v
+		final ImageView deleteButton = (ImageView) cell
 				.findViewById(2131230944);
 		deleteButton.setTag(String.valueOf(position));
 		deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +133,6 @@ public final class ClipThumbAdapter extends ReorderableAdapter {
 		});
 		Glide.with(context).load(clips.get(position).path)
 				.placeholder(2131165387).centerCrop().into(thumbView);
-		return v;
+		return cell;
 	}
 }

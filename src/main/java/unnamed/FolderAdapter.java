@@ -106,12 +106,12 @@ public final class FolderAdapter extends ArrayAdapter {
     }
 
     @Override
-    public final View getView(final int position, View item, ViewGroup parent) {
+    public final View getView(final int position, View convertView, ViewGroup parent) {
         final View view;
         // Selected buckets return the view stored in their tag, which must be a View.
         if (buckets.get(position).selected) view = (View) buckets.get(position).tag;
         else {
-            View rowView = item;
+            View rowView = convertView;
             FolderHolder holder;
             LinearLayout container;
             if (rowView != null && rowView instanceof LinearLayout) {
