@@ -36,8 +36,8 @@ public final class AppGridAdapter extends BaseAdapter {
      * Returns the position itself, not the AppItem, so callers must look items up by index.
      */
     @Override
-    public final Object getItem(int i) {
-        return i;
+    public final Object getItem(int position) {
+        return position;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class AudioQuery {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
         cursor = context.getContentResolver().query(uri, null, null, null, sortOrder);
-        ArrayList<AudioItem> lstResult = new ArrayList<>();
+        ArrayList<AudioItem> audioList = new ArrayList<>();
 
 
         // No cursor (no media provider) or one with no rows yields an empty list.
@@ -31,7 +31,7 @@ public final class AudioQuery {
             cursor.moveToFirst();
             do {
 
-                AudioItem objItem = new AudioItem();
+                AudioItem audio = new AudioItem();
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                 String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
@@ -40,12 +40,12 @@ public final class AudioQuery {
                 long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
                 // Media Store stores duration in Milliseconds
-                objItem.title = title;
-                objItem.album = album;
-                objItem.artist = artist;
-                objItem.duration = duration;
-                objItem.path = path;
-                objItem.albumId = albumId;
+                audio.title = title;
+                audio.album = album;
+                audio.artist = artist;
+                audio.duration = duration;
+                audio.path = path;
+                audio.albumId = albumId;
                 // Durations are in milliseconds, so clips shorter than 0.1 s are dropped.
                 if (duration >= 100) {
                     String extension = "mp3";
@@ -58,7 +58,7 @@ public final class AudioQuery {
                     // Skip ogg, m4v, 3gp and amr files
                     if (!extension.equals("ogg") && !extension.equals("m4v")
                             && !extension.equals("3gp") && !extension.equals("amr"))
-                        lstResult.add(objItem);
+                        audioList.add(audio);
                 }
 
 
@@ -67,6 +67,6 @@ public final class AudioQuery {
         }
 
         if (cursor != null) cursor.close();
-        return lstResult;
+        return audioList;
     }
 }

@@ -27,7 +27,7 @@ public interface CardDelegate {
 
     ColorStateList getBackgroundColor(Card card);
 
-    void updatePadding(Card delegate);
+    void updatePadding(Card card);
 
     void setElevation(Card card, float elevation);
 

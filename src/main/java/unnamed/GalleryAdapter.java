@@ -47,26 +47,26 @@ public final class GalleryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View vi = convertView;
+        View rowView = convertView;
         itemWidth = activity.getResources().getDisplayMetrics().widthPixels;
         ViewHolder holder;
         if (convertView == null) {
-            vi = LayoutInflater.from(activity).inflate(R.layout.row_gallery_category, parent, false);
+            rowView = LayoutInflater.from(activity).inflate(R.layout.row_gallery_category, parent, false);
             // Width is set only on inflation: on a 1080 px screen each cell is 360 px, and
             // recycled views keep the width they were created with.
-            vi.setLayoutParams(new ViewGroup.LayoutParams(itemWidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT));
+            rowView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT));
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) vi.findViewById(R.id.img);
-            holder.title = (TextView) vi.findViewById(R.id.title);
+            holder.thumbnail = (ImageView) rowView.findViewById(R.id.img);
+            holder.title = (TextView) rowView.findViewById(R.id.title);
             // The tag carries the holder so recycled views skip findViewById.
-            vi.setTag(holder);
+            rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) vi.getTag();
+            holder = (ViewHolder) rowView.getTag();
         }
         holder.title.setText(items.get(position).name);
         Glide.with(activity).load(items.get(position).iconLink).placeholder(R.drawable.no_media).into(holder.thumbnail);
         System.gc();
-        return vi;
+        return rowView;
     }
 
     static final class ViewHolder {

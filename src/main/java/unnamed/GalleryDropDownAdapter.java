@@ -40,20 +40,20 @@ public final class GalleryDropDownAdapter extends ArrayAdapter<String> {
 
         // A new row is inflated on every call and convertView is never reused.
         View view = inflater.inflate(R.layout.gallery_spinner_dropdown_item, parent, false);
-        TextView imageView = (TextView) view.findViewById(R.id.image);
+        TextView checkMark = (TextView) view.findViewById(R.id.image);
         // Only the row at the spinner's current selection gets the ic_right background. Every
         // other row gets ic_right_test.
         if (activity.spinner.getSelectedItemPosition() == position) {
-            imageView.setBackgroundResource(R.drawable.ic_right);
+            checkMark.setBackgroundResource(R.drawable.ic_right);
         } else {
 
-            imageView.setBackgroundResource(R.drawable.ic_right_test);
+            checkMark.setBackgroundResource(R.drawable.ic_right_test);
         }
 
 
-        TextView tv = (TextView) view.findViewById(R.id.spinner_item_name);
+        TextView nameText = (TextView) view.findViewById(R.id.spinner_item_name);
 
-        tv.setText(items.get(position));
+        nameText.setText(items.get(position));
 
         return view;
     }

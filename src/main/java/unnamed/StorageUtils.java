@@ -47,7 +47,6 @@ public final class StorageUtils {
                 return hasSpace;
             }
         } else if (System.getenv("SECONDARY_STORAGE") != null) {
-            File f = new File(System.getenv("SECONDARY_STORAGE") + "/VideoEditors");
             File sdCardRoot = new File(System.getenv("SECONDARY_STORAGE"));
             if (sdCardRoot.getFreeSpace() > 200000000) {
                 return true;

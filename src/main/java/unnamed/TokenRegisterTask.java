@@ -83,7 +83,7 @@ public final class TokenRegisterTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object aVoid) {
-        super.onPostExecute((Void) aVoid);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 }
