@@ -7,21 +7,21 @@ public final class EditorClip {
     public int trimEnd;
     public long offset;
     public long length;
-    public String label = "";
+    public String audioPath = "";
     public int balance = 50;
     private boolean muted;
 
     public EditorClip(AudioItem audio, int volume, int trimStart,
-                      int trimEnd, long offset, boolean muted, String label) {
+                      int trimEnd, long length, boolean muted, String audioPath) {
         super();
         this.audio = audio;
         this.volume = volume;
         this.trimStart = trimStart;
         this.trimEnd = trimEnd;
-        // The offset argument is stored as length, and offset itself always starts at 0.
+        // offset always starts at 0.
         this.offset = 0;
-        this.length = offset;
+        this.length = length;
         this.muted = muted;
-        this.label = label;
+        this.audioPath = audioPath;
     }
 }

@@ -45,7 +45,7 @@ final class AddMusicActivity$11 implements View.OnClickListener {
                 // ".../song.mp3" gives "mp3". Without a dot, lastIndexOf returns -1 and the whole
                 // string is used.
                 String stringBuilder2 = MediaFileUtils.getTempPath("trim" + System.currentTimeMillis(), trimedaudiotrack.substring(trimedaudiotrack.lastIndexOf(".") + 1, trimedaudiotrack.length()));
-                MediaFileUtils.selectedClips.get(0).label = stringBuilder2;
+                MediaFileUtils.selectedClips.get(0).audioPath = stringBuilder2;
 
                 Intent intent = new Intent(activity, TrimAudioProcess.class);
                 intent.putExtra("trim_start_time", MediaFileUtils.formatTime(activity.selectionStart));

@@ -184,7 +184,7 @@ public class AddMusicActivity extends Activity {
     void showTrimDialog() {
         EditorClip clip = MediaFileUtils.selectedClips.get(0);
         videoView.pause();
-        sourceUri = Uri.parse(clip.label);
+        sourceUri = Uri.parse(clip.audioPath);
         dialog = new Dialog(this);
         dialog.setTitle(R.string.scr_trim_title);
         dialog.setContentView(R.layout.dialog_trim_audio);
@@ -286,7 +286,7 @@ public class AddMusicActivity extends Activity {
                 videoPath.substring(videoPath.lastIndexOf(".") + 1));
         HashMap<String, String> inputData = new HashMap<>();
         inputData.put("video_inputpath", videoPath);
-        inputData.put("audio_inputpath", hasAudio ? clip.label : null);
+        inputData.put("audio_inputpath", hasAudio ? clip.audioPath : null);
         inputData.put("audio_volume", "" + (hasAudio ? clip.volume : 0));
         inputData.put("video_volume", "" + (hasAudio ? volumeTarget : volumeLevel));
         inputData.put("selected_video_volume", "" + volumePercent);

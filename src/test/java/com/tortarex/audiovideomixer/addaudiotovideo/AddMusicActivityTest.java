@@ -96,8 +96,8 @@ public class AddMusicActivityTest {
         runService(TrimAudioProcess.class);
         await(() -> MediaFileUtils.progressDialog == null);
         EditorClip clip = MediaFileUtils.selectedClips.get(0);
-        assertTrue(clip.label.contains("/VideoEditors/.Temp/"));
-        assertEquals(2.0, duration(new File(clip.label)), 0.1);
+        assertTrue(clip.audioPath.contains("/VideoEditors/.Temp/"));
+        assertEquals(2.0, duration(new File(clip.audioPath)), 0.1);
 
         // Placement: the audio from 40 % to 70 % of the video; the video muted there, the audio
         // at full volume.

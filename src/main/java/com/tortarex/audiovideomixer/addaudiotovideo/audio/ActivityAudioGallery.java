@@ -60,7 +60,7 @@ public class ActivityAudioGallery extends Activity {
     final class AudioClickListener implements AdapterView.OnItemClickListener {
         /**
          * The clip's window starts at 0 on the video and ends at the audio's end or the video's end
-         * (MediaFileUtils.timestamp), whichever comes first. Its label is the file the mix reads.
+         * (MediaFileUtils.timestamp), whichever comes first. Its audioPath is the file the mix reads.
          */
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AudioItem item = audioItems.get(position);
