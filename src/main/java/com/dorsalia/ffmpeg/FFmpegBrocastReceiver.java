@@ -34,7 +34,6 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
      * reader and lets the next result be handled; startProcessing makes one for each trim job.
      */
     public FFmpegBrocastReceiver() {
-        // --- Defaults ---
         succeeded = false;
         receiveCount = 0;
     }
@@ -59,16 +58,16 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A broadcast without the "success" extra leaves s null, and the equals call below then
-        // throws.
-        String s = intent.getStringExtra("success");
+        // A broadcast without the "success" extra leaves result null, and the equals call below
+        // then throws.
+        String result = intent.getStringExtra("success");
 
         // Only the first broadcast after a receiver is created is acted on; later broadcasts do
         // nothing until the next receiver resets the counter.
         if (receiveCount == 0) {
             receiveCount++;
 
-            if (s.equals("success")) {
+            if (result.equals("success")) {
                 succeeded = true;
                 if (FFmpegBroadCastReciever.taskType.equals("trimwithblankaudio")) {
 
