@@ -73,7 +73,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 	String endTime;
 	String outputFilePath;
 	String videoPath = "";
-	AdHelper mediaManager;
+	AdHelper resultStore;
 	
 	String audioFormat = "mp3";
 	
@@ -162,54 +162,54 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 	}
 
 	/**
-	 * Builds VideoEditor<current millis>.<ex> inside a VideoTomp3 folder. A null extension becomes
-	 * mp3, and two calls in the same millisecond produce the same name.
+	 * Builds VideoEditor<current millis>.<extension> inside a VideoTomp3 folder. A null extension
+	 * becomes mp3, and two calls in the same millisecond produce the same name.
 	 */
-	public static String createMp3OutputPath(String ex){
+	public static String createMp3OutputPath(String extension){
 		String absPath = null, outputFilePath = "";
-		File file_recording = null;
-		if(ex == null)
-			ex = "mp3";
+		File outputDir = null;
+		if(extension == null)
+			extension = "mp3";
 		if(Build.VERSION.SDK_INT >= 19){
-			file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
-			if(!file_recording.exists())
-				file_recording.mkdirs();
+			outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
+			if(!outputDir.exists())
+				outputDir.mkdirs();
 		}else if (Build.VERSION.SDK_INT < 19){
 
 			if(System.getenv("SECONDARY_STORAGE")!=null){
-				file_recording = new File(System.getenv("SECONDARY_STORAGE")+ "/VideoEditors/VideoTomp3");
+				outputDir = new File(System.getenv("SECONDARY_STORAGE")+ "/VideoEditors/VideoTomp3");
 				File envDir = new File(System.getenv("SECONDARY_STORAGE"));
 				
 				if(envDir.getFreeSpace() < 150*1000*1000){
-					file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
-					if(!file_recording.exists())
-						file_recording.mkdirs();	
+					outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
+					if(!outputDir.exists())
+						outputDir.mkdirs();	
 				}else{
 
-					if(file_recording.exists()){
+					if(outputDir.exists()){
 						//use it
 					}else{
-						if(file_recording.mkdirs()){
+						if(outputDir.mkdirs()){
 							//use it
 						}else {
-							file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
-							if(!file_recording.exists())
-								file_recording.mkdirs();	
+							outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
+							if(!outputDir.exists())
+								outputDir.mkdirs();	
 
 						}
 					}
 				}
 			}
 			else {
-				file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
-				if(!file_recording.exists())
-					file_recording.mkdirs();	
+				outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoTomp3");
+				if(!outputDir.exists())
+					outputDir.mkdirs();	
 
 			}
 		}
-		absPath = file_recording.getAbsolutePath();
+		absPath = outputDir.getAbsolutePath();
 
-		outputFilePath = absPath + "/"+"VideoEditor"+System.currentTimeMillis()+"."+ex; 
+		outputFilePath = absPath + "/"+"VideoEditor"+System.currentTimeMillis()+"."+extension; 
 		return outputFilePath;
 	}
 
@@ -309,10 +309,10 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 		android.os.Process.killProcess(service1Pid);
 		android.os.Process.killProcess(service3Pid);
 		android.os.Process.killProcess(applyTextPid);
-		mediaManager =AdHelper.getInstance(appContext);
+		resultStore =AdHelper.getInstance(appContext);
 		isRunning = false;
 		// Cancels notification id 1 from the previous run before a new task starts.
-		mediaManager.cancel(1);
+		resultStore.cancel(1);
 		taskType = taskName;
 
 		progressShowActivity.progressCounter = 0;
@@ -411,24 +411,24 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			this.endTimeInput = inputArr[2]; 
 			
 			String formatName = "mp3";
-			FFmpegMediaMetadataRetriever obj = null;
+			FFmpegMediaMetadataRetriever retriever = null;
 			try{
-				obj= new FFmpegMediaMetadataRetriever();
-				obj.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-				obj.setDataSource(videoInput.toString());
-				formatName = obj.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-				obj.release();
+				retriever= new FFmpegMediaMetadataRetriever();
+				retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+				retriever.setDataSource(videoInput.toString());
+				formatName = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+				retriever.release();
 			}catch(UnsatisfiedLinkError e){
 			}catch(IllegalArgumentException e){
 				// a source the retriever cannot open gets the same toast as a missing codec
 				formatName = null;
-				obj.release();
+				retriever.release();
 			}
 
 			if(formatName == null){
 				// A null codec only shows a toast; no conversion starts and no progress screen
 				// opens.
-				Toast.makeText(appContext, appContext.getResources().getString(R.string.unable_to_get_audio_format), 0).show();
+				Toast.makeText(appContext, appContext.getResources().getString(R.string.unable_to_get_audio_format), Toast.LENGTH_SHORT).show();
 			}else{
 				// aac, m4a and mp3 codecs are kept; any other codec is replaced by mp3, which
 				// skips the format dialog.
@@ -463,20 +463,20 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 				    dialog.show();
 				    dialog.getWindow().setAttributes(lp);
 
-					// The variable names and view ids are swapped: the detected format is shown on
-					// the view with id button2, and plain MP3 on button1.
-					Button button1 = (Button) dialog.findViewById(com.tortarex.audiovideomixer.R.id.button2);
-					Button button2 = (Button) dialog.findViewById(com.tortarex.audiovideomixer.R.id.button1);
+					// The detected format is shown on the view with id button2, and plain MP3 on
+					// button1.
+					Button formatButton = (Button) dialog.findViewById(com.tortarex.audiovideomixer.R.id.button2);
+					Button mp3Button = (Button) dialog.findViewById(com.tortarex.audiovideomixer.R.id.button1);
 					
 					
-					button1.setText(formatName.toUpperCase() + "(Recommended)");
-					button1.setTextColor(Color.parseColor("#4fa2f2"));
-					button2.setText("MP3");
+					formatButton.setText(formatName.toUpperCase() + "(Recommended)");
+					formatButton.setTextColor(Color.parseColor("#4fa2f2"));
+					mp3Button.setText("MP3");
 					
 					formatDialog = dialog;
-					button1.setOnClickListener(new FormatButtonListener(this));
+					formatButton.setOnClickListener(new FormatButtonListener(this));
 					formatDialog = dialog;
-					button2.setOnClickListener(new Mp3ButtonListener(this));
+					mp3Button.setOnClickListener(new Mp3ButtonListener(this));
 
 				}
 			}
@@ -512,7 +512,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			endMillis = Long.parseLong(endV);
 			// The blank audio length is end minus start in millis; for example, 2000 to 9500 gives
 			// 7500.
-			blankAudioDuration = (long) (endMillis - startMillis);
+			blankAudioDuration = endMillis - startMillis;
 			String startTimeS = formatTime(startMillis);
 			String endTimeS = formatTime(endMillis - startMillis);
 			
@@ -524,22 +524,22 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			// Any running TrimSegments instance is stopped first so the new one starts with the
 			// extras below.
 			try{
-				Intent intent23 = new Intent(appContext, TrimSegments.class);
-				appContext.stopService(intent23);
+				Intent trimIntent = new Intent(appContext, TrimSegments.class);
+				appContext.stopService(trimIntent);
 			}catch(Exception e){}
-			Intent intent23 = new Intent(appContext, TrimSegments.class);
-			intent23.putExtra("mintime", startTimeS);
-			intent23.putExtra("maxtime", endTimeS);
+			Intent trimIntent = new Intent(appContext, TrimSegments.class);
+			trimIntent.putExtra("mintime", startTimeS);
+			trimIntent.putExtra("maxtime", endTimeS);
 			// Besides the formatted start and length, the raw millis are passed as strings.
-			intent23.putExtra("sttime", startMillis + "");
-			intent23.putExtra("endt", endMillis + "");
-			intent23.putExtra("counter", "0");
-			intent23.putExtra("videopath", path);
-			intent23.putExtra("totalduration", duration);
-			intent23.putExtra("pos", pos);
+			trimIntent.putExtra("sttime", startMillis + "");
+			trimIntent.putExtra("endt", endMillis + "");
+			trimIntent.putExtra("counter", "0");
+			trimIntent.putExtra("videopath", path);
+			trimIntent.putExtra("totalduration", duration);
+			trimIntent.putExtra("pos", pos);
 			
 			appContext.registerReceiver(new FFmpegBrocastReceiver(), new IntentFilter("com.dorsalia.ffmpeg.trimve"));
-			appContext.startService(intent23); 
+			appContext.startService(trimIntent); 
 			
 		}
 	}
@@ -621,51 +621,51 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 	 * Same folder selection as createMp3OutputPath, but under VideoMerge; the extension is used as
 	 * given.
 	 */
-	private String createMergeOutputPath(String ex){
+	private String createMergeOutputPath(String extension){
 		String absPath = null, outputFilePath = "";
-		File file_recording = null;
+		File outputDir = null;
 
 		if(Build.VERSION.SDK_INT >= 19){
-			file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
-			if(!file_recording.exists())
-				file_recording.mkdirs();
+			outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
+			if(!outputDir.exists())
+				outputDir.mkdirs();
 		}else{
 
 			if(System.getenv("SECONDARY_STORAGE")!=null){
-				file_recording = new File(System.getenv("SECONDARY_STORAGE")+ "/VideoEditors/VideoMerge");
+				outputDir = new File(System.getenv("SECONDARY_STORAGE")+ "/VideoEditors/VideoMerge");
 				File envDir = new File(System.getenv("SECONDARY_STORAGE"));
 				
 				if(envDir.getFreeSpace() < 150*1000*1000){
-					file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
-					if(!file_recording.exists())
-						file_recording.mkdirs();	
+					outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
+					if(!outputDir.exists())
+						outputDir.mkdirs();	
 				}else{
 
-					if(file_recording.exists()){
+					if(outputDir.exists()){
 						//use it
 					}else{
-						if(file_recording.mkdirs()){
+						if(outputDir.mkdirs()){
 							//use it
 						}else {
-							file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
-							if(!file_recording.exists())
-								file_recording.mkdirs();	
+							outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
+							if(!outputDir.exists())
+								outputDir.mkdirs();	
 
 						}
 					}
 				}
 			}else {
-				file_recording = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
-				if(!file_recording.exists())
-					file_recording.mkdirs();	
+				outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors/VideoMerge");
+				if(!outputDir.exists())
+					outputDir.mkdirs();	
 
 			}
 		}
 		
-		absPath = file_recording.getAbsolutePath();
+		absPath = outputDir.getAbsolutePath();
 
 		
-		outputFilePath = absPath + "/"+"VideoEditor"+System.currentTimeMillis()+"."+ex;     
+		outputFilePath = absPath + "/"+"VideoEditor"+System.currentTimeMillis()+"."+extension;     
 		return outputFilePath;
 	}
 
@@ -677,8 +677,8 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 		// a single video is treated as differing, so it goes through re-encoding
 		boolean hDiffer = true;
 		boolean wDiffer = false;
-		List<Integer> w1 = new ArrayList<Integer>();
-		List<Integer> h1 = new ArrayList<Integer>();
+		List<Integer> widths = new ArrayList<Integer>();
+		List<Integer> heights = new ArrayList<Integer>();
 		MediaMetadataRetriever retriever  = new MediaMetadataRetriever();
 		int widthOfVideo,heightOfVideo; 
 		
@@ -687,8 +687,8 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			Bitmap bmp = retriever.getFrameAtTime();
 			heightOfVideo = bmp.getHeight();
 			widthOfVideo = bmp.getWidth();
-			h1.add(heightOfVideo);
-			w1.add(widthOfVideo);
+			heights.add(heightOfVideo);
+			widths.add(widthOfVideo);
 			
 			// Each entry follows the ffmpeg concat list form, file '<path>', one per line, with a
 			// quote in the path written as '\''. The whole accumulated list is rewritten to
@@ -721,8 +721,8 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			// differing pair anywhere in the selection picks the re-encoding branch.
 			if(i==0 || (i>1 && hDiffer)){
 			}else{
-				hDiffer = (h1.get(i)).equals(h1.get(i-1)) ? false : true;
-				wDiffer = (w1.get(i)).equals(w1.get(i-1)) ? false : true;
+				hDiffer = !heights.get(i).equals(heights.get(i-1));
+				wDiffer = !widths.get(i).equals(widths.get(i-1));
 				// Either dimension differing sets both flags, so the branch test below only has to
 				// check one condition.
 				if(hDiffer || wDiffer)
@@ -747,7 +747,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			 mergeOutputPath = createMergeOutputPath("mp4");                        
 			 mergeIntent.putExtra("outpuPath", mergeOutputPath);
 				
-			 mergeIntent.putStringArrayListExtra("allPathStringList", (ArrayList<String>)videosPath);
+			 mergeIntent.putStringArrayListExtra("allPathStringList", videosPath);
 				
 			 appContext.startService(mergeIntent);
 			 
@@ -779,7 +779,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 			// This branch hands videos.txt to the service, so the file must stay filled until the
 			// service reads it; clearTempFiles empties it only when the result broadcast arrives.
 			intent.putExtra("inputTextUri", getVideosListPath());
-			intent.putStringArrayListExtra("allPathStringList", (ArrayList<String>)videosPath);
+			intent.putStringArrayListExtra("allPathStringList", videosPath);
 			appContext.startService(intent);
 			
 			Intent intent2 = new Intent(appContext,progressShowActivity.class);
