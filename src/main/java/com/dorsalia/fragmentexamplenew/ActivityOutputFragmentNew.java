@@ -140,9 +140,7 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
      * instance to be set, so it may only run after onCreate has reached its own call.
      */
     private static void reloadVideos() {
-        int k = settings.getViewMode();
-
-        columnCount = k;
+        columnCount = settings.getViewMode();
 
         adapter = null;
          // The shared list is cleared first so the grid shows only what this scan finds.
@@ -161,11 +159,11 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
             }
 
             gridView.setVisibility(View.VISIBLE);
-            int orien = AdHelper.getInstance(instance).getViewMode();
+            int viewMode = AdHelper.getInstance(instance).getViewMode();
 
             // A new adapter is only built when the view mode is 1. In any other mode, adapter
             // stays null and the grid keeps whatever it showed before.
-            if (orien == 1) {
+            if (viewMode == 1) {
                 gridView.setNumColumns(gridColumns);
                 adapter = new VideoGridAdapter(instance, galleryData, gridColumns);
                 gridView.setAdapter(adapter);
@@ -255,14 +253,14 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(instance);
         final EditText input = new EditText(instance);
 
-        final File netFile = new File(fileName);
-        String orginalname = netFile.getName();
-        final String fileSdCard = netFile.getParent();
+        final File originalFile = new File(fileName);
+        String originalName = originalFile.getName();
+        final String parentDir = originalFile.getParent();
         input.setPadding(5, 5, 0, 0);
-        int pos = orginalname.lastIndexOf(".");
+        int pos = originalName.lastIndexOf(".");
         if (pos != -1)
-            orginalname = orginalname.substring(0, pos);
-        input.setText(orginalname);
+            originalName = originalName.substring(0, pos);
+        input.setText(originalName);
         alertDialogBuilder.setTitle("Rename");
 
         // The extension only changes the prompt text; the rename itself is the same for audio and
@@ -291,10 +289,10 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
         layoutView.addView(input);
 
         // thin underline below the input
-        TextView tv = new TextView(instance);
-        tv.setBackgroundColor(Color.parseColor("#4fa2f2"));
-        tv.setHeight(2);
-        layoutView.addView(tv);
+        TextView underline = new TextView(instance);
+        underline.setBackgroundColor(Color.parseColor("#4fa2f2"));
+        underline.setHeight(2);
+        layoutView.addView(underline);
         alertDialogBuilder.setView(layoutView);
         Editable inputText = input.getText();
         int textLength = inputText.toString().trim().length();
@@ -318,11 +316,11 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
                             // the old path and the delete below would remove the only file.
                             // Example: typing "clip" with extension "mp4" gives
                             // <parent>/clip-<millis>.mp4.
-                            String newpath = fileSdCard + "/" + input.getText()
+                            String newPath = parentDir + "/" + input.getText()
                                     + "-" + System.currentTimeMillis() + "."
                                     + extension;
                             File oldFile = new File(oldPath);
-                            final File newFile = new File(newpath);
+                            final File newFile = new File(newPath);
                             // The copy must finish before the old file and its MediaStore row are
                             // deleted, and they are deleted only when the copy has the old file's
                             // length; a failed copy (a "/" in the name, a full storage) keeps them.
@@ -347,7 +345,7 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
                                         // and the old one so its removal is recorded.
                                         MediaScannerConnection.scanFile(
                                                 instance,
-                                                new String[]{newFile.getAbsolutePath(), netFile.getAbsolutePath()},
+                                                new String[]{newFile.getAbsolutePath(), originalFile.getAbsolutePath()},
                                                 null,
                                                 new ScanCompletedListener()
 
@@ -453,8 +451,8 @@ public void actFinish( View v )
         appSettings = AdHelper.getInstance(this);
         backButton = (ImageButton) findViewById(R.id.backbutton);
         TextView headerTitle = (TextView) findViewById(R.id.headerTitle);
-        Typeface t2 = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_Bold.ttf");
-        headerTitle.setTypeface(t2);
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_Bold.ttf");
+        headerTitle.setTypeface(boldTypeface);
         headerTitle.setText(headerTitle.getText().toString().toUpperCase());
         backButton.setOnClickListener(new BackButtonListener(this));
 
