@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -253,7 +254,7 @@ public class ApplyGifService extends Service {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent).setOngoing(true)
                 .setAutoCancel(true)
-                .setSmallIcon(2131165548).build();
+                .setSmallIcon(R.drawable.notification_icon).build();
         // The id passed here must be non-zero. The notification stays posted while the service
         // remains in the foreground.
         this.startForeground(2291, notification);

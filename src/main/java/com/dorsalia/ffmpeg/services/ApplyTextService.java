@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class ApplyTextService extends Service {
 				.setWhen(System.currentTimeMillis())
 				.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
 				.setOngoing(true).setAutoCancel(true)
-				.setSmallIcon(2131165548).build();
+				.setSmallIcon(R.drawable.notification_icon).build();
 		// startForeground requires a nonzero id. The same notification stays up until the process
 		// is killed.
 		startForeground(2291, notification);

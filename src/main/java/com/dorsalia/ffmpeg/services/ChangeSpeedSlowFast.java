@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class ChangeSpeedSlowFast extends Service {
 				.setContentIntent(
 						PendingIntent.getActivity(this, 0, intent, 0))
 				.setOngoing(true).setAutoCancel(true)
-				.setSmallIcon(2131165548).build();
+				.setSmallIcon(R.drawable.notification_icon).build();
 		// The ongoing notification keeps the service in the foreground while a long encode runs on
 		// the worker thread.
 		startForeground(2291, notification);

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class FilterService extends Service {
                 .setContentIntent(
                         PendingIntent.getActivity(this, 0, intent, 0))
                 .setOngoing(true).setAutoCancel(true)
-                .setSmallIcon(2131165548).build();
+                .setSmallIcon(R.drawable.notification_icon).build();
         startForeground(2291, notification);
     }
 

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class VideoToMp3Service extends Service {
 		.setWhen(System.currentTimeMillis())
 		.setContentIntent(PendingIntent.getActivity(this, 0, in, 0))
 		.setOngoing(true).setAutoCancel(true)
-		.setSmallIcon(2131165548).build();
+		.setSmallIcon(R.drawable.notification_icon).build();
 		// The service goes to the foreground in onCreate, so it is already foreground when the
 		// worker thread starts. Tapping the notification opens progressShowActivity.
 		startForeground(2291, notification);
