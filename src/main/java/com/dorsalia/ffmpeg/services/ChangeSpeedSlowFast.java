@@ -75,13 +75,13 @@ public class ChangeSpeedSlowFast extends Service {
 		outputPath = intent.getStringExtra("ouputpath");
 		try {
 			// null when the source has no audio track
-			MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			// Any exception from the retriever is swallowed. videoMetadata then keeps its earlier
 			// value (null on the first run), and that value picks the branch below.
-			metaRetriver.setDataSource(videoUri);
-			videoMetadata = metaRetriver
+			retriever.setDataSource(videoUri);
+			videoMetadata = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-			metaRetriver.release();
+			retriever.release();
 		} catch (Exception e) {
 		}
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -92,7 +92,7 @@ public class ChangeSpeedSlowFast extends Service {
 		for (int i = 0; i < services.size(); i++) {
 			// The process name is matched by substring. With several matches the last one wins;
 			// with none, servicePid keeps its earlier value.
-			if (((ActivityManager.RunningServiceInfo) services.get(i)).process
+			if (services.get(i).process
 					.contains("videospeedservice1")) {
 				servicePid = services.get(i).pid;
 			}
@@ -151,12 +151,12 @@ public class ChangeSpeedSlowFast extends Service {
 							("setpts=" + pts + "*PTS"), "-an",
 							"-strict", "experimental", "-q:v", "4", "-shortest",
 							"-y", output };
-					boolean sucess = Videokit.getInstance().execute(
+					boolean success = Videokit.getInstance().execute(
 							complexCommand);
 					// The broadcast and the SucessFlagGetService start are issued before
 					// killProcess, since code after that call may never run. Flag 2 with showAd(2)
 					// marks success; the failure path uses 3 for both.
-					if (sucess == true) {
+					if (success) {
 						Intent intent = new Intent();
 						intent.setAction("com.dorsalia.ffmpeg.videoeditorvideospeed");
 						intent.putExtra("success", "success");
@@ -215,9 +215,9 @@ public class ChangeSpeedSlowFast extends Service {
 									(("setpts=" + pts + "*PTS;atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
-							boolean sucess = Videokit.getInstance().execute(
+							boolean success = Videokit.getInstance().execute(
 									complexCommand);
-							if (sucess == true) {
+							if (success) {
 								Intent intent = new Intent();
 								intent.setAction("com.dorsalia.ffmpeg.videoeditorvideospeed");
 								intent.putExtra("success", "success");
@@ -269,9 +269,9 @@ public class ChangeSpeedSlowFast extends Service {
 									(("setpts=" + pts + "*PTS;atempo=2.0,atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
-							boolean sucess = Videokit.getInstance().execute(
+							boolean success = Videokit.getInstance().execute(
 									complexCommand);
-							if (sucess == true) {
+							if (success) {
 								Intent intent = new Intent();
 								intent.setAction("com.dorsalia.ffmpeg.videoeditorvideospeed");
 								intent.putExtra("success", "success");
@@ -324,9 +324,9 @@ public class ChangeSpeedSlowFast extends Service {
 									(("setpts=" + pts + "*PTS;atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
-							boolean sucess = Videokit.getInstance().execute(
+							boolean success = Videokit.getInstance().execute(
 									complexCommand);
-							if (sucess == true) {
+							if (success) {
 								Intent intent = new Intent();
 								intent.setAction("com.dorsalia.ffmpeg.videoeditorvideospeed");
 								intent.putExtra("success", "success");
@@ -377,9 +377,9 @@ public class ChangeSpeedSlowFast extends Service {
 									(("setpts=" + pts + "*PTS;atempo=0.5,atempo=" + atempo)),
 									"-strict", "experimental", "-q:v", "4",
 									"-shortest", "-y", output };
-							boolean sucess = Videokit.getInstance().execute(
+							boolean success = Videokit.getInstance().execute(
 									complexCommand);
-							if (sucess == true) {
+							if (success) {
 								Intent intent = new Intent();
 								intent.setAction("com.dorsalia.ffmpeg.videoeditorvideospeed");
 								intent.putExtra("success", "success");

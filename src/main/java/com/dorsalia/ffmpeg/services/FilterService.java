@@ -59,7 +59,7 @@ public class FilterService extends Service {
         for (int i = 0; i < services.size(); i++) {
             // The pid comes from the running service whose process name contains "filterser". The
             // last match wins, and with none the earlier value stays.
-            if (((ActivityManager.RunningServiceInfo) services.get(i)).process
+            if (services.get(i).process
                     .contains("filterser")) {
                 servicePid = services.get(i).pid;
             }
@@ -92,11 +92,11 @@ public class FilterService extends Service {
                         ("[0:v]hue=" + hColor + ":s=" + sColor + ":"
                                 + bColor + "[out]"), "-map", "[out]", "-map",
                         "0:a?", "-q:v", "5", "-y", outPutPath};
-                boolean sucess = Videokit.getInstance().execute(
+                boolean success = Videokit.getInstance().execute(
                         complexCommand);
                 // The broadcast and the SucessFlagGetService start come before killProcess,
                 // because later lines may not run once the process is gone.
-                if (sucess == true) {
+                if (success) {
                     Intent intent = new Intent();
                     intent.setAction("com.dorsalia.ffmpeg.videoeditorfilter");
                     intent.putExtra("success", "success");
