@@ -114,11 +114,11 @@ public class VideoToMp3Service extends Service {
 						in.setAction("com.dorsalia.ffmpeg.videoeditorvideotomp3");
 						in.putExtra("success", "success");
 						sendBroadcast(in);
-						Intent sucessFlag = new Intent(VideoToMp3Service.this,
+						Intent flagIntent = new Intent(VideoToMp3Service.this,
 								SucessFlagGetService.class);
-						sucessFlag.putExtra("flag", 2);
-						sucessFlag.putExtra("intent", "video");
-						startService(sucessFlag);
+						flagIntent.putExtra("flag", 2);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						AdHelper.getInstance(VideoToMp3Service.this)
 								.setFlag(2);
@@ -131,11 +131,11 @@ public class VideoToMp3Service extends Service {
 						in.setAction("com.dorsalia.ffmpeg.videoeditorvideotomp3");
 						in.putExtra("success", "fail");
 						sendBroadcast(in);
-						Intent fLag = new Intent(VideoToMp3Service.this,
+						Intent flagIntent = new Intent(VideoToMp3Service.this,
 								SucessFlagGetService.class);
-						fLag.putExtra("flag", 3);
-						fLag.putExtra("intent", "video");
-						startService(fLag);
+						flagIntent.putExtra("flag", 3);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						AdHelper.getInstance(VideoToMp3Service.this)
 								.setFlag(3);
