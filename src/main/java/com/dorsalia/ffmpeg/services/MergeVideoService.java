@@ -60,8 +60,8 @@ public class MergeVideoService extends Service {
 		super.onCreate();
 
 		Log.e("Mergevideo", "Mergevideo on start Command devuser");
-		Intent intent1 = new Intent(this, progressShowActivity.class);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent progressIntent = new Intent(this, progressShowActivity.class);
+		progressIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Tapping the notification opens progressShowActivity. FLAG_ACTIVITY_NEW_TASK is needed
 		// because the activity is started from a service, not an activity. setOngoing stops the
 		// notification being swiped away, and setAutoCancel removes it when tapped.
@@ -70,7 +70,7 @@ public class MergeVideoService extends Service {
 				.setContentText("Video generation in Progress...")
 				.setTicker("Notification!")
 				.setWhen(System.currentTimeMillis())
-				.setContentIntent(PendingIntent.getActivity(this, 0, intent1, 0)).setOngoing(true).setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(this, 0, progressIntent, 0)).setOngoing(true).setAutoCancel(true)
 
 				.setSmallIcon(R.drawable.launch_icon).build();
 
@@ -85,9 +85,9 @@ public class MergeVideoService extends Service {
 		final String flag = intent.getStringExtra("flag");
 		pathList = new ArrayList<String>();
 
-		ActivityManager manager1 = (ActivityManager)
+		ActivityManager manager = (ActivityManager)
 				getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> runningServices = manager1.getRunningServices(1000);
+		List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(1000);
 		// remember the pid of the separate merge process so it can be killed when done
 		for (int i = 0; i < runningServices.size(); i++) {
 			// When several processes match, the last one wins. When none matches, processId keeps
@@ -205,8 +205,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
 						// stopSelf(int) stops the service only when the argument equals the most
@@ -243,8 +242,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -300,8 +298,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -334,8 +331,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -394,8 +390,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -430,8 +425,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -493,8 +487,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -528,8 +521,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -594,8 +586,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -629,8 +620,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -700,8 +690,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -735,8 +724,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -809,8 +797,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -846,8 +833,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -921,8 +907,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -957,8 +942,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -1036,8 +1020,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(c).setResultFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -1072,8 +1055,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper admob = AdHelper.getInstance(c);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(c).setResultFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 

@@ -40,14 +40,14 @@ public class TrimVideoService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		Intent intent1 = new Intent(this, progressShowActivity.class);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent progressIntent = new Intent(this, progressShowActivity.class);
+		progressIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notification = new NotificationCompat.Builder(TrimVideoService.this)
 				.setContentTitle("Videos Editor Notification")
 				.setContentText("Video generation in Progress...")
 				.setTicker("Notification!")
 				.setWhen(System.currentTimeMillis())
-				.setContentIntent(PendingIntent.getActivity(this, 0, intent1, 0)).setAutoCancel(true).setOngoing(true)
+				.setContentIntent(PendingIntent.getActivity(this, 0, progressIntent, 0)).setAutoCancel(true).setOngoing(true)
 				.setSmallIcon(R.drawable.launch_icon).build();
 
 		// MergeVideoService uses the same notification id, 2291.
@@ -68,9 +68,9 @@ public class TrimVideoService extends Service {
 		prevEnd = intent.getLongExtra("etNonSelected", 0);
 		flag = intent.getStringExtra("selectFlag");
 
-		ActivityManager manager1 = (ActivityManager)
+		ActivityManager manager = (ActivityManager)
 				getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> runningServices = manager1.getRunningServices(1000);
+		List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(1000);
 		// remember the pid of the separate trim process so it can be killed when done
 		for (int i = 0; i < runningServices.size(); i++) {
 			// When several processes match, the last one wins. When none matches, processId keeps
@@ -93,9 +93,9 @@ public class TrimVideoService extends Service {
 					// ffmpeg reads the value after -t as a length, not an end point, so endTime
 					// must hold the duration of the kept part. Copying both codecs skips
 					// re-encoding.
-					String[] command1 = { "-progress", filePath, "-i", videoUri, "-ss", startTime, "-t", endTime, "-acodec", "copy", "-vcodec", "copy", "-y", outputPath };
+					String[] command = { "-progress", filePath, "-i", videoUri, "-ss", startTime, "-t", endTime, "-acodec", "copy", "-vcodec", "copy", "-y", outputPath };
 
-					if (Videokit.getInstance().execute(command1)) {
+					if (Videokit.getInstance().execute(command)) {
 
 						Intent intent = new Intent();
 						intent.setAction("com.dorsalia.ffmpeg.videoeditortrim");
@@ -106,8 +106,7 @@ public class TrimVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						startService(intent2);
-						AdHelper admob = AdHelper.getInstance(TrimVideoService.this);
-						admob.setResultFlag(2);
+						AdHelper.getInstance(TrimVideoService.this).setResultFlag(2);
 						// The kill comes after the broadcast and the SucessFlagGetService start
 						// have been handed to the system.
 						Process.killProcess(processId);
@@ -124,8 +123,7 @@ public class TrimVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						startService(intent2);
-						AdHelper admob = AdHelper.getInstance(TrimVideoService.this);
-						admob.setResultFlag(3);
+						AdHelper.getInstance(TrimVideoService.this).setResultFlag(3);
 						Process.killProcess(processId);
 						stopService(new Intent(TrimVideoService.this,
 								TrimVideoService.class));
@@ -176,7 +174,7 @@ public class TrimVideoService extends Service {
 					if (audiocodec == null) {
 
 						// keep the part before the cut and the part after it, joined again (video only)
-						String command1[] = {
+						String command[] = {
 								"-progress",
 								filePath,
 								"-i",
@@ -197,7 +195,7 @@ public class TrimVideoService extends Service {
 
 						};
 
-						if (Videokit.getInstance().execute(command1)) {
+						if (Videokit.getInstance().execute(command)) {
 
 							Intent intent = new Intent();
 							intent.setAction("com.dorsalia.ffmpeg.videoeditortrim");
@@ -209,8 +207,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 2);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper admob = AdHelper.getInstance(TrimVideoService.this);
-							admob.setResultFlag(2);
+							AdHelper.getInstance(TrimVideoService.this).setResultFlag(2);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
@@ -226,8 +223,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 3);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper admob = AdHelper.getInstance(TrimVideoService.this);
-							admob.setResultFlag(3);
+							AdHelper.getInstance(TrimVideoService.this).setResultFlag(3);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
@@ -236,7 +232,7 @@ public class TrimVideoService extends Service {
 					} else {
 
 						// keep the part before the cut and the part after it, joined again (video and audio)
-						String command1[] = {
+						String command[] = {
 								"-progress",
 								filePath,
 								"-i",
@@ -264,7 +260,7 @@ public class TrimVideoService extends Service {
 
 						// The audio parts need concat=v=0:a=1 because concat's default is one
 						// video stream and no audio. The video join relies on that default.
-						if (Videokit.getInstance().execute(command1)) {
+						if (Videokit.getInstance().execute(command)) {
 
 							Intent intent = new Intent();
 							intent.setAction("com.dorsalia.ffmpeg.videoeditortrim");
@@ -275,8 +271,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 2);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper admob = AdHelper.getInstance(TrimVideoService.this);
-							admob.setResultFlag(2);
+							AdHelper.getInstance(TrimVideoService.this).setResultFlag(2);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
@@ -291,8 +286,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 3);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper admob = AdHelper.getInstance(TrimVideoService.this);
-							admob.setResultFlag(3);
+							AdHelper.getInstance(TrimVideoService.this).setResultFlag(3);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
