@@ -34,56 +34,56 @@ public class ApplyEffectService extends Service {
      * Maps an effect name, ignoring case, to an ffmpeg filter. An unknown name returns null, which
      * the string concatenation later turns into the literal text "null" inside the filter graph.
      */
-    public final String getEffectFilter(String EffectName) {
+    public final String getEffectFilter(String effectName) {
 
         String complexFilter = null;
 
-        if (EffectName.equalsIgnoreCase("Sepia")) {
+        if (effectName.equalsIgnoreCase("Sepia")) {
             complexFilter = "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131";
-        } else if (EffectName.equalsIgnoreCase("invert_color")) {
+        } else if (effectName.equalsIgnoreCase("invert_color")) {
             complexFilter = "curves=negative";
-        } else if (EffectName.equalsIgnoreCase("gray_scale")) {
+        } else if (effectName.equalsIgnoreCase("gray_scale")) {
             complexFilter = "colorchannelmixer=.33:.59:.11:0:.33:.59:.11:0:.33:.59:.11";
-        } else if (EffectName.equalsIgnoreCase("lighter")) {
+        } else if (effectName.equalsIgnoreCase("lighter")) {
             complexFilter = "curves=lighter";
-        } else if (EffectName.equalsIgnoreCase("Hue")) {
+        } else if (effectName.equalsIgnoreCase("Hue")) {
             complexFilter = "hue=h=90:s=1";
-        } else if (EffectName.equalsIgnoreCase("sharpen")) {
+        } else if (effectName.equalsIgnoreCase("sharpen")) {
             // Convolution options are positional: four 3x3 matrices for planes 0-3, then per-plane
             // multipliers, then per-plane biases. This kernel sums to 1 (5 - 4), so flat areas
             // keep their value.
             complexFilter = "convolution=0 -1 0 -1 5 -1 0 -1 0:0 -1 0 -1 5 -1 0 -1 0:0 -1 0 -1 5 -1 0 -1 0:0 -1 0 -1 5 -1 0 -1 0";
-        } else if (EffectName.equalsIgnoreCase("blur")) {
+        } else if (effectName.equalsIgnoreCase("blur")) {
             // Nine ones sum to 9, so multiplying each plane by 1/9 gives the plain 3x3 average and
             // leaves overall brightness unchanged.
             complexFilter = "convolution=1 1 1 1 1 1 1 1 1:1 1 1 1 1 1 1 1 1:1 1 1 1 1 1 1 1 1:1 1 1 1 1 1 1 1 1:1/9:1/9:1/9:1/9";
-        } else if (EffectName.equalsIgnoreCase("edgeenhance")) {
+        } else if (effectName.equalsIgnoreCase("edgeenhance")) {
             complexFilter = "convolution=0 0 0 -1 1 0 0 0 0:0 0 0 -1 1 0 0 0 0:0 0 0 -1 1 0 0 0 0:0 0 0 -1 1 0 0 0 0:5:1:1:1:0:128:128:128";
-        } else if (EffectName.equalsIgnoreCase("edgedetect")) {
+        } else if (effectName.equalsIgnoreCase("edgedetect")) {
             // This kernel sums to 0, so flat areas go to 0. Planes 1-3 get a bias of 128 to centre
             // them.
             complexFilter = "convolution=0 1 0 1 -4 1 0 1 0:0 1 0 1 -4 1 0 1 0:0 1 0 1 -4 1 0 1 0:0 1 0 1 -4 1 0 1 0:5:5:5:1:0:128:128:128";
-        } else if (EffectName.equalsIgnoreCase("emboss")) {
+        } else if (effectName.equalsIgnoreCase("emboss")) {
             complexFilter = "convolution=-2 -1 0 -1 1 1 0 1 2:-2 -1 0 -1 1 1 0 1 2:-2 -1 0 -1 1 1 0 1 2:-2 -1 0 -1 1 1 0 1 2";
-        } else if (EffectName.equalsIgnoreCase("ColorNegative")) {
+        } else if (effectName.equalsIgnoreCase("ColorNegative")) {
             complexFilter = "curves=color_negative";
-        } else if (EffectName.equalsIgnoreCase("CrossProcess")) {
+        } else if (effectName.equalsIgnoreCase("CrossProcess")) {
             complexFilter = "curves=cross_process";
-        } else if (EffectName.equalsIgnoreCase("darker")) {
+        } else if (effectName.equalsIgnoreCase("darker")) {
             complexFilter = "curves=darker";
-        } else if (EffectName.equalsIgnoreCase("increase_contrast")) {
+        } else if (effectName.equalsIgnoreCase("increase_contrast")) {
             complexFilter = "curves=increase_contrast";
-        } else if (EffectName.equalsIgnoreCase("linear_contrast")) {
+        } else if (effectName.equalsIgnoreCase("linear_contrast")) {
             complexFilter = "curves=linear_contrast";
-        } else if (EffectName.equalsIgnoreCase("medium_contrast")) {
+        } else if (effectName.equalsIgnoreCase("medium_contrast")) {
             complexFilter = "curves=medium_contrast";
-        } else if (EffectName.equalsIgnoreCase("strong_contrast")) {
+        } else if (effectName.equalsIgnoreCase("strong_contrast")) {
             complexFilter = "curves=strong_contrast";
-        } else if (EffectName.equalsIgnoreCase("Vintage")) {
+        } else if (effectName.equalsIgnoreCase("Vintage")) {
             complexFilter = "curves=vintage";
-        } else if (EffectName.equalsIgnoreCase("Brightness")) {
+        } else if (effectName.equalsIgnoreCase("Brightness")) {
             complexFilter = "colorlevels=romin=0.5:gomin=0.5:bomin=0.5";
-        } else if (EffectName.equalsIgnoreCase("Vignette")) {
+        } else if (effectName.equalsIgnoreCase("Vignette")) {
             // PI/4 is evaluated by ffmpeg as an expression for the vignette angle.
             complexFilter = "vignette=PI/4";
         }
@@ -166,7 +166,7 @@ public class ApplyEffectService extends Service {
                     FFmpegMediaMetadataRetriever metadataRetriever = null;
                     try {
                         metadataRetriever = new FFmpegMediaMetadataRetriever();
-                        String AudioCodec = metadataRetriever
+                        metadataRetriever
                                 .extractMetadata("audio_codec");
                         metadataRetriever.setDataSource(videoUri);
                         audioCodec = metadataRetriever
@@ -320,7 +320,7 @@ public class ApplyEffectService extends Service {
                     FFmpegMediaMetadataRetriever metadataRetriever = null;
                     try {
                         metadataRetriever = new FFmpegMediaMetadataRetriever();
-                        String AudioCodec = metadataRetriever
+                        metadataRetriever
                                 .extractMetadata("audio_codec");
                         metadataRetriever.setDataSource(videoUri);
                         audioCodec = metadataRetriever
