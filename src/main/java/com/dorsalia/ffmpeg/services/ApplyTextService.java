@@ -207,19 +207,18 @@ public class ApplyTextService extends Service {
 						stoptime = Long.parseLong(data2[6]) / 1000;
 						int overlayW = Integer.parseInt(data2[7]);
 
-						// Both factors equal deviceW / overlayW. For example, with overlayW 270
+						// The factor is deviceW / overlayW. For example, with overlayW 270
 						// the factor is 540 / 270 = 2.0. A center of (100, 50) becomes (200, 100),
 						// and textSize 80 becomes 160.
-						float ScaleFactor = (1.0f * 1.0f * deviceW)
+						float scaleFactor = 1.0f * deviceW
 								/ overlayW;
-						float f = 1.0f * deviceW / overlayW;
 
-						centerX[0] = centerX[0] * f;
-						centerY[0] = centerY[0] * f;
+						centerX[0] = centerX[0] * scaleFactor;
+						centerY[0] = centerY[0] * scaleFactor;
 						// The cast truncates. With overlayW 400 the factor is 1.35, so textSize 75
 						// gives 101.25, which becomes 101. Float division by an overlayW of 0 does
 						// not throw: the factor is Infinity, and the cast gives Integer.MAX_VALUE.
-						textSize[0] = (int) (textSize[0] * ScaleFactor);
+						textSize[0] = (int) (textSize[0] * scaleFactor);
 
 					}
 
@@ -230,7 +229,7 @@ public class ApplyTextService extends Service {
 					// overlay is shown only between starttime and stoptime seconds. Because the
 					// image input loops without end, shortest=1 makes the video length bound the
 					// output.
-					String filterlanruntext = "[0:v]scale=-1:" + deviceW
+					String filterGraph = "[0:v]scale=-1:" + deviceW
 							+ ",setpts=PTS-STARTPTS[bg];" + "[1:v]scale="
 							+ textSize[0] + ":" + textSize[0] + ","
 							+ "rotate=" + (rotation[0]) + "*PI/180"
@@ -254,7 +253,7 @@ public class ApplyTextService extends Service {
 
 											"-ss", startTime, "-t", endTime,
 											"-strict", "experimental",
-											"-filter_complex", filterlanruntext,
+											"-filter_complex", filterGraph,
 											"-q:v", "3", "-y", outputPath
 									})) {
 						Intent intent = new Intent();
@@ -332,20 +331,19 @@ public class ApplyTextService extends Service {
 						// Every slot is 540, and only deviceW[0] reaches the filter as the
 						// background height.
 						deviceW[i] = 540;
-						float ScaleFactor = (1.0f * 1.0f * deviceW[i])
+						float scaleFactor = 1.0f * deviceW[i]
 								/ overlayW;
-						float f = 1.0f * deviceW[i] / overlayW;
 
-						centerX[i] = (centerX[i] * f);
-						centerY[i] = (centerY[i] * f);
-						textSize[i] = (int) (textSize[i] * ScaleFactor);
+						centerX[i] = (centerX[i] * scaleFactor);
+						centerY[i] = (centerY[i] * scaleFactor);
+						textSize[i] = (int) (textSize[i] * scaleFactor);
 
 					}
 
 					// Overlays are chained in input order: [bg] plus [fsg] gives [bg2], and [bg2]
 					// plus [fsg2] gives the output. Later images are drawn over earlier ones where
 					// they overlap. Each image keeps its own time window.
-					String gifmakerDuplicate = "[0:v]scale=-1:"
+					String filterGraph = "[0:v]scale=-1:"
 							+ deviceW[0]
 							+ ",setpts=PTS-STARTPTS[bg];"
 							+ "[1:v]scale="
@@ -409,7 +407,7 @@ public class ApplyTextService extends Service {
 											"-ss", startTime, "-t", endTime,
 											"-strict", "experimental",
 											"-filter_complex",
-											gifmakerDuplicate, "-q:v", "3",
+											filterGraph, "-q:v", "3",
 											"-y", outputPath
 									})) {
 						Intent intent = new Intent();
@@ -481,19 +479,18 @@ public class ApplyTextService extends Service {
 						overlayW = Integer.parseInt(data2[7]);
 
 						deviceW[i] = 540;
-						float ScaleFactor = (1.0f * 1.0f * deviceW[i])
+						float scaleFactor = 1.0f * deviceW[i]
 								/ overlayW;
-						float f = 1.0f * deviceW[i] / overlayW;
 
-						centerX[i] = (centerX[i] * f);
-						centerY[i] = (centerY[i] * f);
-						textSize[i] = (int) (textSize[i] * ScaleFactor);
+						centerX[i] = (centerX[i] * scaleFactor);
+						centerY[i] = (centerY[i] * scaleFactor);
+						textSize[i] = (int) (textSize[i] * scaleFactor);
 
 					}
 
 					// Three images chained as bg, bg2, bg3. The last overlay has no output label,
 					// so its result is the encoded stream.
-					String filterlanruntext = "[0:v]scale=-1:"
+					String filterGraph = "[0:v]scale=-1:"
 							+ deviceW[0]
 							+ ",setpts=PTS-STARTPTS[bg];"
 							+ "[1:v]scale="
@@ -587,7 +584,7 @@ public class ApplyTextService extends Service {
 
 											"-ss", startTime, "-t", endTime,
 											"-strict", "experimental",
-											"-filter_complex", filterlanruntext,
+											"-filter_complex", filterGraph,
 											"-q:v", "3", "-y", outputPath
 									})) {
 						Intent intent = new Intent();
@@ -659,19 +656,18 @@ public class ApplyTextService extends Service {
 						overlayW = Integer.parseInt(data2[7]);
 
 						deviceW[i] = 540;
-						float ScaleFactor = (1.0f * 1.0f * deviceW[i])
+						float scaleFactor = 1.0f * deviceW[i]
 								/ overlayW;
-						float f = 1.0f * deviceW[i] / overlayW;
 
-						centerX[i] = (centerX[i] * f);
-						centerY[i] = (centerY[i] * f);
-						textSize[i] = (int) (textSize[i] * ScaleFactor);
+						centerX[i] = (centerX[i] * scaleFactor);
+						centerY[i] = (centerY[i] * scaleFactor);
+						textSize[i] = (int) (textSize[i] * scaleFactor);
 
 					}
 
 					// Four images chained as bg through bg4, with the same per-image scale, rotate
 					// and time window as above.
-					String filterlanruntext = "[0:v]scale=-1:"
+					String filterGraph = "[0:v]scale=-1:"
 							+ deviceW[0]
 							+ ",setpts=PTS-STARTPTS[bg];"
 							+ "[1:v]scale="
@@ -789,7 +785,7 @@ public class ApplyTextService extends Service {
 
 											"-ss", startTime, "-t", endTime,
 											"-strict", "experimental",
-											"-filter_complex", filterlanruntext,
+											"-filter_complex", filterGraph,
 											"-q:v", "3", "-y", outputPath
 									})) {
 						Intent intent = new Intent();
@@ -862,18 +858,17 @@ public class ApplyTextService extends Service {
 						overlayW = Integer.parseInt(data2[7]);
 
 						deviceW[i] = 540;
-						float ScaleFactor = (1.0f * 1.0f * deviceW[i])
+						float scaleFactor = 1.0f * deviceW[i]
 								/ overlayW;
-						float f = 1.0f * deviceW[i] / overlayW;
 
-						centerX[i] = (centerX[i] * f);
-						centerY[i] = (centerY[i] * f);
-						textSize[i] = (int) (textSize[i] * ScaleFactor);
+						centerX[i] = (centerX[i] * scaleFactor);
+						centerY[i] = (centerY[i] * scaleFactor);
+						textSize[i] = (int) (textSize[i] * scaleFactor);
 
 					}
 					// Five images chained as bg through bg5. This is the largest count handled,
 					// and lists longer than five start no encode.
-					String filterlanruntext = "[0:v]scale=-1:"
+					String filterGraph = "[0:v]scale=-1:"
 							+ deviceW[0]
 							+ ",setpts=PTS-STARTPTS[bg];"
 							+ "[1:v]scale="
@@ -1018,7 +1013,7 @@ public class ApplyTextService extends Service {
 
 											"-ss", startTime, "-t", endTime,
 											"-strict", "experimental",
-											"-filter_complex", filterlanruntext,
+											"-filter_complex", filterGraph,
 											"-q:v", "3", "-y", outputPath
 									})) {
 						Intent intent = new Intent();
