@@ -278,7 +278,7 @@ public class ApplyGifService extends Service {
         final String endTime = intent.getStringExtra("endTime");
         final String outPath = intent.getStringExtra("outputPath");
         final String gifTitle = intent.getStringExtra("gifName");
-        final String effectFilter = intent.getStringExtra("effectName");
+        final String effectName = intent.getStringExtra("effectName");
         // spdVal is the -framerate of the gif layer only; sticker rates come from getFrameRate.
         // Branches without a gif layer never use it.
         final String framerate = intent.getStringExtra("spdVal");
@@ -287,8 +287,7 @@ public class ApplyGifService extends Service {
 
         for (int j = 0; j < pathStrings.size(); j++) {
 
-            String str = pathStrings.get(j);
-            String[] splittedStr = str.split("##");
+            String[] splittedStr = pathStrings.get(j).split("##");
 
         }
 
@@ -308,7 +307,7 @@ public class ApplyGifService extends Service {
 
         }
 
-        if(gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()<=0)
+        if(gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()<=0)
         {
             // Branch: no gif, no effect, no stickers. The source is trimmed by stream copy with no
             // filter graph. The output therefore keeps the source's size and codecs instead of
@@ -372,7 +371,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(!gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()<=0)
+        else if(!gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()<=0)
         {
             // Branch: gif layer, no stickers. The inputs are [0:v], the source video, and [1:v],
             // the gif's looping PNG sequence at spdVal fps.
@@ -430,7 +429,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(!gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size() == 1)
+        else if(!gifTitle.equals("none") && effectName.equals("none") && pathStrings.size() == 1)
         {
             // Branch: gif layer plus one sticker. The list reference is captured here, so the
             // thread reads this call's entries.
@@ -448,11 +447,10 @@ public class ApplyGifService extends Service {
                     // run.
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
                         // An entry with fewer than the eight "##" fields listed above, or a
                         // non-numeric value in a number field, throws inside the thread before
                         // ffmpeg runs. No result broadcast is sent in that case.
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         String stickerName = splittedStr[0];
                         int stickerSize = Integer.parseInt(splittedStr[1]);
                         double stickerRotation = Double.parseDouble(splittedStr[2]);
@@ -542,7 +540,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(!gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size() == 2)
+        else if(!gifTitle.equals("none") && effectName.equals("none") && pathStrings.size() == 2)
         {
             // Branch: gif layer plus two stickers. From here on, entries are parsed into arrays
             // first and a single command covers all stickers. ffmpeg therefore runs once however
@@ -570,8 +568,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -662,7 +659,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(!gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size() == 3)
+        else if(!gifTitle.equals("none") && effectName.equals("none") && pathStrings.size() == 3)
         {
             // Branch: gif layer plus three stickers. Inputs [2:v] to [4:v] are the stickers, and
             // the chain runs through [bg2] to [bg4].
@@ -687,8 +684,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -786,7 +782,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(!gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size() == 4)
+        else if(!gifTitle.equals("none") && effectName.equals("none") && pathStrings.size() == 4)
         {
             // Branch: gif layer plus four stickers, on inputs [2:v] to [5:v].
             final List<String> stickerList = pathStrings;
@@ -810,8 +806,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -922,7 +917,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(!gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size() == 5)
+        else if(!gifTitle.equals("none") && effectName.equals("none") && pathStrings.size() == 5)
         {
             // Branch: gif layer plus five stickers, the largest count handled. A sixth entry fails
             // every branch test, so nothing is rendered.
@@ -947,8 +942,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -1074,7 +1068,7 @@ public class ApplyGifService extends Service {
             }
             ).start();
         }
-        else if(gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()==1)
+        else if(gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()==1)
         {
             // Branch: no gif layer, one sticker. Without the gif input every sticker index drops
             // by one, so the sticker is [1:v] here, not [2:v]. spdVal is not used.
@@ -1090,8 +1084,7 @@ public class ApplyGifService extends Service {
                     // loop pass runs ffmpeg, reports and kills once.
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
 
                         String stickerName = splittedStr[0];
                         int stickerSize = Integer.parseInt(splittedStr[1]);
@@ -1164,7 +1157,7 @@ public class ApplyGifService extends Service {
             ).start();
 
         }
-        else if(gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()==2)
+        else if(gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()==2)
         {
             // Branch: no gif layer, two stickers as [1:v] and [2:v].
             final List<String> stickerList = pathStrings;
@@ -1188,8 +1181,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -1274,7 +1266,7 @@ public class ApplyGifService extends Service {
             ).start();
 
         }
-        else if(gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()==3)
+        else if(gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()==3)
         {
             // Branch: no gif layer, three stickers as [1:v] to [3:v].
             final List<String> stickerList = pathStrings;
@@ -1298,8 +1290,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -1399,7 +1390,7 @@ public class ApplyGifService extends Service {
             ).start();
 
         }
-        else if(gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()==4)
+        else if(gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()==4)
         {
             // Branch: no gif layer, four stickers as [1:v] to [4:v].
             final List<String> stickerList = pathStrings;
@@ -1423,8 +1414,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
@@ -1539,7 +1529,7 @@ public class ApplyGifService extends Service {
             ).start();
 
         }
-        else if(gifTitle.equals("none") && effectFilter.equals("none") && pathStrings.size()==5)
+        else if(gifTitle.equals("none") && effectName.equals("none") && pathStrings.size()==5)
         {
             // Branch: no gif layer, five stickers as [1:v] to [5:v], the largest count handled
             // without a gif.
@@ -1564,8 +1554,7 @@ public class ApplyGifService extends Service {
 
                     for (int j = 0; j < stickerList.size(); j++) {
 
-                        String str = stickerList.get(j);
-                        String[] splittedStr = str.split("##");
+                        String[] splittedStr = stickerList.get(j).split("##");
                         stickerName[j] = splittedStr[0];
                         stickerSize[j] = Integer.parseInt(splittedStr[1]);
                         stickerRotation[j] = Double.parseDouble(splittedStr[2]);
