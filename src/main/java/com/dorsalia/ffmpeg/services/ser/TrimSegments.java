@@ -33,7 +33,7 @@ public class TrimSegments extends Service {
 	 * Seconds counted per blank-audio list entry.
 	 */
 	public static long segmentDuration = 5;
-	static String mimeType = "";
+	static String hasAudio = "";
 	/**
 	 * Seeded from the "counter" extra and zeroed by stopAndReset.
 	 */
@@ -84,13 +84,13 @@ public class TrimSegments extends Service {
 		int extensionIndex = videopath.trim().lastIndexOf(".");
 		extension = videopath.trim().substring(extensionIndex + 1,
 				videopath.trim().length());
-		// On any failure mimeType keeps its previous value, "" after a reset, and the clip is
+		// On any failure hasAudio keeps its previous value, "" after a reset, and the clip is
 		// handled as having audio.
 		try {
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 			mediaMetadataRetriever.setDataSource(videopath);
 			// null when the video has no audio track
-			mimeType = mediaMetadataRetriever
+			hasAudio = mediaMetadataRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 			// The result of this call is discarded.
 			mediaMetadataRetriever
@@ -110,7 +110,7 @@ public class TrimSegments extends Service {
 				boolean operationStatus = false;
 				// A start of exactly "00:00:00" skips "-ss".
 				if (mintime.equals("00:00:00")) {
-					if (mimeType == null) {
+					if (hasAudio == null) {
 						trimmedOutputPath = getSegmentPath(pos + "audio");
 						// Example with segmentDuration 5 and diffInSec 15: counter 0 adds 3
 						// entries, and counter 1 adds 2. If diffInSec is 5 or less, exactly one
@@ -156,11 +156,11 @@ public class TrimSegments extends Service {
 						in.setAction("com.dorsalia.ffmpeg.trimve");
 						in.putExtra("success", "fail");
 						sendBroadcast(in);
-						Intent fLag = new Intent(TrimSegments.this,
+						Intent flagIntent = new Intent(TrimSegments.this,
 								SucessFlagGetService.class);
-						fLag.putExtra("flag", 3);
-						fLag.putExtra("intent", "video");
-						startService(fLag);
+						flagIntent.putExtra("flag", 3);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						Process.killProcess(servicePid);
 						stopAndReset(TrimSegments.this);
@@ -169,14 +169,14 @@ public class TrimSegments extends Service {
 					} else {
 						// MergeAudio receives the "audio"-suffixed clip. After a successful mux it
 						// deletes that clip and writes pos + "." + extension.
-						if (mimeType == null) {
+						if (hasAudio == null) {
 
-							Intent ave = new Intent(TrimSegments.this,
-									com.dorsalia.ffmpeg.services.ser.MergeAudio.class);
-							ave.putExtra("extension", extension);
-							ave.putExtra("videopath", trimmedOutputPath);
-							ave.putExtra("songname", pos);
-							startService(ave);
+							Intent mergeAudioIntent = new Intent(TrimSegments.this,
+									MergeAudio.class);
+							mergeAudioIntent.putExtra("extension", extension);
+							mergeAudioIntent.putExtra("videopath", trimmedOutputPath);
+							mergeAudioIntent.putExtra("songname", pos);
+							startService(mergeAudioIntent);
 							// The handoff is started before this kill so that it is already
 							// issued.
 							Process.killProcess(servicePid);
@@ -184,7 +184,7 @@ public class TrimSegments extends Service {
 
 						} else {
 							// The file is scanned three times, and each failure is swallowed.
-							for (int res = 0; res < 3; res++) {
+							for (int attempt = 0; attempt < 3; attempt++) {
 								try {
 									MediaScannerConnection.scanFile(
 											FirstActivity.instance,
@@ -201,12 +201,12 @@ public class TrimSegments extends Service {
 							in.putExtra("success", "success");
 							sendBroadcast(in);
 
-							Intent sucessFlag = new Intent(
+							Intent flagIntent = new Intent(
 									TrimSegments.this,
 									SucessFlagGetService.class);
-							sucessFlag.putExtra("flag", 2);
-							sucessFlag.putExtra("intent", "video");
-							startService(sucessFlag);
+							flagIntent.putExtra("flag", 2);
+							flagIntent.putExtra("intent", "video");
+							startService(flagIntent);
 							Process.killProcess(servicePid);
 							stopAndReset(TrimSegments.this);
 							stopAndReset(TrimSegments.this);
@@ -215,7 +215,7 @@ public class TrimSegments extends Service {
 						}
 					}
 				} else {
-					if (mimeType == null) {
+					if (hasAudio == null) {
 						trimmedOutputPath = getSegmentPath(pos + "audio");
 						if (segmentDuration < diffInSec) {
 							while ((segmentCount) * segmentDuration < diffInSec) {
@@ -256,30 +256,30 @@ public class TrimSegments extends Service {
 						in.setAction("com.dorsalia.ffmpeg.trimve");
 						in.putExtra("success", "fail");
 						sendBroadcast(in);
-						Intent fLag = new Intent(TrimSegments.this,
+						Intent flagIntent = new Intent(TrimSegments.this,
 								SucessFlagGetService.class);
-						fLag.putExtra("flag", 3);
-						fLag.putExtra("intent", "video");
-						startService(fLag);
+						flagIntent.putExtra("flag", 3);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						Process.killProcess(servicePid);
 						stopAndReset(TrimSegments.this);
 						Process.killProcess(servicePid);
 
 					} else {
-						if (mimeType == null) {
+						if (hasAudio == null) {
 
-							Intent ave = new Intent(TrimSegments.this,
-									com.dorsalia.ffmpeg.services.ser.MergeAudio.class);
-							ave.putExtra("extension", extension);
-							ave.putExtra("videopath", trimmedOutputPath);
-							ave.putExtra("songname", pos);
-							startService(ave);
+							Intent mergeAudioIntent = new Intent(TrimSegments.this,
+									MergeAudio.class);
+							mergeAudioIntent.putExtra("extension", extension);
+							mergeAudioIntent.putExtra("videopath", trimmedOutputPath);
+							mergeAudioIntent.putExtra("songname", pos);
+							startService(mergeAudioIntent);
 							Process.killProcess(servicePid);
 							stopAndReset(TrimSegments.this);
 
 						} else {
-							for (int res = 0; res < 3; res++) {
+							for (int attempt = 0; attempt < 3; attempt++) {
 								try {
 									MediaScannerConnection.scanFile(
 											FirstActivity.instance,
@@ -296,12 +296,12 @@ public class TrimSegments extends Service {
 							in.putExtra("success", "success");
 							sendBroadcast(in);
 
-							Intent sucessFlag = new Intent(
+							Intent flagIntent = new Intent(
 									TrimSegments.this,
 									SucessFlagGetService.class);
-							sucessFlag.putExtra("flag", 2);
-							sucessFlag.putExtra("intent", "video");
-							startService(sucessFlag);
+							flagIntent.putExtra("flag", 2);
+							flagIntent.putExtra("intent", "video");
+							startService(flagIntent);
 							Process.killProcess(servicePid);
 							stopAndReset(TrimSegments.this);
 							Process.killProcess(servicePid);
@@ -320,13 +320,13 @@ public class TrimSegments extends Service {
 	/**
 	 * Same folder and naming as MergeAudio.getSegmentPath, but this uses this class's extension.
 	 */
-	public static String getSegmentPath(String SegmentName) {
+	public static String getSegmentPath(String segmentName) {
 		File videoseg = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/.videoseg");
 		if (!videoseg.exists()) {
 			videoseg.mkdirs();
 		}
-		return videoseg.getAbsolutePath() + "/" + SegmentName + "." + extension;
+		return videoseg.getAbsolutePath() + "/" + segmentName + "." + extension;
 
 	}
 
@@ -338,13 +338,13 @@ public class TrimSegments extends Service {
 	}
 
 	/**
-	 * Only segmentCount and mimeType are reset; segmentList is emptied when the next run starts.
+	 * Only segmentCount and hasAudio are reset; segmentList is emptied when the next run starts.
 	 */
 	public static void stopAndReset(Context context) {
 		Intent intent = new Intent(context, TrimSegments.class);
 		context.stopService(intent);
 		segmentCount = 0;
-		mimeType = "";
+		hasAudio = "";
 
 	}
 
