@@ -62,18 +62,18 @@ public class MergeAudio extends Service{
 			public void run() {
 
 			
-					String Audio = getAudioFilePath();
+					String audioPath = getAudioFilePath();
 
 					// The concat list is the file written by TrimSegments.writeSegmentList. Its
 					// entries are absolute paths, which the demuxer takes only with "-safe 0".
 					// "-codec copy" joins the entries without re-encoding.
 					boolean operationStatus = Videokit.getInstance().execute(new String[] {  "-f", "concat", "-safe", "0", "-i",
-							TrimSegments.getSegmentListPath(), "-codec", "copy", "-y", Audio });
+							TrimSegments.getSegmentListPath(), "-codec", "copy", "-y", audioPath });
 							
 						if(operationStatus){
 						// Muxing runs on its own thread, so the list cleanup below can overlap it.
 						// The mux step no longer reads the list.
-						mergeAudioVideo(videoPath, songName, MergeAudio.this, Audio);
+						mergeAudioVideo(videoPath, songName, MergeAudio.this, audioPath);
 						
 						// The list is emptied before it is deleted, so a failed delete still
 						// leaves no old entries for the next concat.
@@ -97,11 +97,11 @@ public class MergeAudio extends Service{
 						in.setAction("com.dorsalia.ffmpeg.trimve");
 						in.putExtra("success", "fail");
 						sendBroadcast(in);
-						Intent fLag = new Intent(MergeAudio.this,
+						Intent flagIntent = new Intent(MergeAudio.this,
 								SucessFlagGetService.class);
-						fLag.putExtra("flag", 3);
-						fLag.putExtra("intent", "video");
-						startService(fLag);
+						flagIntent.putExtra("flag", 3);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						Process.killProcess(servicePid);
 
@@ -118,23 +118,23 @@ public class MergeAudio extends Service{
 	 * that encoder. "-shortest" cuts the output to the shorter input, so extra blank audio is
 	 * dropped.
 	 */
-	public static void mergeAudioVideo(final String Input1,
+	public static void mergeAudioVideo(final String inputVideoPath,
 			final String segmentName, final Context context, final String audioPath) {
 		new Thread(new Runnable() {
 
 			public void run() {
-				String OutputPath = getSegmentPath(segmentName);
+				String outputPath = getSegmentPath(segmentName);
 
-				boolean operationStatus = Videokit.getInstance().execute(new String[] {"-i", Input1, "-i",
+				boolean operationStatus = Videokit.getInstance().execute(new String[] {"-i", inputVideoPath, "-i",
 						audioPath, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", "-y",
-						OutputPath});
+						outputPath});
 
 				if (operationStatus) {
 					
 					// The input video is removed only after a successful mux. On failure it stays
 					// in place.
 					try{
-						File file = new File(Input1);
+						File file = new File(inputVideoPath);
 						if(file.exists()){
 						 file.delete();}
 					}catch (Exception e) {
@@ -145,7 +145,7 @@ public class MergeAudio extends Service{
 					for (int i = 0; i < 3; i++) {
 						try{
 							MediaScannerConnection.scanFile(FirstActivity.instance,
-									new String[] { OutputPath }, null,
+									new String[] { outputPath }, null,
 									new MergeScanListener());
 						}catch(Exception exception){
 						}
@@ -163,11 +163,11 @@ public class MergeAudio extends Service{
 					in.setAction("com.dorsalia.ffmpeg.trimve");
 					in.putExtra("success", "success");
 					context.sendBroadcast(in);
-					Intent sucessFlag = new Intent(context,
+					Intent flagIntent = new Intent(context,
 							SucessFlagGetService.class);
-					sucessFlag.putExtra("flag", 2);
-					sucessFlag.putExtra("intent", "video");
-					context.startService(sucessFlag);
+					flagIntent.putExtra("flag", 2);
+					flagIntent.putExtra("intent", "video");
+					context.startService(flagIntent);
 
 					Process.killProcess(servicePid);
 
@@ -178,11 +178,11 @@ public class MergeAudio extends Service{
 					in.setAction("com.dorsalia.ffmpeg.trimve");
 					in.putExtra("success", "fail");
 					context.sendBroadcast(in);
-					Intent fLag = new Intent(context,
+					Intent flagIntent = new Intent(context,
 							SucessFlagGetService.class);
-					fLag.putExtra("flag", 3);
-					fLag.putExtra("intent", "video");
-					context.startService(fLag);
+					flagIntent.putExtra("flag", 3);
+					flagIntent.putExtra("intent", "video");
+					context.startService(flagIntent);
 
 					Process.killProcess(servicePid);
 
@@ -198,26 +198,26 @@ public class MergeAudio extends Service{
 	 * The name is fixed, so each run overwrites the same /Audio/Aud.mp3.
 	 */
 	public static String getAudioFilePath(){
-		File AudioFolder = new File(Environment.getExternalStorageDirectory()
+		File audioFolder = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/Audio");
-		if (!AudioFolder.exists()) {
-			AudioFolder.mkdirs();
+		if (!audioFolder.exists()) {
+			audioFolder.mkdirs();
 			
 		}
 		
-		String songsPath = AudioFolder.getAbsolutePath()+ "/Aud.mp3";
+		String songsPath = audioFolder.getAbsolutePath()+ "/Aud.mp3";
 		
 		return songsPath;
 	}
 	
-	public static String getSegmentPath(String SegmentName){
+	public static String getSegmentPath(String segmentName){
 		File videoseg = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/.videoseg");
 		if (!videoseg.exists()) {
 			videoseg.mkdirs();
 		}
-		// The output is named SegmentName + "." + extension in the hidden .videoseg folder.
-		return videoseg.getAbsolutePath()+"/"+SegmentName+"."+extension;
+		// The output is named segmentName + "." + extension in the hidden .videoseg folder.
+		return videoseg.getAbsolutePath()+"/"+segmentName+"."+extension;
 		
 	}
 	
