@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class FilterService extends Service {
                 .setContentIntent(
                         PendingIntent.getActivity(this, 0, intent, 0))
                 .setOngoing(true).setAutoCancel(true)
-                .setSmallIcon(2131165548).build();
+                .setSmallIcon(R.drawable.notification_icon).build();
         startForeground(2291, notification);
     }
 
@@ -58,7 +59,7 @@ public class FilterService extends Service {
         for (int i = 0; i < services.size(); i++) {
             // The pid comes from the running service whose process name contains "filterser". The
             // last match wins, and with none the earlier value stays.
-            if (((ActivityManager.RunningServiceInfo) services.get(i)).process
+            if (services.get(i).process
                     .contains("filterser")) {
                 servicePid = services.get(i).pid;
             }
@@ -91,11 +92,11 @@ public class FilterService extends Service {
                         ("[0:v]hue=" + hColor + ":s=" + sColor + ":"
                                 + bColor + "[out]"), "-map", "[out]", "-map",
                         "0:a?", "-q:v", "5", "-y", outPutPath};
-                boolean sucess = Videokit.getInstance().execute(
+                boolean success = Videokit.getInstance().execute(
                         complexCommand);
                 // The broadcast and the SucessFlagGetService start come before killProcess,
                 // because later lines may not run once the process is gone.
-                if (sucess == true) {
+                if (success) {
                     Intent intent = new Intent();
                     intent.setAction("com.dorsalia.ffmpeg.videoeditorfilter");
                     intent.putExtra("success", "success");

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.dorsalia.ffmpeg.Videokit;
+import com.tortarex.audiovideomixer.R;
 import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class VideoToMp3Service extends Service {
 		.setWhen(System.currentTimeMillis())
 		.setContentIntent(PendingIntent.getActivity(this, 0, in, 0))
 		.setOngoing(true).setAutoCancel(true)
-		.setSmallIcon(2131165548).build();
+		.setSmallIcon(R.drawable.notification_icon).build();
 		// The service goes to the foreground in onCreate, so it is already foreground when the
 		// worker thread starts. Tapping the notification opens progressShowActivity.
 		startForeground(2291, notification);
@@ -113,11 +114,11 @@ public class VideoToMp3Service extends Service {
 						in.setAction("com.dorsalia.ffmpeg.videoeditorvideotomp3");
 						in.putExtra("success", "success");
 						sendBroadcast(in);
-						Intent sucessFlag = new Intent(VideoToMp3Service.this,
+						Intent flagIntent = new Intent(VideoToMp3Service.this,
 								SucessFlagGetService.class);
-						sucessFlag.putExtra("flag", 2);
-						sucessFlag.putExtra("intent", "video");
-						startService(sucessFlag);
+						flagIntent.putExtra("flag", 2);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						AdHelper.getInstance(VideoToMp3Service.this)
 								.setFlag(2);
@@ -130,11 +131,11 @@ public class VideoToMp3Service extends Service {
 						in.setAction("com.dorsalia.ffmpeg.videoeditorvideotomp3");
 						in.putExtra("success", "fail");
 						sendBroadcast(in);
-						Intent fLag = new Intent(VideoToMp3Service.this,
+						Intent flagIntent = new Intent(VideoToMp3Service.this,
 								SucessFlagGetService.class);
-						fLag.putExtra("flag", 3);
-						fLag.putExtra("intent", "video");
-						startService(fLag);
+						flagIntent.putExtra("flag", 3);
+						flagIntent.putExtra("intent", "video");
+						startService(flagIntent);
 
 						AdHelper.getInstance(VideoToMp3Service.this)
 								.setFlag(3);
