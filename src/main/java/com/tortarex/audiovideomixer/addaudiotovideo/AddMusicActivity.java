@@ -698,7 +698,7 @@ public class AddMusicActivity extends Activity {
                     // ".../song.mp3" gives "mp3". Without a dot, lastIndexOf returns -1 and the whole
                     // string is used.
                     String trimmedPath = MediaFileUtils.getTempPath("trim" + System.currentTimeMillis(), sourcePath.substring(sourcePath.lastIndexOf(".") + 1, sourcePath.length()));
-                    MediaFileUtils.selectedClips.get(0).label = trimmedPath;
+                    MediaFileUtils.selectedClips.get(0).audioPath = trimmedPath;
 
                     Intent intent = new Intent(activity, TrimAudioProcess.class);
                     intent.putExtra("trim_start_time", MediaFileUtils.formatTime(activity.selectionStart));
