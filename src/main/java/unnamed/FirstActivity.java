@@ -118,7 +118,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
     private PrefsHelper prefsHelper;
     private LinearLayout offlineLayout;
     ImageView popupButton;
-    AdHelper adHelper;
+    SuccessFlagPrefs flagPrefs;
     private ImageView createVideoButton;
     private ImageView menuButton;
     private ImageView rateButton;
@@ -182,7 +182,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, App
                     2);
         }
         instance = this;
-        adHelper = AdHelper.getInstance(this);
+        flagPrefs = SuccessFlagPrefs.getInstance(this);
         fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         // After a crash within the last 12 hours, clean up the leftover processing service and its output
         if (CrashPrefs.getCrashFlag(this, CrashPrefs.crashFlagKey).booleanValue()) {

@@ -43,7 +43,7 @@ import unnamed.CrashPrefs;
 import unnamed.ClipInfo;
 import unnamed.ClipData;
 import unnamed.VideoGridAdapter;
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
@@ -73,7 +73,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 	String endTime;
 	String outputFilePath;
 	String videoPath = "";
-	AdHelper resultStore;
+	SuccessFlagPrefs resultStore;
 	
 	String audioFormat = "mp3";
 	
@@ -309,10 +309,10 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
 		android.os.Process.killProcess(service1Pid);
 		android.os.Process.killProcess(service3Pid);
 		android.os.Process.killProcess(applyTextPid);
-		resultStore =AdHelper.getInstance(appContext);
+		resultStore =SuccessFlagPrefs.getInstance(appContext);
 		isRunning = false;
 		// Cancels notification id 1 from the previous run before a new task starts.
-		resultStore.cancel(1);
+		resultStore.setSuccessFlag(1);
 		taskType = taskName;
 
 		progressShowActivity.progressCounter = 0;

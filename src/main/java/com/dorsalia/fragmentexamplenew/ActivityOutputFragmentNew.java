@@ -35,7 +35,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.AdsHelper;
 import unnamed.BaseActivity;
 import unnamed.FileScanner;
@@ -60,13 +60,13 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
     static TextView titleView;
     static LinearLayout loadingLayout;
     NativeAd nativeAd;
-    AdHelper appSettings;
+    SuccessFlagPrefs appSettings;
 
     static String[] videoProjection = {MediaStore.Video.Media._ID,
             MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
             MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_TAKEN};
 
-    static AdHelper settings;
+    static SuccessFlagPrefs settings;
 
     /**
      * Copies source to destination through file channels, starting at position 0 for the full
@@ -159,7 +159,7 @@ public class ActivityOutputFragmentNew  extends BaseActivity {
             }
 
             gridView.setVisibility(View.VISIBLE);
-            int viewMode = AdHelper.getInstance(instance).getViewMode();
+            int viewMode = SuccessFlagPrefs.getInstance(instance).getViewMode();
 
             // A new adapter is only built when the view mode is 1. In any other mode, adapter
             // stays null and the grid keeps whatever it showed before.
@@ -448,7 +448,7 @@ public void actFinish( View v )
         // instance must be set before reloadVideos and before any static dialog helper is used.
         instance = this;
 
-        appSettings = AdHelper.getInstance(this);
+        appSettings = SuccessFlagPrefs.getInstance(this);
         backButton = (ImageButton) findViewById(R.id.backbutton);
         TextView headerTitle = (TextView) findViewById(R.id.headerTitle);
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans_Bold.ttf");
@@ -457,7 +457,7 @@ public void actFinish( View v )
         backButton.setOnClickListener(new BackButtonListener(this));
 
         // settings must be assigned before reloadVideos, which reads the view mode from it.
-        settings = AdHelper.getInstance(getApplicationContext());
+        settings = SuccessFlagPrefs.getInstance(getApplicationContext());
 
         headerLayout = (RelativeLayout) findViewById(R.id.header_layout);
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);

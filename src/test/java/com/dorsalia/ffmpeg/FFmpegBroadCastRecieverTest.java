@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.ClipInfo;
 import unnamed.CrashPrefs;
 
@@ -93,7 +93,7 @@ public class FFmpegBroadCastRecieverTest {
         leftover.process = "com.tortarex.audiovideomixer:videotomergeservice4";
         leftover.pid = 77;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(leftover));
-        AdHelper.getInstance(app).setFlag(3);
+        SuccessFlagPrefs.getInstance(app).setSuccessFlag(3);
         Intent trim = start("trimvideo", "/v/in.mp4", "5000", "12000", "/v/out.mp4", "1");
         assertEquals(TrimVideoService.class.getName() + " videoUri=/v/in.mp4 startTime=00:00:05 endTime=00:00:07"
                         + " outputPath=/v/out.mp4 stNonSelected=5000 etNonSelected=12000 selectFlag=1",
@@ -102,7 +102,7 @@ public class FFmpegBroadCastRecieverTest {
         assertEquals("/v/out.mp4", prefs(CrashPrefs.outputPathKey));
         assertEquals("/v/in.mp4", prefs(CrashPrefs.inputPathKey));
         assertTrue(ShadowProcess.wasKilled(77));
-        assertEquals(1, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(1, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
 
         ClipInfo sticker = new ClipInfo();
         sticker.path = "stkr";
@@ -251,7 +251,7 @@ public class FFmpegBroadCastRecieverTest {
         Button done = progress.findViewById(R.id.btnCancel);
         await(() -> done.getText().toString().equals("View Video"));
         assertFalse(progress.isFinishing());
-        assertEquals(2, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
     }
 
     @Test
@@ -265,7 +265,7 @@ public class FFmpegBroadCastRecieverTest {
         assertTrue(progress.isFinishing());
         assertEquals(app.getString(R.string.toast_something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertFalse(out.exists());
-        assertEquals(3, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
         progress.keepPolling = false;
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +152,7 @@ public final class TestMedia {
 
     /**
      * Plays the host for the result a worker reported: runs its recorded SucessFlagGetService
-     * start (AdHelper reset to 1 first) and returns the flag the screens then read from AdHelper.
+     * start (SuccessFlagPrefs reset to 1 first) and returns the flag the screens then read from SuccessFlagPrefs.
      */
     public static int reportedFlag(Application app) {
         Intent report = null;
@@ -160,9 +160,9 @@ public final class TestMedia {
             if (SucessFlagGetService.class.getName().equals(i.getComponent().getClassName())) report = i;
         }
         if (report == null) throw new AssertionError("no SucessFlagGetService start");
-        AdHelper.getInstance(app).cancel(1);
+        SuccessFlagPrefs.getInstance(app).setSuccessFlag(1);
         Robolectric.buildService(SucessFlagGetService.class, report).create().startCommand(0, 1);
-        return AdHelper.getInstance(app).getSuccessFlagVideo();
+        return SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo();
     }
 
     /** Runs the main looper until the condition holds, for at most 60 s. */
@@ -215,10 +215,10 @@ public final class TestMedia {
         for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
             if (s.getComponent().getClassName().equals(SucessFlagGetService.class.getName())) flag = s;
         }
-        if (flag == null || AdHelper.getInstance(app).getSuccessFlagVideo() != flag.getIntExtra("flag", 0)) {
+        if (flag == null || SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo() != flag.getIntExtra("flag", 0)) {
             throw new AssertionError("worker's result flag: " + (flag == null ? "no SucessFlagGetService" : flag.getExtras()));
         }
-        AdHelper.getInstance(app).cancel(1);
+        SuccessFlagPrefs.getInstance(app).setSuccessFlag(1);
         Robolectric.buildService(SucessFlagGetService.class, flag).create().startCommand(0, 1);
         return results.get(0);
     }

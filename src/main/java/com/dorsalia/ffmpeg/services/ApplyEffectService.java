@@ -17,7 +17,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
@@ -223,7 +223,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(2);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(2);
 
 
                         } else
@@ -242,7 +242,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(3);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(3);
                         }
                         // The broadcast and the follow-up service start are sent first because
                         // killProcess may end this very process. In that case nothing after it
@@ -283,7 +283,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(2);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(2);
 
                         } else {
 
@@ -299,7 +299,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(3);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(3);
                         }
                         Process.killProcess(pid);
                         ApplyEffectService.this.stopService(new Intent(ApplyEffectService.this,ApplyEffectService.class));
@@ -367,7 +367,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(2);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(2);
 
 
                         } else
@@ -386,7 +386,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(3);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(3);
                         }
                         // Kept after the broadcasts for the same reason as in the 270-line branch:
                         // killProcess may end this process.
@@ -425,7 +425,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(2);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(2);
 
                         } else {
 
@@ -441,7 +441,7 @@ public class ApplyEffectService extends Service {
                             intent2.putExtra("intent", "video");
                             startService(intent2);
 
-                            AdHelper.getInstance(ApplyEffectService.this).showAd(3);
+                            SuccessFlagPrefs.getInstance(ApplyEffectService.this).setSuccessFlag(3);
                         }
                         Process.killProcess(pid);
                         ApplyEffectService.this.stopService(new Intent(ApplyEffectService.this,ApplyEffectService.class));

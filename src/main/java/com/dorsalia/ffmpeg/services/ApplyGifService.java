@@ -17,13 +17,13 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 /**
  * Foreground service that renders an edited video with ffmpeg through Videokit. It can add an
  * animated frame layer (gifName), up to five stickers, or neither. Each accepted start command
  * spawns one worker thread, which runs a single ffmpeg command. The thread then reports the result
- * by broadcast, by starting SucessFlagGetService and by setting the AdHelper flag (2 on success, 3
+ * by broadcast, by starting SucessFlagGetService and by setting the SuccessFlagPrefs flag (2 on success, 3
  * on failure). After that it kills the process recorded in servicePid and stops the service.
  */
 public class ApplyGifService extends Service {
@@ -330,7 +330,7 @@ public class ApplyGifService extends Service {
 
                     // The broadcast uses action com.dorsalia.ffmpeg.applygiffilter with extra
                     // "success" set to "success" or "fail". The service start carries flag 2 or 3
-                    // and intent "video". These, plus the AdHelper flag, all come before
+                    // and intent "video". These, plus the SuccessFlagPrefs flag, all come before
                     // killProcess, so the result is issued before the matched process is killed.
                     // Every branch repeats this sequence. Keep the codes paired in all three
                     // places: 2 for success, 3 for failure.
@@ -344,7 +344,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         // Kills whatever pid the scan in onStartCommand stored. With no match that
                         // is the last stored value, or 0 if none was ever stored. Code after this
                         // call runs only if the killed process is not this one.
@@ -363,7 +363,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -406,7 +406,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
 
@@ -420,7 +420,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -517,7 +517,7 @@ public class ApplyGifService extends Service {
                             myIntent.putExtra("flag", 2);
                             myIntent.putExtra("intent", "video");
                             startService(myIntent);
-                            AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                            SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                             Process.killProcess(servicePid);
                             stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                         } else {
@@ -530,7 +530,7 @@ public class ApplyGifService extends Service {
                             myIntent.putExtra("flag", 3);
                             myIntent.putExtra("intent", "video");
                             startService(myIntent);
-                            AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                            SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                             Process.killProcess(servicePid);
                             stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                         }
@@ -638,7 +638,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -651,7 +651,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -761,7 +761,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -774,7 +774,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -896,7 +896,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -909,7 +909,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -1047,7 +1047,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -1060,7 +1060,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -1133,7 +1133,7 @@ public class ApplyGifService extends Service {
                             myIntent.putExtra("flag", 2);
                             myIntent.putExtra("intent", "video");
                             startService(myIntent);
-                            AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                            SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                             Process.killProcess(servicePid);
                             stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                         } else {
@@ -1146,7 +1146,7 @@ public class ApplyGifService extends Service {
                             myIntent.putExtra("flag", 3);
                             myIntent.putExtra("intent", "video");
                             startService(myIntent);
-                            AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                            SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                             Process.killProcess(servicePid);
                             stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                         }
@@ -1244,7 +1244,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -1257,7 +1257,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -1367,7 +1367,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -1380,7 +1380,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -1506,7 +1506,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -1519,7 +1519,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }
@@ -1657,7 +1657,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 2);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(2);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(2);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     } else {
@@ -1670,7 +1670,7 @@ public class ApplyGifService extends Service {
                         myIntent.putExtra("flag", 3);
                         myIntent.putExtra("intent", "video");
                         startService(myIntent);
-                        AdHelper.getInstance(ApplyGifService.this).setFlag(3);
+                        SuccessFlagPrefs.getInstance(ApplyGifService.this).setSuccessFlag(3);
                         Process.killProcess(servicePid);
                         stopService(new Intent(ApplyGifService.this, ApplyGifService.class));
                     }

@@ -16,7 +16,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 /**
  * Foreground service that overlays up to five text images on a video through Videokit, reports the
@@ -138,8 +138,8 @@ public class ApplyTextService extends Service {
 						successIntent.putExtra("flag", 2);
 						successIntent.putExtra("intent", "video");
 						ApplyTextService.this.startService(successIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(2);
-						// The broadcast, the result service start and handleResult come first
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(2);
+						// The broadcast, the result service start and setSuccessFlag come first
 						// because this call ends the process that sends them.
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
@@ -160,7 +160,7 @@ public class ApplyTextService extends Service {
 						failureIntent
 								.putExtra("intent", "video");
 						ApplyTextService.this.startService(failureIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(3);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(3);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -266,7 +266,7 @@ public class ApplyTextService extends Service {
 						successIntent.putExtra("flag", 2);
 						successIntent.putExtra("intent", "video");
 						ApplyTextService.this.startService(successIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(2);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(2);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -285,7 +285,7 @@ public class ApplyTextService extends Service {
 						failureIntent
 								.putExtra("intent", "video");
 						ApplyTextService.this.startService(failureIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(3);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(3);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -420,7 +420,7 @@ public class ApplyTextService extends Service {
 						successIntent.putExtra("flag", 2);
 						successIntent.putExtra("intent", "video");
 						ApplyTextService.this.startService(successIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(2);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(2);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -440,7 +440,7 @@ public class ApplyTextService extends Service {
 						failureIntent
 								.putExtra("intent", "video");
 						ApplyTextService.this.startService(failureIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(3);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(3);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -597,7 +597,7 @@ public class ApplyTextService extends Service {
 						successIntent.putExtra("flag", 2);
 						successIntent.putExtra("intent", "video");
 						ApplyTextService.this.startService(successIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(2);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(2);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -617,7 +617,7 @@ public class ApplyTextService extends Service {
 						failureIntent
 								.putExtra("intent", "video");
 						ApplyTextService.this.startService(failureIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(3);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(3);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -798,7 +798,7 @@ public class ApplyTextService extends Service {
 						successIntent.putExtra("flag", 2);
 						successIntent.putExtra("intent", "video");
 						ApplyTextService.this.startService(successIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(2);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(2);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -817,7 +817,7 @@ public class ApplyTextService extends Service {
 						failureIntent
 								.putExtra("intent", "video");
 						ApplyTextService.this.startService(failureIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(3);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(3);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -1026,7 +1026,7 @@ public class ApplyTextService extends Service {
 						successIntent.putExtra("flag", 2);
 						successIntent.putExtra("intent", "video");
 						ApplyTextService.this.startService(successIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(2);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(2);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,
@@ -1046,7 +1046,7 @@ public class ApplyTextService extends Service {
 						failureIntent
 								.putExtra("intent", "video");
 						ApplyTextService.this.startService(failureIntent);
-						AdHelper.getInstance(ApplyTextService.this).handleResult(3);
+						SuccessFlagPrefs.getInstance(ApplyTextService.this).setSuccessFlag(3);
 						android.os.Process.killProcess(servicePid);
 						Intent giftextstop = new Intent(
 								ApplyTextService.this,

@@ -19,7 +19,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 /**
  * Foreground service that re-times a video with ffmpeg through Videokit, then reports by broadcast
@@ -154,7 +154,7 @@ public class ChangeSpeedSlowFast extends Service {
 					boolean success = Videokit.getInstance().execute(
 							complexCommand);
 					// The broadcast and the SucessFlagGetService start are issued before
-					// killProcess, since code after that call may never run. Flag 2 with showAd(2)
+					// killProcess, since code after that call may never run. Flag 2 with setSuccessFlag(2)
 					// marks success; the failure path uses 3 for both.
 					if (success) {
 						Intent intent = new Intent();
@@ -168,8 +168,8 @@ public class ChangeSpeedSlowFast extends Service {
 						intent2.putExtra("intent", "video");
 						startService(intent2);
 
-						AdHelper.getInstance(ChangeSpeedSlowFast.this)
-								.showAd(2);
+						SuccessFlagPrefs.getInstance(ChangeSpeedSlowFast.this)
+								.setSuccessFlag(2);
 						Process.killProcess(servicePid);
 						ChangeSpeedSlowFast.this.stopService(new Intent(
 								ChangeSpeedSlowFast.this,
@@ -186,8 +186,8 @@ public class ChangeSpeedSlowFast extends Service {
 						intent2.putExtra("intent", "video");
 						startService(intent2);
 
-						AdHelper.getInstance(ChangeSpeedSlowFast.this)
-								.showAd(3);
+						SuccessFlagPrefs.getInstance(ChangeSpeedSlowFast.this)
+								.setSuccessFlag(3);
 						Process.killProcess(servicePid);
 						ChangeSpeedSlowFast.this.stopService(new Intent(
 								ChangeSpeedSlowFast.this,
@@ -229,8 +229,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(2);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(2);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -248,8 +248,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(3);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(3);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -283,8 +283,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(2);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(2);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -302,8 +302,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(3);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(3);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -338,8 +338,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(2);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(2);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -357,8 +357,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(3);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(3);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -391,8 +391,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(2);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(2);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(
@@ -410,8 +410,8 @@ public class ChangeSpeedSlowFast extends Service {
 								intent2.putExtra("intent", "video");
 								startService(intent2);
 
-								AdHelper.getInstance(
-										ChangeSpeedSlowFast.this).showAd(3);
+								SuccessFlagPrefs.getInstance(
+										ChangeSpeedSlowFast.this).setSuccessFlag(3);
 								Process.killProcess(servicePid);
 								ChangeSpeedSlowFast.this
 										.stopService(new Intent(

@@ -18,7 +18,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 /**
  * Foreground service that applies an ffmpeg hue filter to a video through Videokit and reports the
@@ -108,8 +108,8 @@ public class FilterService extends Service {
                     intent2.putExtra("intent", "video");
                     startService(intent2);
 
-                    AdHelper.getInstance(
-                            FilterService.this).showAd(2);
+                    SuccessFlagPrefs.getInstance(
+                            FilterService.this).setSuccessFlag(2);
                     Process.killProcess(servicePid);
                     FilterService.this.stopService(new Intent(
                             FilterService.this,
@@ -126,8 +126,8 @@ public class FilterService extends Service {
                     intent2.putExtra("intent", "video");
                     startService(intent2);
 
-                    AdHelper.getInstance(
-                            FilterService.this).showAd(3);
+                    SuccessFlagPrefs.getInstance(
+                            FilterService.this).setSuccessFlag(3);
                     Process.killProcess(servicePid);
                     FilterService.this.stopService(new Intent(
                             FilterService.this,

@@ -21,7 +21,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 /**
  * Covers the deprecated single-argument NotificationCompat.Builder constructor and
@@ -201,11 +201,11 @@ public class MergeVideoService extends Service {
 						Intent intent2 = new Intent(c,
 								SucessFlagGetService.class);
 						// 2 is sent after a successful run and 3 after a failed one, both here and
-						// in AdHelper.setResultFlag.
+						// in SuccessFlagPrefs.setSuccessFlag.
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
 						// stopSelf(int) stops the service only when the argument equals the most
@@ -242,7 +242,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -298,7 +298,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -331,7 +331,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -390,7 +390,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -425,7 +425,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -487,7 +487,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -521,7 +521,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -586,7 +586,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -620,7 +620,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -690,7 +690,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -724,7 +724,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -797,7 +797,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -833,7 +833,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -907,7 +907,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -942,7 +942,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -1020,7 +1020,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(2);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 
@@ -1055,7 +1055,7 @@ public class MergeVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						c.startService(intent2);
-						AdHelper.getInstance(c).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(c).setSuccessFlag(3);
 
 						Log.e("Mergevideo", "Mergevideo stop self devuser");
 

@@ -4,12 +4,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 /**
  * Started by each worker, from its own process, with its result: "flag" 2 for success or 3 for
  * failure, and "intent" naming the result ("video"). It runs in the main process, where the
- * screens read the result, stores the flag with AdHelper and stops.
+ * screens read the result, stores the flag with SuccessFlagPrefs and stops.
  */
 public class SucessFlagGetService extends Service {
 
@@ -21,7 +21,7 @@ public class SucessFlagGetService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if ("video".equals(intent.getStringExtra("intent"))) {
-			AdHelper.getInstance(this).setFlag(intent.getIntExtra("flag", 0));
+			SuccessFlagPrefs.getInstance(this).setSuccessFlag(intent.getIntExtra("flag", 0));
 		}
 		stopSelf(startId);
 		return START_NOT_STICKY;

@@ -17,7 +17,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
 /**
@@ -106,7 +106,7 @@ public class TrimVideoService extends Service {
 						intent2.putExtra("flag", 2);
 						intent2.putExtra("intent", "video");
 						startService(intent2);
-						AdHelper.getInstance(TrimVideoService.this).setResultFlag(2);
+						SuccessFlagPrefs.getInstance(TrimVideoService.this).setSuccessFlag(2);
 						// The kill comes after the broadcast and the SucessFlagGetService start
 						// have been handed to the system.
 						Process.killProcess(processId);
@@ -123,7 +123,7 @@ public class TrimVideoService extends Service {
 						intent2.putExtra("flag", 3);
 						intent2.putExtra("intent", "video");
 						startService(intent2);
-						AdHelper.getInstance(TrimVideoService.this).setResultFlag(3);
+						SuccessFlagPrefs.getInstance(TrimVideoService.this).setSuccessFlag(3);
 						Process.killProcess(processId);
 						stopService(new Intent(TrimVideoService.this,
 								TrimVideoService.class));
@@ -207,7 +207,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 2);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper.getInstance(TrimVideoService.this).setResultFlag(2);
+							SuccessFlagPrefs.getInstance(TrimVideoService.this).setSuccessFlag(2);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
@@ -223,7 +223,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 3);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper.getInstance(TrimVideoService.this).setResultFlag(3);
+							SuccessFlagPrefs.getInstance(TrimVideoService.this).setSuccessFlag(3);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
@@ -271,7 +271,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 2);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper.getInstance(TrimVideoService.this).setResultFlag(2);
+							SuccessFlagPrefs.getInstance(TrimVideoService.this).setSuccessFlag(2);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));
@@ -286,7 +286,7 @@ public class TrimVideoService extends Service {
 							intent2.putExtra("flag", 3);
 							intent2.putExtra("intent", "video");
 							startService(intent2);
-							AdHelper.getInstance(TrimVideoService.this).setResultFlag(3);
+							SuccessFlagPrefs.getInstance(TrimVideoService.this).setSuccessFlag(3);
 							Process.killProcess(processId);
 							stopService(new Intent(TrimVideoService.this,
 									TrimVideoService.class));

@@ -17,7 +17,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.CrashPrefs;
 
 /**
@@ -120,8 +120,8 @@ public class VideoToMp3Service extends Service {
 						flagIntent.putExtra("intent", "video");
 						startService(flagIntent);
 
-						AdHelper.getInstance(VideoToMp3Service.this)
-								.setFlag(2);
+						SuccessFlagPrefs.getInstance(VideoToMp3Service.this)
+								.setSuccessFlag(2);
 						// If servicePid is this process, the stopService call below may never run.
 						Process.killProcess(VideoToMp3Service.servicePid);
 						stopService(new Intent(VideoToMp3Service.this, VideoToMp3Service.class));
@@ -137,8 +137,8 @@ public class VideoToMp3Service extends Service {
 						flagIntent.putExtra("intent", "video");
 						startService(flagIntent);
 
-						AdHelper.getInstance(VideoToMp3Service.this)
-								.setFlag(3);
+						SuccessFlagPrefs.getInstance(VideoToMp3Service.this)
+								.setSuccessFlag(3);
 						Process.killProcess(VideoToMp3Service.servicePid);
 						stopService(new Intent(VideoToMp3Service.this, VideoToMp3Service.class));
 					}

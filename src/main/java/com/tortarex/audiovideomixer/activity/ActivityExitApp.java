@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.tortarex.audiovideomixer.R;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.FirstActivity;
 
 /**
@@ -28,14 +28,14 @@ public class ActivityExitApp extends Activity {
 
 
 
-    private AdHelper adHelper;
+    private SuccessFlagPrefs flagPrefs;
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_finish_app);
         instance = this;
 
-        adHelper = AdHelper.getInstance(this);
+        flagPrefs = SuccessFlagPrefs.getInstance(this);
 
         bannerLayout = findViewById(R.id.adsLayoutBanner);
         // Tapping the banner area closes only this screen, like the cancel button.

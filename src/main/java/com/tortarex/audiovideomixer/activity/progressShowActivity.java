@@ -58,7 +58,7 @@ import java.io.PrintWriter;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.AdsHelper;
 import unnamed.CrashPrefs;
 
@@ -187,7 +187,7 @@ InterstitialAdListener {
 
 	private TextView dialogSubtitle;
 	private TextView dialogTitle;
-	AdHelper adHelper;
+	SuccessFlagPrefs flagPrefs;
 	boolean isComplete;
 	NativeAd nativeAd;
 
@@ -239,7 +239,7 @@ InterstitialAdListener {
 		// "00" parses to 0, so getProgressPercent reports 0 until durationSeconds changes.
 		durationSeconds = "00";
 		isComplete = false;
-		adHelper = AdHelper.getInstance(this);
+		flagPrefs = SuccessFlagPrefs.getInstance(this);
 		
 		progressBar = findViewById(R.id.progressBar);
 
@@ -530,7 +530,7 @@ InterstitialAdListener {
 				+ isComplete + " FFmpegBroadCastReciever.FFmpegResultFlag=="
 				+ FFmpegBroadCastReciever.finished
 				+ "  settings.getSuccessFlagVideo()=="
-				+ adHelper.getSuccessFlagVideo());
+				+ flagPrefs.getSuccessFlagVideo());
 		if (cancelHandler != null) {
 			Log.e("progressActivity",
 					"progressshowActivity mhandler is not null");

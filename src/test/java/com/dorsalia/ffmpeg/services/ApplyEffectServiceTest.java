@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.await;
 import static com.tortarex.audiovideomixer.TestMedia.duration;
@@ -68,7 +68,7 @@ public class ApplyEffectServiceTest {
         File out = new File(tmp.getRoot(), "gray.mp4");
         apply(video(new File(tmp.getRoot(), "in.mp4"), 3, true), out, "gray_scale", 0);
         assertEquals("[success]", results.toString());
-        assertEquals(2, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
         assertEquals(2, reportedFlag(app));
         assertEquals("video,audio", streams(out));
         assertEquals("360x270", size(out));
@@ -95,7 +95,7 @@ public class ApplyEffectServiceTest {
         File out = new File(tmp.getRoot(), "none.mp4");
         apply(new File(tmp.getRoot(), "absent.mp4"), out, "Sepia", 0);
         assertEquals("[fail]", results.toString());
-        assertEquals(3, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
         assertEquals(3, reportedFlag(app));
         assertFalse(out.exists());
     }

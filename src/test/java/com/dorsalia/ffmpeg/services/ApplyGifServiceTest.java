@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.await;
 import static com.tortarex.audiovideomixer.TestMedia.duration;
@@ -85,7 +85,7 @@ public class ApplyGifServiceTest {
     public void noFrameAndNoStickersCutsByStreamCopy() {
         File out = apply(video(new File(tmp.getRoot(), "in.mp4"), 3, true), "none");
         assertEquals("[success]", results.toString());
-        assertEquals(2, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
         assertEquals(2, reportedFlag(app));
         assertEquals("video,audio", streams(out));
         assertEquals("160x120", size(out));
@@ -128,7 +128,7 @@ public class ApplyGifServiceTest {
     public void missingInputReportsFailure() {
         File out = apply(new File(tmp.getRoot(), "absent.mp4"), "none");
         assertEquals("[fail]", results.toString());
-        assertEquals(3, AdHelper.getInstance(app).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(app).getSuccessFlagVideo());
         assertEquals(3, reportedFlag(app));
         assertFalse(out.exists());
     }

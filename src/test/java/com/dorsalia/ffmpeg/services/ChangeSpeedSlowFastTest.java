@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.runWorker;
@@ -43,7 +43,7 @@ public class ChangeSpeedSlowFastTest {
         assertEquals("success", speed(in, fast, "2.0"));
         assertEquals(1.0, duration(fast), 0.15);
         assertEquals("video,audio", streams(fast));
-        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
 
         File slow = new File(tmp.getRoot(), "slow.mp4");
         assertEquals("success", speed(in, slow, "-3.0"));
@@ -72,6 +72,6 @@ public class ChangeSpeedSlowFastTest {
         File out = new File(tmp.getRoot(), "fast.mp4");
         assertEquals("fail", speed(new File(tmp.getRoot(), "none.mp4"), out, "2.0"));
         assertFalse(out.exists());
-        assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.run;
@@ -55,7 +55,7 @@ public class FilterServiceTest {
         assertEquals(2.0, duration(out), 0.1);
         assertEquals("video,audio", streams(out));
         assertEquals(hue(in) - 120, hue(out), 5);
-        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 
     @Test
@@ -71,6 +71,6 @@ public class FilterServiceTest {
         File out = new File(tmp.getRoot(), "hue.mp4");
         assertEquals("fail", filter(new File(tmp.getRoot(), "none.mp4"), out, "120"));
         assertFalse(out.exists());
-        assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 }

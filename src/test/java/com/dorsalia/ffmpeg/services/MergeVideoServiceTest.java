@@ -19,7 +19,7 @@ import java.util.Arrays;
 import com.dorsalia.ffmpeg.FFmpegBroadCastReciever;
 import com.tortarex.audiovideomixer.gallery.GalleryActivityNew;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.run;
@@ -69,7 +69,7 @@ public class MergeVideoServiceTest {
         assertEquals("video,audio", streams(out));
         assertEquals("480x480", size(out));
         assertEquals(1.0, duration(new File(a)), 0.1);
-        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
 
         File mixed = new File(tmp.getRoot(), "mixed.mp4");
         assertEquals("success", merge("diffrent", mixed, clip("c.mp4", "176x144"), a, clip("d.mp4", "120x160")));
@@ -100,6 +100,6 @@ public class MergeVideoServiceTest {
         File out = new File(tmp.getRoot(), "merged.mp4");
         assertEquals("fail", merge("diffrent", out, clip("a.mp4", "160x120"), new File(tmp.getRoot(), "none.mp4").getPath()));
         assertFalse(out.exists());
-        assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.duration;
 import static com.tortarex.audiovideomixer.TestMedia.run;
@@ -55,7 +55,7 @@ public class TrimVideoServiceTest {
         assertEquals("success", trim(clip("in.mp4", true), out, "1", 1000, 3000));
         assertEquals(2.0, duration(out), 0.25);
         assertEquals("video,audio", streams(out));
-        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class TrimVideoServiceTest {
         assertEquals("success", trim(clip("mute.mp4", false), mute, "0", 1500, 3000));
         assertEquals(2.0, duration(mute), 0.1);
         assertEquals("video", streams(mute));
-        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class TrimVideoServiceTest {
             File out = new File(tmp.getRoot(), "kept.mp4");
             assertEquals(flag, "fail", trim(new File(tmp.getRoot(), "none.mp4"), out, flag, 1000, 3000));
             assertFalse(out.exists());
-            assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+            assertEquals(3, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
         }
     }
 }

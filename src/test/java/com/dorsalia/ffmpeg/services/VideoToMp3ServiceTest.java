@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.CrashPrefs;
 
 import static com.tortarex.audiovideomixer.TestMedia.duration;
@@ -53,7 +53,7 @@ public class VideoToMp3ServiceTest {
         assertEquals("mp3", codecs(mp3));
         assertEquals(2.0, duration(mp3), 0.1);
         assertEquals(mp3.getPath(), CrashPrefs.getFilePath(ctx, CrashPrefs.outputPathKey));
-        assertEquals(2, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
 
         File aac = new File(tmp.getRoot(), "out.aac");
         assertEquals("success", extract(in.getPath(), aac, "aac"));
@@ -66,6 +66,6 @@ public class VideoToMp3ServiceTest {
         File out = new File(tmp.getRoot(), "out.mp3");
         assertEquals("fail", extract(new File(tmp.getRoot(), "none.mp4").getPath(), out, null));
         assertFalse(out.exists());
-        assertEquals(3, AdHelper.getInstance(ctx).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(ctx).getSuccessFlagVideo());
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import device.MediaStoreProvider;
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.CrashPrefs;
 import unnamed.EditorClip;
 import unnamed.MediaFileUtils;
@@ -117,7 +117,7 @@ public class AddMusicActivityTest {
         runService(AddAudioWithVideoProcess.class);
         await(() -> progress.findViewById(R.id.sharePanel).getVisibility() == View.VISIBLE);
         assertEquals("View Video", ((TextView) progress.findViewById(R.id.btnCancel)).getText().toString());
-        assertEquals(2, AdHelper.getInstance(screen).getSuccessFlagVideo());
+        assertEquals(2, SuccessFlagPrefs.getInstance(screen).getSuccessFlagVideo());
 
         File out = new File(CrashPrefs.getFilePath(screen, CrashPrefs.outputPathKey));
         assertTrue(out.getPath().startsWith(new File(ext, "VideoEditors/AddAudio").getPath()));
@@ -196,7 +196,7 @@ public class AddMusicActivityTest {
         await(progress::isFinishing);
         // The service's own toast may come after it.
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.somethingwentwrong)));
-        assertEquals(3, AdHelper.getInstance(screen).getSuccessFlagVideo());
+        assertEquals(3, SuccessFlagPrefs.getInstance(screen).getSuccessFlagVideo());
         assertFalse(new File(CrashPrefs.getFilePath(screen, CrashPrefs.outputPathKey)).exists());
     }
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.MediaFileUtils;
 
 /**
@@ -738,20 +738,20 @@ public class AddAudioWithVideoProcess extends Service
     }
 
     /**
-     * Reports 2 to AdHelper on success and 3 otherwise, then broadcasts the status. Only the exact
+     * Reports 2 to SuccessFlagPrefs on success and 3 otherwise, then broadcasts the status. Only the exact
      * string "add_audio_sucess" counts as success, and receivers must match that spelling.
      */
     public final void finishWithStatus(int pid, String actionName, String status, Context context)
     {
 
-        AdHelper adHelper = AdHelper.getInstance(context);
+        SuccessFlagPrefs flagPrefs = SuccessFlagPrefs.getInstance(context);
 
         if (status.equals("add_audio_sucess"))
         {
-            adHelper.onTaskFinished(2);
+            flagPrefs.setSuccessFlag(2);
         } else
         {
-            adHelper.onTaskFinished(3);
+            flagPrefs.setSuccessFlag(3);
         }
 
         Log.e("sedn","broadcast method calling"+status);

@@ -12,7 +12,7 @@ import com.tortarex.audiovideomixer.activity.progressShowActivity;
 
 import java.io.File;
 
-import unnamed.AdHelper;
+import unnamed.SuccessFlagPrefs;
 import unnamed.CrashPrefs;
 import unnamed.MediaFileUtils;
 
@@ -27,12 +27,12 @@ public class AddAudioWithVideoBroadcast extends BroadcastReceiver {
      * ignored until something else sets it back to 0.
      */
     public static int handledCount = 0;
-    AdHelper mixNotifier;
+    SuccessFlagPrefs flagPrefs;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
 
-        mixNotifier = AdHelper.getInstance(context);
+        flagPrefs = SuccessFlagPrefs.getInstance(context);
         Log.e("AddAudioWithVideo", "recieved");
         // only the first result broadcast is handled
         if(handledCount == 0) {
@@ -43,11 +43,11 @@ public class AddAudioWithVideoBroadcast extends BroadcastReceiver {
                 Log.e("AddAudioWithVideo", "Success");
 
                 FFmpegBroadCastReciever.finished = true;
-                mixNotifier.setStatus(2);
+                flagPrefs.setSuccessFlag(2);
 
             } else {
                 Log.e("AddAudioWithVideo", "fail");
-                mixNotifier.setStatus(3);
+                flagPrefs.setSuccessFlag(3);
 
                 Toast.makeText(context, context.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 if (progressShowActivity.activeInstance != null) {
